@@ -810,7 +810,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String image = "";
+				User image = null;
 				try {
 					User user = Tool.fetchUserInfo(activity);
 					image = DrabeTro.getApi().uploadPicForHead(f,

@@ -252,7 +252,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent();
-						DrabeTroItemBase mDrabeTroItemBase = spTopicSlides
+						DrabeTroItemBase mDrabeTroItemBase = (DrabeTroItemBase) spTopicSlides
 								.get(NewsSpecialFirstFragment.this.position);
 						intent.putExtra("contentid",
 								mDrabeTroItemBase.getContentid());

@@ -1,0 +1,7 @@
+package com.drabetro.share.sina.net;
+
+/**
+ * 微博请求参数。
+ */
+public class WeiboParameters {
+}

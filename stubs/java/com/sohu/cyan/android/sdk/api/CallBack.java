@@ -1,0 +1,10 @@
+// Stand-in for the Cyan comment SDK's answer to setAccountInfo (see CyanSdk).
+package com.sohu.cyan.android.sdk.api;
+
+import com.sohu.cyan.android.sdk.exception.CyanException;
+
+public interface CallBack {
+	void success();
+
+	void error(CyanException e);
+}
