@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK's Platform (a share / third-party sign-in service). The sign-in services are not
-// here: showUser answers the listener as a service with no network would, with onError on the main thread.
+// here: showUser and share answer the listener as a service with no network would, with onError on the main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -10,6 +10,7 @@ import java.util.HashMap;
 
 public class Platform {
 	private static final int ACTION_USER_INFO = 8;
+	private static final int ACTION_SHARE = 9;
 	private final String name;
 	private PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
@@ -57,15 +58,44 @@ public class Platform {
 	}
 
 	public void showUser(String account) {
+		fail(ACTION_USER_INFO, "无网络，无法登录");
+	}
+
+	public void share(ShareParams params) {
+		fail(ACTION_SHARE, "无网络，无法分享");
+	}
+
+	private void fail(final int action, final String message) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null)
-					listener.onError(Platform.this, ACTION_USER_INFO, new IOException(name + ": 无网络，无法登录"));
+					listener.onError(Platform.this, action, new IOException(name + ": " + message));
 			}
 		});
 	}
 
 	public static class ShareParams {
+		public String title, titleUrl, text, url, imageUrl;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
 	}
 }

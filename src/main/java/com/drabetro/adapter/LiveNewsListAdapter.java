@@ -134,9 +134,9 @@ public class LiveNewsListAdapter extends DrabeTroListAdapter {
         Tool.setTextStyle(typenewsItem.textTitle, typenewsItem.textContent);
 
         // 已读新闻
-        String contentId = appsModel.getContentid();
+        int contentId = appsModel.getContentid();
         // The read state from the database selects the title style for this row.
-        int indexType = DbUsingHelp.checkIsRead(activity, contentId);
+        boolean indexType = DbUsingHelp.checkIsRead(activity, contentId);
         BgTool.setTextViewTitle(activity, indexType,
                 typenewsItem.textTitle);
 

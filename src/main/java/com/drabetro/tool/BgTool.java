@@ -107,11 +107,6 @@ public class BgTool {
 		textView.setTextColor(context.getResources().getColor(isRead ? R.color.text_secondtext_color : R.color.black));
 	}
 
-	/** isRead 为 1 时为已读。 */
-	public static void setTextViewTitle(Context context, int isRead, TextView textView) {
-		setTextViewTitle(context, isRead == 1, textView);
-	}
-
 	public static void setTextBgIcon(Context context, TextView textView, int stringId) {
 		textView.setText(stringId);
 	}

@@ -103,6 +103,27 @@ public class ImageUtil {
 		return info;
 	}
 
+	/** 网络图片存到本地（已下载过时直接用本地文件），返回图片信息。 */
+	public static ImageInfo getImageInfoFromNet(String url) throws IOException {
+		File file = new File(createImageLocalPathByUrl(url));
+		if (file.length() > 0) {
+			ImageInfo info = new ImageInfo();
+			info.setImageUrl(url);
+			info.setLocalPath(file.getAbsolutePath());
+			return info;
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(10 * 1000);
+		conn.setReadTimeout(20 * 1000);
+		InputStream in = conn.getInputStream();
+		try {
+			return getImageInfoByStream(url, in);
+		} finally {
+			in.close();
+			conn.disconnect();
+		}
+	}
+
 	/** 删除 url 的本地文件，以及图片加载器里这张图的内存和磁盘缓存（如换头像后的旧头像）。 */
 	public static void deleteImageInfoFromNet(String url) {
 		if (Tool.isStringDataNull(url))
@@ -195,18 +216,17 @@ public class ImageUtil {
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 	}
 
-	/** 把图片按 JPEG 写入 file，返回该文件。 */
-	public static File SavePicture(File file, Bitmap bitmap) throws IOException {
+	/** 把图片按 JPEG 写入 file，返回该文件；写不成时返回 null。 */
+	public static File SavePicture(File file, Bitmap bitmap) {
 		File parent = file.getParentFile();
 		if (parent != null)
 			mkdirs(parent);
-		OutputStream out = new FileOutputStream(file);
-		try {
+		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		} finally {
-			out.close();
+			return file;
+		} catch (IOException e) {
+			return null;
 		}
-		return file;
 	}
 
 	/** 下载网络图片；失败时返回 null。 */

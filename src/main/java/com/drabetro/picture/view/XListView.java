@@ -58,8 +58,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderTime.setTextSize(12);
 		mHeaderView.addView(mHeaderHint);
 		mHeaderView.addView(mHeaderTime);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		// 列表项高度为 0 时 ListView 不限高，所以外面再包一层，变高的是里层
+		LinearLayout headerWrapper = new LinearLayout(context);
+		headerWrapper.addView(mHeaderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerWrapper, null, false);
 
 		mFooterView = new TextView(context);
 		mFooterView.setGravity(Gravity.CENTER);
@@ -152,7 +154,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				mLastY = ev.getRawY();
 			}
 			float dy = ev.getRawY() - mLastY;
-			if (getFirstVisiblePosition() == 0 && (getHeaderHeight() > 0 || dy > 0)) {
+			// 头部已拉出，或列表已在顶部又往下拉
+			if (getHeaderHeight() > 0 || (dy > 0 && !canScrollVertically(-1))) {
 				int step = (int) (dy / OFFSET_RATIO);
 				if (step != 0) {
 					mLastY = ev.getRawY();
@@ -166,7 +169,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		default:
 			mLastY = -1;
-			if (getFirstVisiblePosition() == 0 && getHeaderHeight() > 0) {
+			if (getHeaderHeight() > 0) {
 				if (!mPullRefreshing && getHeaderHeight() > mHeaderContentHeight) {
 					mPullRefreshing = true;
 					mHeaderHint.setText("正在加载...");

@@ -31,7 +31,7 @@ public class QqShare {
 	public final static String appName = "unew";
 
 	public static void qqWeibo(Activity context) throws Exception {
-		String value = Tool.fetchSplashData(context);
+		SplashData value = Tool.fetchSplashData(context);
 		ShareApiModel backShareApiModel = SplashData.backShareApiModel(value,
 				"TencentWeibo");
 		String appKey = backShareApiModel.getAppKey();
@@ -92,7 +92,7 @@ public class QqShare {
 			String oauth_token_secret = oauthtoken[1];
 			oauth.setOauth_token(oauth_token);
 			oauth.setOauth_token_secret(oauth_token_secret);
-			String value = Tool.fetchSplashData(context);
+			SplashData value = Tool.fetchSplashData(context);
 			ShareApiModel backShareApiModel = SplashData.backShareApiModel(
 					value, "TencentWeibo");
 			String appKey = backShareApiModel.getAppKey();
@@ -124,7 +124,7 @@ public class QqShare {
 			String oauth_token_secret = oauthtoken[1];
 			oauth.setOauth_token(oauth_token);
 			oauth.setOauth_token_secret(oauth_token_secret);
-			String value = Tool.fetchSplashData(context);
+			SplashData value = Tool.fetchSplashData(context);
 			ShareApiModel backShareApiModel = SplashData.backShareApiModel(
 					value, "TencentWeibo");
 			String appKey = backShareApiModel.getAppKey();
@@ -156,7 +156,7 @@ public class QqShare {
 			String oauth_token_secret = oauthtoken[1];
 			oauth.setOauth_token(oauth_token);
 			oauth.setOauth_token_secret(oauth_token_secret);
-			String value = Tool.fetchSplashData(context);
+			SplashData value = Tool.fetchSplashData(context);
 			ShareApiModel backShareApiModel = SplashData.backShareApiModel(
 					value, "TencentWeibo");
 			String appKey = backShareApiModel.getAppKey();
@@ -188,7 +188,7 @@ public class QqShare {
 			String oauth_token_secret = oauthtoken[1];
 			oauth.setOauth_token(oauth_token);
 			oauth.setOauth_token_secret(oauth_token_secret);
-			String value = Tool.fetchSplashData(context);
+			SplashData value = Tool.fetchSplashData(context);
 			ShareApiModel backShareApiModel = SplashData.backShareApiModel(
 					value, "TencentWeibo");
 			String appKey = backShareApiModel.getAppKey();

@@ -690,7 +690,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 			switch (requestCode) {
 			case 0:// 拍照
 				File file = new File(imageListener.getImagePath());
-				String PicSize = ImageUtil.floatTwo(imageListener.getImagePath());
+				float PicSize = ImageUtil.floatTwo(imageListener.getImagePath());
 				// Files larger than 3, in the unit ImageUtil.floatTwo reports, are refused with a
 				// dialog and are neither uploaded nor shown.
 				if (Float.valueOf(PicSize) <= 3) {
@@ -734,7 +734,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 			real_path = Tool.getPath(originalUri, activity);
 		}
 		File file = new File(real_path);
-		String PicSize = ImageUtil.floatTwo(real_path);
+		float PicSize = ImageUtil.floatTwo(real_path);
 		if (Float.valueOf(PicSize)<=3) {
 			bitmap = ImageUtil.getThumb(activity,real_path);//只传路径
 			if (Tool.isObjectDataNull(bitmap)) {

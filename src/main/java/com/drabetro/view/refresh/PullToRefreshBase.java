@@ -33,7 +33,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final HeaderLoadingLayout mHeaderLayout;
     private final FooterLoadingLayout mFooterLayout;
-    T mRefreshableView;
+    private final T mRefreshableView;
     private OnRefreshListener<T> mRefreshListener;
     private boolean mPullRefreshEnabled = true;
     private boolean mPullLoadEnabled = false;
@@ -91,7 +91,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mScrollLoadEnabled = scrollLoadEnabled;
     }
 
-    public boolean isScrollLoadEnabled() {
+    protected boolean isScrollLoadEnabled() {
         return mScrollLoadEnabled;
     }
 
@@ -139,10 +139,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 startRefreshing();
             }
         }, delayMillis);
-    }
-
-    protected boolean isPullLoading() {
-        return mPullLoading;
     }
 
     protected void startRefreshing() {
