@@ -14,7 +14,11 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -23,7 +27,10 @@ import org.apache.http.util.EntityUtils;
 public abstract class Request {
 	protected String url;
 	protected Uri.Builder uri;
+	// The CMS is plain http; Android keeps old org.apache.http.conn.ssl classes of its own, so no TLS factory is made.
 	protected HttpClient httpClient = HttpClientBuilder.create()
+			.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(20000)
 					.setSocketTimeout(20000).build()).build();
 
