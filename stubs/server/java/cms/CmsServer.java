@@ -1,7 +1,7 @@
 /*
  * Stand-in for the news CMS server that the app is a client of (hosts api.newsapp.example,
  * api.newsportal.example, api.news.example, live.media.example, and changyan.sohu.com for the Cyan comments),
- * which can't be had here. A small HTTP server on 127.0.0.1 (port: system property "cms.port", default 80);
+ * which can't be had here. A small HTTP server on 127.0.0.1 (address: "cms.addr"; port: "cms.port", default 80);
  * the JVM points those host names here with -Djdk.net.hosts.file=stubs/hosts. It serves:
  *   /mobile/index.php?app=..&controller=..&action=..  the CMS calls (table in Cms), JSON {"state":..,"data":..}
  *   /api/2/...                                         the Cyan comment server (Cyan)
@@ -121,12 +121,13 @@ public final class CmsServer {
 	 */
 	public static synchronized void start() {
 		int port = Integer.getInteger("cms.port", 80);
+		String addr = System.getProperty("cms.addr", "127.0.0.1");
 		String mark = "cms.server." + port;
 		if (started || System.getProperty(mark) != null)
 			return;
 		try {
 			load();
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(addr), port), 50);
 			server.createContext("/", CmsServer::serve);
 			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "cms-server");
@@ -138,7 +139,7 @@ public final class CmsServer {
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
-			System.out.println("CMS stand-in on 127.0.0.1:" + port);
+			System.out.println("CMS stand-in on " + addr + ":" + port);
 		} catch (BindException e) {
 			System.out.println("CMS stand-in: port " + port + " already served");
 		} catch (Exception e) {
