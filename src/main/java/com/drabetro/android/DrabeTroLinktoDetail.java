@@ -220,6 +220,7 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements Vi
                 ActivityTool.setAcitiityAnimation(activity, 1);
                 break;
             case R.id.newsdetail_top_close:// 分享
+            case R.id.newsdetail_top_share:// 顶部分享
             case R.id.tool_free_imgBtn:// 分享
                 Tool.showShare(activity, false, null, shareTitle, linkToNews.getShareurl(),
                         linkToNews.getThumb(), linkToNews.getTitle());
