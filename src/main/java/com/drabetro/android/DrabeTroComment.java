@@ -179,11 +179,16 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 					public void run() {
 						try {
 							if (Tool.isInternet(activity)) {
-								// Runs on a worker thread. The adapter only sees the new first
-								// page when message 0 notifies it.
-								commentList.clear();
-								commentList.addAll(commentsListAdapter.refreshHeader(null));
-								Tool.SendMessage(handler, 0);
+								// The first page is fetched on a worker thread and swapped into
+								// the list on the main thread, which then notifies the adapter.
+								final List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
+								handler.post(new Runnable() {
+									public void run() {
+										commentList.clear();
+										commentList.addAll(items);
+										Tool.SendMessage(handler, 0);
+									}
+								});
 							} else {
 								Tool.SendMessage(handler, 2);
 							}
@@ -663,9 +668,14 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 							// Reset only on success, so a failed reply can be retried to the same
 							// comment.
 							followCommentId = 0;
-							commentList.clear();
-							commentList.addAll(commentsListAdapter.refreshHeader(null));
-							Tool.SendMessage(handler, 5);
+							final List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
+							handler.post(new Runnable() {
+								public void run() {
+									commentList.clear();
+									commentList.addAll(items);
+									Tool.SendMessage(handler, 5);
+								}
+							});
 						}else {
 							Tool.SendMessage(handler, 6);
 						}
