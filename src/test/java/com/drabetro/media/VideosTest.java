@@ -1,0 +1,71 @@
+package com.drabetro.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
+import com.drabetro.android.DrabeTroVideosDetail;
+import com.drabetro.android.DrabetroVideoViewAtivity;
+import com.drabetro.android.newhome.DrabeTroHomeVideo;
+import com.drabetro.btgdt.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** Videos: the list, the detail page and the player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    /** What the splash does for every later screen. */
+    @Before
+    public void splashSetsUpTheApi() {
+        ((DrabeTro) RuntimeEnvironment.getApplication()).initApi();
+    }
+
+    @Test
+    public void listOpensAVideoThatPlays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeVideo.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("titleName", "视频");
+        intent.putExtra("type", "app:video");
+        Activity home = Ui.start(DrabeTroHomeVideo.class, intent);
+        Ui.waitFor("the videos", () -> Ui.shownList(home.getWindow().getDecorView()) != null);
+        ListView list = Ui.shownList(home.getWindow().getDecorView());
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("新闻早班车"));
+
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Activity detail = Ui.next(home);
+        assertEquals(DrabeTroVideosDetail.class, detail.getClass());
+        Ui.waitFor("the video's page", () -> Ui.texts(detail.getWindow().getDecorView()).contains("每天五分钟"));
+        System.out.println(Ui.texts(detail.getWindow().getDecorView()));
+
+        detail.findViewById(R.id.playvideo).performClick();
+        Activity player = Ui.next(detail);
+        assertEquals(DrabetroVideoViewAtivity.class, player.getClass());
+        ShadowVideoView video = shadowOf(findVideo(player));
+        assertEquals("http://api.newsapp.example/media/v3001.mp4", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    static VideoView findVideo(Activity player) {
+        android.view.ViewGroup content = player.findViewById(android.R.id.content);
+        return (VideoView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+}
