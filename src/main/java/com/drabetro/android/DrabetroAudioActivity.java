@@ -380,7 +380,8 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 		// The audio path is handed to the service only when online, so the details can still show
 		// without playback starting.
 		if (!Tool.isStringDataNull(audioNewsDetail.getAudio())) {
-			if (Tool.isInternet(activity)) {
+			// Details that come before the service is bound play once it is (onServiceConnected).
+			if (Tool.isInternet(activity) && mMediaBinder != null) {
 				audioNewsDetail.setPlay_type(1);
 				mMediaBinder.setPath(audioNewsDetail.getAudio(), audioNewsDetail);
 			}
@@ -467,6 +468,10 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 				if (mMediaBinder.getDrabeTroItemBase().getContentid() != contentid) {
 					mMediaBinder.stop();
 				}
+			}
+			if (!mMediaBinder.isPlaying() && !Tool.isStringDataNull(audioNewsDetail.getAudio())) {
+				audioNewsDetail.setPlay_type(1);
+				mMediaBinder.setPath(audioNewsDetail.getAudio(), audioNewsDetail);
 			}
 			changeInfo();
 			startHandlerProgress();

@@ -1,0 +1,96 @@
+package com.drabetro.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
+import com.drabetro.android.DrabetroAudioActivity;
+import com.drabetro.android.newhome.DrabeTroHomeAudio;
+import com.drabetro.btgdt.R;
+import com.drabetro.view.audio.MediaService;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * Audio: the list, the player screen and its MediaService. Robolectric has no audio decoder: its MediaPlayer plays
+ * a source only when told the source's length, which the tests do for the stand-in's files.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    /** What the splash does for every later screen. */
+    @Before
+    public void splashSetsUpTheApi() {
+        ((DrabeTro) RuntimeEnvironment.getApplication()).initApi();
+    }
+
+    @Test
+    public void listOpensTheAudioThatPlaysAndPauses() {
+        playable("http://api.newsapp.example/media/s4001.wav", 600_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("titleName", "音频");
+        intent.putExtra("type", "app:audio");
+        Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
+        Ui.waitFor("the audios", () -> Ui.shownList(home.getWindow().getDecorView()) != null);
+        ListView list = Ui.shownList(home.getWindow().getDecorView());
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("早间新闻播报"));
+
+        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        Activity player = Ui.next(home);
+        assertEquals(DrabetroAudioActivity.class, player.getClass());
+        runService();
+        TextView length = player.findViewById(R.id.tv_audiolength);
+        Ui.waitFor("the audio to play", () -> "10:00".equals(length.getText().toString()));
+        assertTrue(Ui.texts(player.getWindow().getDecorView()).contains("早间新闻播报"));
+        TextView time = player.findViewById(R.id.tv_audiotime);
+        String before = time.getText().toString();
+        Ui.pass(Duration.ofSeconds(3));
+        String after = time.getText().toString();
+        assertTrue(before + " then " + after, after.compareTo(before) > 0);
+
+        player.findViewById(R.id.iv_pauseorresume).performClick();
+        Ui.pass(Duration.ofSeconds(3));
+        assertEquals("paused", after, time.getText().toString());
+    }
+
+    /** Tells Robolectric's MediaPlayer the length of a source, so that it prepares and plays it. */
+    static void playable(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** Does what the system does with the service the screen started and binds: creates, binds and starts it. */
+    static MediaService runService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(app).getNextStartedService();
+        MediaService service = Robolectric.buildService(MediaService.class, started).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                service.onBind(started));
+        service.onStartCommand(started, 0, 1);
+        return service;
+    }
+}
