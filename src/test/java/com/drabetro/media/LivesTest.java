@@ -1,0 +1,87 @@
+package com.drabetro.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
+import com.drabetro.android.DrabeTroLives;
+import com.drabetro.android.DrabeTroLivesDetail;
+import com.drabetro.android.DrabetroVideoViewAtivity;
+import com.drabetro.btgdt.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** Lives: the list, the live's page and its stream. */
+@RunWith(RobolectricTestRunner.class)
+public class LivesTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    /** What the splash does for every later screen. */
+    @Before
+    public void splashSetsUpTheApi() {
+        ((DrabeTro) RuntimeEnvironment.getApplication()).initApi();
+    }
+
+    @Test
+    public void listOpensALiveWhoseStreamPlays() {
+        Activity detail = openLive("市民议事会现场直播");
+        detail.findViewById(R.id.vedio_play_btn).performClick();
+        Activity player = Ui.next(detail);
+        assertEquals(DrabetroVideoViewAtivity.class, player.getClass());
+        ShadowVideoView video = shadowOf(VideosTest.findVideo(player));
+        assertEquals("http://live.media.example/media/l5001.m3u8", video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void aLiveThatIsOverDoesNotPlay() {
+        Activity detail = openLive("城市马拉松赛事回看");
+        detail.findViewById(R.id.vedio_play_btn).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(detail.getString(R.string.can_not_play), shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** Opens the lives list as the find grid does and taps the live with that title. */
+    private static Activity openLive(String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroLives.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("titleName", "直播");
+        Activity lives = Ui.start(DrabeTroLives.class, intent);
+        Ui.waitFor("the lives", () -> Ui.shownList(lives.getWindow().getDecorView()) != null);
+        ListView list = Ui.shownList(lives.getWindow().getDecorView());
+        int row = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains(title)) {
+                row = i;
+            }
+        }
+        assertFalse(Ui.texts(list), row < 0);
+        list.performItemClick(list.getChildAt(row), list.getFirstVisiblePosition() + row, 0);
+        Activity detail = Ui.next(lives);
+        assertEquals(DrabeTroLivesDetail.class, detail.getClass());
+        Ui.waitFor("the live's page", () -> Ui.texts(detail.getWindow().getDecorView()).contains(title));
+        return detail;
+    }
+}
