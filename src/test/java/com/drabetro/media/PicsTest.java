@@ -1,6 +1,7 @@
 package com.drabetro.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroGroupPicsDetail;
 import com.drabetro.android.newhome.DrabeTroHomePic;
 import com.drabetro.btgdt.R;
@@ -27,6 +29,7 @@ public class PicsTest {
         Ui.server();
     }
 
+    /** What the splash does for every later screen. */
     @org.junit.Before
     public void splashSetsUpTheApi() {
         ((com.drabetro.android.DrabeTro) RuntimeEnvironment.getApplication()).initApi();
@@ -48,6 +51,53 @@ public class PicsTest {
         Activity detail = Ui.next(home);
         assertEquals(DrabeTroGroupPicsDetail.class, detail.getClass());
         Ui.waitFor("the first picture's note", () -> Ui.texts(detail.getWindow().getDecorView()).contains("清晨的湿地公园"));
-        System.out.println(Ui.texts(detail.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void eachPictureColumnListsItsOwnGroups() throws Exception {
+        DrabeTro.getApi().requestLanMuSort(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomePic.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("type", "app:picture");
+        android.support.v4.app.FragmentActivity home = Ui.start(DrabeTroHomePic.class, intent);
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.newViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("人物", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        android.support.v4.app.Fragment people = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        Ui.waitFor("the second column's groups", () -> people.getView() != null && Ui.shownList(people.getView()) != null);
+        ListView list = Ui.shownList(people.getView());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("凌晨四点的环卫工人"));
+    }
+
+    @Test
+    public void viewerTurnsPagesAndClosesBeforeTheFirst() {
+        Intent intent = new Intent();
+        intent.putExtra("contentid", 2001);
+        Activity detail = Ui.start(DrabeTroGroupPicsDetail.class, intent);
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.guidePages);
+        android.widget.TextView note = detail.findViewById(R.id.image_note);
+        android.widget.TextView number = detail.findViewById(R.id.photo_current_size);
+        Ui.waitFor("the first picture", () -> note.getText().toString().startsWith("清晨"));
+        assertEquals("1", number.getText().toString());
+        pager.setCurrentItem(3);
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertEquals("3", number.getText().toString());
+        assertEquals("游客沿木栈道观赏春景。", note.getText().toString());
+        pager.setCurrentItem(4);
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertEquals("past the last picture", 3, pager.getCurrentItem());
+        assertFalse(detail.isFinishing());
+        pager.setCurrentItem(0);
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertTrue("before the first picture", detail.isFinishing());
+    }
+
+    @Test
+    public void viewerWithoutAContentSaysSo() {
+        Activity detail = Ui.start(DrabeTroGroupPicsDetail.class, new Intent());
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertEquals(detail.getString(R.string.wrong_data_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
