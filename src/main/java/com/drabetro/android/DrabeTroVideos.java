@@ -224,6 +224,8 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 				});
 		vediosList = new ArrayList<DrabetroItem>();
 		videoNewsListAdapter = new VideoNewsListAdapter(activity, vediosList);
+		// All videos, under the key (-40000) that this screen reads its paging from.
+		videoNewsListAdapter.setClassifyid("-40000");
 		mnews_listview.setAdapter(videoNewsListAdapter);
 		
 		// 调用获取缓存数据
