@@ -11,14 +11,19 @@ import android.widget.ListView;
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroGroupPicsDetail;
+import com.drabetro.android.DrabeTroGroupPicsNewsDetail;
 import com.drabetro.android.newhome.DrabeTroHomePic;
 import com.drabetro.btgdt.R;
+import com.drabetro.picture.pull.PullToRefreshSampleActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedList;
 
 /** Picture groups: the list screen and the detail viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +97,26 @@ public class PicsTest {
         pager.setCurrentItem(0);
         Ui.pass(java.time.Duration.ofMillis(500));
         assertTrue("before the first picture", detail.isFinishing());
+    }
+
+    /**
+     * The viewer that walks through the groups of the waterfall list (PullToRefreshSampleActivity's): no screen of
+     * the app starts it or fills that list, so the test does both as the waterfall would.
+     */
+    @Test
+    public void groupsViewerGoesOnToTheNextGroupAfterTheLastPicture() throws Exception {
+        Activity any = Robolectric.setupActivity(Activity.class);
+        PullToRefreshSampleActivity.setmGroupPic(new LinkedList<>(DrabeTro.getApi().requestGroupPics(any, 1, "", 0)));
+        Intent intent = new Intent();
+        intent.putExtra("contentid", 0);
+        Activity detail = Ui.start(DrabeTroGroupPicsNewsDetail.class, intent);
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.guidePages);
+        android.widget.TextView note = detail.findViewById(R.id.image_note);
+        Ui.waitFor("the first group", () -> note.getText().toString().startsWith("清晨"));
+        assertEquals("湿地公园春色正浓", ((android.widget.TextView) detail.findViewById(R.id.image_title)).getText().toString());
+        pager.setCurrentItem(4);
+        Ui.waitFor("the next group", () -> note.getText().toString().equals("梯田里的秧苗长势良好。"));
+        assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.image_number)).getText().toString());
     }
 
     @Test
