@@ -1,6 +1,7 @@
 package com.drabetro.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.drabetro.android.DrabetroAudioActivity;
 import com.drabetro.android.newhome.DrabeTroHomeAudio;
 import com.drabetro.btgdt.R;
 import com.drabetro.view.audio.MediaService;
+import com.drabetro.view.refresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,6 +39,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
+
+    /** The service that the last player screen runs with. */
+    private static MediaService running;
 
     @BeforeClass
     public static void server() {
@@ -63,7 +69,7 @@ public class AudioTest {
         list.getChildAt(list.getHeaderViewsCount()).performClick();
         Activity player = Ui.next(home);
         assertEquals(DrabetroAudioActivity.class, player.getClass());
-        runService();
+        runService(null);
         TextView length = player.findViewById(R.id.tv_audiolength);
         Ui.waitFor("the audio to play", () -> "10:00".equals(length.getText().toString()));
         assertTrue(Ui.texts(player.getWindow().getDecorView()).contains("早间新闻播报"));
@@ -74,8 +80,63 @@ public class AudioTest {
         assertTrue(before + " then " + after, after.compareTo(before) > 0);
 
         player.findViewById(R.id.iv_pauseorresume).performClick();
+        String paused = time.getText().toString();
         Ui.pass(Duration.ofSeconds(3));
-        assertEquals("paused", after, time.getText().toString());
+        assertEquals("paused", paused, time.getText().toString());
+    }
+
+    @Test
+    public void playerListSwitchesTheAudioAndAnEndRewinds() {
+        playable("http://api.newsapp.example/media/s4001.wav", 600_000);
+        playable("http://api.newsapp.example/media/s4002.wav", 5_000);
+        Activity player = openPlayer(4001);
+        TextView length = player.findViewById(R.id.tv_audiolength);
+        Ui.waitFor("the first audio", () -> "10:00".equals(length.getText().toString()));
+        ListView list = ((PullToRefreshListView) player.findViewById(R.id.lv_item_news)).getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getChildAt(row), row, 0);
+        Ui.waitFor("the second audio", () -> "00:05".equals(length.getText().toString()));
+        assertEquals("午间交通资讯", ((TextView) player.findViewById(R.id.audio_detail_title)).getText().toString());
+
+        TextView time = player.findViewById(R.id.tv_audiotime);
+        Ui.pass(Duration.ofSeconds(6));
+        assertEquals("at the end", "00:00", time.getText().toString());
+    }
+
+    @Test
+    public void leavingThePlayerStopsTheServiceUnlessItPlays() {
+        playable("http://api.newsapp.example/media/s4001.wav", 600_000);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<DrabetroAudioActivity> playing = openPlayerController(4001, null);
+        TextView length = playing.get().findViewById(R.id.tv_audiolength);
+        Ui.waitFor("the audio to play", () -> "10:00".equals(length.getText().toString()));
+        MediaService service = running;
+        playing.pause().stop().destroy();
+        assertNull("still playing", shadowOf(app).getNextStoppedService());
+
+        ActivityController<DrabetroAudioActivity> paused = openPlayerController(4001, service);
+        Ui.waitFor("the audio to play again", () -> paused.get().findViewById(R.id.iv_pauseorresume) != null
+                && "10:00".equals(((TextView) paused.get().findViewById(R.id.tv_audiolength)).getText().toString()));
+        paused.get().findViewById(R.id.iv_pauseorresume).performClick();
+        paused.pause().stop().destroy();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(MediaService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    /** The player as the audio list opens it, with the service that it starts running. */
+    private static Activity openPlayer(int contentid) {
+        return openPlayerController(contentid, null).get();
+    }
+
+    /** The player's screen, with the service that it starts and binds running (a new one, or one that runs on). */
+    private static ActivityController<DrabetroAudioActivity> openPlayerController(int contentid, MediaService service) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabetroAudioActivity.class);
+        intent.putExtra("contentid", contentid);
+        ActivityController<DrabetroAudioActivity> player =
+                Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup();
+        running = runService(service);
+        return player;
     }
 
     /** Tells Robolectric's MediaPlayer the length of a source, so that it prepares and plays it. */
@@ -84,10 +145,12 @@ public class AudioTest {
     }
 
     /** Does what the system does with the service the screen started and binds: creates, binds and starts it. */
-    static MediaService runService() {
+    static MediaService runService(MediaService service) {
         Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedService();
-        MediaService service = Robolectric.buildService(MediaService.class, started).create().get();
+        if (service == null) {
+            service = Robolectric.buildService(MediaService.class, started).create().get();
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
                 service.onBind(started));
         service.onStartCommand(started, 0, 1);
