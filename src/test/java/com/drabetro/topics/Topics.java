@@ -1,0 +1,72 @@
+package com.drabetro.topics;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the topics tests share: reading toasts and prompts, and tapping rows of lists as a user would. */
+final class Topics {
+
+    private Topics() {
+    }
+
+    /** What the splash does for every later screen: the context and the CMS client. */
+    static void afterSplash() {
+        com.drabetro.android.DrabeTro app = (com.drabetro.android.DrabeTro) org.robolectric.RuntimeEnvironment.getApplication();
+        com.drabetro.android.DrabeTro.setContext(app);
+        app.initApi();
+    }
+
+    /** The text of the latest toast, or "" when none showed. */
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Does what the user does and waits for the toast that answers it. */
+    static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        com.drabetro.Ui.waitFor("a toast", () -> ShadowToast.getLatestToast() != null);
+        return toast();
+    }
+
+    /** The message of the latest prompt while it shows, or "". */
+    static String prompt() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Closes the showing prompt with its only button, as the user does. */
+    static void closePrompt() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+    }
+
+    /** Taps the row of a list that holds the given text. */
+    static void tapRow(ListView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), Math.max(list.getMeasuredHeight(), 20000));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (com.drabetro.Ui.texts(row).contains(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in\n" + com.drabetro.Ui.texts(list));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
