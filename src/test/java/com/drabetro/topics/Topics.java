@@ -51,23 +51,36 @@ final class Topics {
         }
     }
 
-    /** Taps the row of a list that holds the given text. */
+    /** Taps the row of a list that holds the given text (the row's own listener). */
     static void tapRow(ListView list, String text) {
+        row(list, text).performClick();
+    }
+
+    /** Taps the item of a list that holds the given text (the list's item listener). */
+    static void tapItem(ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View row(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), Math.max(list.getMeasuredHeight(), 20000));
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (com.drabetro.Ui.texts(row).contains(text)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row with " + text + " in\n" + com.drabetro.Ui.texts(list));
     }
 
-    /** The first view of a kind in a view tree, the view itself included. */
+    /** The first shown view of a kind in a view tree, the view itself included. */
     static <T extends View> T find(View view, Class<T> kind) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (kind.isInstance(view)) {
             return kind.cast(view);
         }

@@ -1,0 +1,113 @@
+package com.drabetro.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTroActionDetail;
+import com.drabetro.android.DrabeTroActionMapShow;
+import com.drabetro.android.DrabeTroActionSignUpDetail;
+import com.drabetro.android.DrabeTroActions;
+import com.drabetro.btgdt.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Events: the list, the detail with its map, and signing up through the event's own form. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    @Before
+    public void splash() {
+        Topics.afterSplash();
+    }
+
+    private static DrabeTroActionDetail detail(int contentid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroActionDetail.class);
+        intent.putExtra("contentid", contentid);
+        return loaded(Ui.start(DrabeTroActionDetail.class, intent));
+    }
+
+    private static DrabeTroActionDetail loaded(DrabeTroActionDetail screen) {
+        Ui.waitFor("the event", () -> Topics.text(screen, R.id.action_title).length() > 0);
+        return screen;
+    }
+
+    /** The sign-up form of an event, opened from its detail as the user does. */
+    private static DrabeTroActionSignUpDetail signUp(DrabeTroActionDetail detail, int fields) {
+        detail.findViewById(R.id.action_sign_up_btn).performClick();
+        DrabeTroActionSignUpDetail form = (DrabeTroActionSignUpDetail) Ui.next(detail);
+        ViewGroup fieldsView = form.findViewById(R.id.addLinearLayout);
+        Ui.waitFor("the sign-up form", () -> fieldsView.getChildCount() == fields);
+        return form;
+    }
+
+    private static View field(Activity form, int i) {
+        return ((ViewGroup) form.findViewById(R.id.addLinearLayout)).getChildAt(i);
+    }
+
+    @Test
+    public void eventFromTheListShowsItsPlaceOnTheMap() {
+        DrabeTroActions list = Ui.start(DrabeTroActions.class, new Intent());
+        Ui.waitFor("the events", () -> Ui.shownList(list.getWindow().getDecorView()) != null);
+        Topics.tapItem(Ui.shownList(list.getWindow().getDecorView()), "周末亲子植树活动");
+        DrabeTroActionDetail detail = loaded((DrabeTroActionDetail) Ui.next(list));
+        assertEquals("周末亲子植树活动", Topics.text(detail, R.id.action_title));
+        assertEquals("城东湿地公园北门", Topics.text(detail, R.id.action_adress_detail));
+
+        detail.findViewById(R.id.action_map_btn).performClick();
+        DrabeTroActionMapShow map = (DrabeTroActionMapShow) Ui.next(detail);
+        assertEquals("城东湿地公园北门", Topics.toastAfter(() -> map.findViewById(R.id.map_show).performClick()));
+        map.findViewById(R.id.send_btn).performClick();
+        Intent navigate = shadowOf(map).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigate.getAction());
+        assertEquals("geo:30.2741,120.1551", navigate.getDataString());
+    }
+
+    @Test
+    public void signUpIsSentAndCounted() {
+        DrabeTroActionDetail detail = detail(9001);
+        String before = Topics.text(detail, R.id.jion_total);
+        DrabeTroActionSignUpDetail form = signUp(detail, 4);
+        Topics.find(field(form, 0), EditText.class).setText("张三");
+        Topics.find(field(form, 1), EditText.class).setText("13900000001");
+        Topics.tapRow(Topics.find(field(form, 2), ListView.class), "2人");
+        assertEquals("报名成功", Topics.toastAfter(() -> form.findViewById(R.id.signSendBtn).performClick()));
+        assertTrue(form.isFinishing());
+        int signed = Integer.parseInt(before.replaceAll("\\D", "")) + 1;
+        assertEquals("已 " + signed + "人报名", Topics.text(detail(9001), R.id.jion_total));
+    }
+
+    @Test
+    public void formIsCheckedBeforeAndByTheServer() {
+        DrabeTroActionSignUpDetail form = signUp(detail(9001), 4);
+        form.findViewById(R.id.signSendBtn).performClick();
+        assertEquals("必填项不能为空", Topics.prompt());
+        Topics.closePrompt();
+
+        Topics.find(field(form, 0), EditText.class).setText("李四");
+        Topics.find(field(form, 1), EditText.class).setText("12345");
+        Topics.tapRow(Topics.find(field(form, 2), ListView.class), "1人");
+        form.findViewById(R.id.signSendBtn).performClick();
+        Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
+        assertEquals("手机号格式不正确", Topics.prompt());
+        assertTrue(!form.isFinishing());
+    }
+}
