@@ -51,9 +51,14 @@ final class Topics {
         }
     }
 
-    /** Taps the row of a list that holds the given text (the row's own listener). */
+    /** Taps the row of a list that holds the given text (the row's own listener, or the first one inside it). */
     static void tapRow(ListView list, String text) {
-        row(list, text).performClick();
+        View row = row(list, text);
+        while (!row.hasOnClickListeners() && row instanceof android.view.ViewGroup
+                && ((android.view.ViewGroup) row).getChildCount() > 0) {
+            row = ((android.view.ViewGroup) row).getChildAt(0);
+        }
+        row.performClick();
     }
 
     /** Taps the item of a list that holds the given text (the list's item listener). */

@@ -1,0 +1,59 @@
+package com.drabetro.topics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTroArticaleDetail;
+import com.drabetro.android.DrabeTroSpTopicDetail;
+import com.drabetro.android.newhome.DrabeTroHomeSpecial;
+import com.drabetro.btgdt.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Specials: the list of specials, a special's sections with their news, and a news item opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    @Before
+    public void splash() {
+        Topics.afterSplash();
+    }
+
+    @Test
+    public void specialShowsItsSectionsAndOpensTheirNews() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeSpecial.class);
+        intent.putExtra("type", "app:special");
+        Activity home = Ui.start(DrabeTroHomeSpecial.class, intent);
+        Ui.waitFor("the specials", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("春季安全生产专项行动"));
+        Topics.tapRow(Ui.shownList(home.getWindow().getDecorView()), "春季安全生产专项行动");
+        Activity special = Ui.next(home);
+        assertEquals(DrabeTroSpTopicDetail.class, special.getClass());
+        ExpandableListView sections = special.findViewById(R.id.expandableListView);
+        Ui.waitFor("the sections", () -> sections.getExpandableListAdapter() != null);
+        String shown = Ui.texts(sections);
+        assertTrue(shown, shown.contains("动态"));
+
+        assertTrue(shown, shown.contains("春季招聘会提供岗位八千余个") && shown.contains("一季度全市外贸进出口同比增长"));
+        Topics.tapRow(sections, "春季招聘会提供岗位八千余个");
+        Intent opened = shadowOf(special).getNextStartedActivity();
+        assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1003, opened.getIntExtra("contentid", 0));
+    }
+}
