@@ -56,4 +56,15 @@ public class SpecialTest {
         assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(1003, opened.getIntExtra("contentid", 0));
     }
+
+    @Test
+    public void specialsScreenOpensTheTappedSpecialBelowItsSlides() {
+        Activity list = Ui.start(com.drabetro.android.DrabeTroSpTopic.class, new Intent());
+        Ui.waitFor("the specials", () -> Ui.shownList(list.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(list.getWindow().getDecorView())).contains("春季安全生产专项行动"));
+        Topics.tapItem(Ui.shownList(list.getWindow().getDecorView()), "春季安全生产专项行动");
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(DrabeTroSpTopicDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6002, opened.getIntExtra("contentid", 0));
+    }
 }
