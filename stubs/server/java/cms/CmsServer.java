@@ -9,6 +9,8 @@
  *   /media/<name>                                      uploaded files, else placeholders made here: a PNG of one
  *                                                      solid colour, a silent WAV, bytes typed video/mp4, an HLS list
  *   /page/<name>.html, /share/<contentid>.html         plain HTML pages (agreement, links, share pages)
+ *   /kept/<kind>                                       the kept writes of one kind that no read of the app shows
+ *                                                      (reports, uploads, feedback..), for tests in other class loaders
  * Content is seeded from stubs/cms-data.json (or the file named by system property "cms.data"); every write is
  * kept in memory for the life of the JVM and shown by later reads.
  */
@@ -221,6 +223,8 @@ public final class CmsServer {
 			return media(path);
 		if (path.startsWith("/page/") || path.startsWith("/share/"))
 			return Cms.page(path);
+		if (path.startsWith("/kept/"))
+			return json(200, GSON.toJsonTree(kept(path.substring(6))));
 		return json(404, fail("没有这个地址：" + path));
 	}
 
