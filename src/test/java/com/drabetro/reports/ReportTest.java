@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
@@ -22,10 +23,14 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroBaoLiaoNew;
+import com.drabetro.android.DrabeTroLoginActivity;
+import com.drabetro.model.SplashData;
+import com.drabetro.model.User;
 import com.drabetro.btgdt.R;
 import com.drabetro.tool.Tool;
 import com.google.gson.JsonArray;
@@ -46,15 +51,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Reader reports: the report form with its fields from the CMS, pictures and a video from the pickers, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
     private Application app;
-    private File street, crowd, clip;
+    private File street, crowd;
 
     @BeforeClass
     public static void server() {
@@ -70,12 +77,12 @@ public class ReportTest {
         File dir = app.getExternalFilesDir("DCIM");
         street = file(dir, "street.jpg", 2048);
         crowd = file(dir, "crowd.jpg", 3072);
-        clip = file(dir, "clip.mp4", 40 * 1024);
         Robolectric.buildContentProvider(DeviceMedia.class).create(MediaStore.AUTHORITY);
     }
 
     @Test
     public void reportWithFieldsPicturesAndVideoIsSent() throws Exception {
+        file(street.getParentFile(), "clip.mp4", 40 * 1024);
         DrabeTroBaoLiaoNew form = open();
         type(form, R.id.baoliao_title, "暴雨后东湖路积水");
         type(form, R.id.baoliao_content, "东湖路口积水没过脚踝，车辆绕行。");
@@ -124,6 +131,128 @@ public class ReportTest {
             String name = uploads.get(Integer.parseInt(aid) - 1).getAsJsonObject().get("filename").getAsString();
             assertTrue(name, name.equals("street.jpg") || name.equals("crowd.jpg"));
         }
+    }
+
+    @Test
+    public void sendNeedsTitleAndContent() throws Exception {
+        DrabeTroBaoLiaoNew form = open();
+        View send = form.findViewById(R.id.send_btn);
+        TextView left = form.findViewById(R.id.newsbrokeedit_titlesize);
+        send.performClick();
+        assertEquals(app.getString(R.string.BaolliaoAppTitleNotNull), ShadowToast.getTextOfLatestToast());
+        type(form, R.id.baoliao_title, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+        assertEquals("4", left.getText().toString());
+        assertEquals(Color.RED, left.getCurrentTextColor());
+        assertFalse(send.isEnabled());
+        type(form, R.id.baoliao_title, "路灯不亮");
+        assertEquals("32", left.getText().toString());
+
+        type(form, R.id.baoliao_content, "东湖路的路灯一周没亮。");
+        assertTrue(send.isEnabled());
+
+        // With a picture the button stays on when the text is taken out, but the report still needs its text.
+        form.findViewById(R.id.take_photos).performClick();
+        GridView pics = form.findViewById(R.id.baoliao_pics_gridview);
+        pics.getAdapter().getView(0, null, pics).performClick();
+        option(R.id.alertdialog_option_two);
+        pick(form, gallery -> {
+            GridView grid = gallery.findViewById(R.id.galleryitem_grid);
+            Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_picturelist_select).performClick();
+        });
+        type(form, R.id.baoliao_content, "");
+        assertTrue(send.isEnabled());
+        int before = kept("baoliao").size();
+        send.performClick();
+        assertEquals(app.getString(R.string.BaolliaoAppContentNotNull), ShadowToast.getTextOfLatestToast());
+        Ui.pass(Duration.ofSeconds(1));
+        assertFalse(form.isFinishing());
+        assertEquals(before, kept("baoliao").size());
+    }
+
+    @Test
+    public void refusedReportShowsTheReasonAndCanBeSentAgain() throws Exception {
+        DrabeTroBaoLiaoNew form = open();
+        type(form, R.id.baoliao_title, "小区门口井盖松动");
+        type(form, R.id.baoliao_content, "井盖一踩就晃。");
+        field(form, 1, "13800138000");
+        View send = form.findViewById(R.id.send_btn);
+        send.performClick();
+        Ui.waitFor("the CMS's answer", () -> "请填写姓名".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+        assertTrue(send.isEnabled());
+        assertFalse(form.findViewById(R.id.progressBar_baoliao_up).isShown());
+
+        field(form, 0, "李女士");
+        send.performClick();
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        assertEquals("李女士", last("baoliao").get("name").getAsString());
+    }
+
+    @Test
+    public void loginAndFieldRulesWhenTheCmsAsksForLogin() throws Exception {
+        SplashData splash = Tool.fetchSplashData(app);
+        splash.setIsBaoliaoLogin(1);
+        Tool.storeSplashData(app, splash);
+        DrabeTroBaoLiaoNew form = open();
+        type(form, R.id.baoliao_title, "公交站牌被撞倒");
+        type(form, R.id.baoliao_content, "站牌倒在人行道上。");
+        form.findViewById(R.id.send_btn).performClick();
+        assertEquals(app.getString(R.string.BaolliaoAppNameNotNull), ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(form).getNextStartedActivity();
+        assertEquals(DrabeTroLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(0, login.getIntExtra("isRegistActivity", -1));
+
+        // Logged in, the fields are checked on the device before anything is sent.
+        Tool.storeUserInfo(app, new User(DrabeTro.getApi().requestToLogin("reader", "123456").getJSONObject("data")));
+        int before = kept("baoliao").size();
+        field(form, 0, "张先生");
+        field(form, 1, "12345");
+        form.findViewById(R.id.send_btn).performClick();
+        assertEquals(app.getString(R.string.BaolliaoAppPhoneNotillegal), ShadowToast.getTextOfLatestToast());
+        field(form, 1, "");
+        form.findViewById(R.id.send_btn).performClick();
+        assertEquals("电话不能为空", ShadowToast.getTextOfLatestToast());
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals(before, kept("baoliao").size());
+        field(form, 1, "13900139000");
+        form.findViewById(R.id.send_btn).performClick();
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        assertEquals("13900139000", last("baoliao").get("phone").getAsString());
+    }
+
+    @Test
+    public void tooLargeVideoIsRefusedAndAFailedUploadSendsTheReportWithout() throws Exception {
+        File big = new File(street.getParentFile(), "big.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(20L * 1024 * 1024); // the CMS allows less than 20 MB
+        }
+        DrabeTroBaoLiaoNew form = open();
+        type(form, R.id.baoliao_title, "河边有人钓鱼");
+        type(form, R.id.baoliao_content, "禁钓区有人钓鱼。");
+        field(form, 0, "赵先生");
+        field(form, 1, "13700137000");
+        form.findViewById(R.id.take_videos).performClick();
+        form.findViewById(R.id.baoliao_show_vedio).performClick();
+        option(R.id.alertdialog_option_two);
+        pick(form, videos -> {
+            GridView grid = videos.findViewById(R.id.galleryitem_grid);
+            Ui.waitFor("the device's videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        });
+        int videos = kept("video").size();
+        form.findViewById(R.id.send_btn).performClick();
+        assertEquals(app.getString(R.string.VideoCantBigger) + "20M", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.findViewById(R.id.send_btn).isEnabled());
+
+        assertTrue(big.delete()); // gone from the device before it could be uploaded
+        form.findViewById(R.id.send_btn).performClick();
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        assertTrue(ShadowToast.showedToast("视频上传失败"));
+        assertEquals(videos, kept("video").size());
+        JsonObject report = last("baoliao");
+        assertEquals("河边有人钓鱼", report.get("title").getAsString());
+        assertEquals("", report.get("video").getAsString());
     }
 
     // ---- helpers
