@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroBaoLiaoNew;
 import com.drabetro.android.DrabeTroLoginActivity;
+import com.drabetro.android.broke.DrabeTroBroke;
 import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
 import com.drabetro.btgdt.R;
@@ -255,7 +257,64 @@ public class ReportTest {
         assertEquals("", report.get("video").getAsString());
     }
 
+    @Test
+    public void otherReportFormShowsPicturesAndVideoAndAsksBeforeSendingOrLeaving() throws Exception {
+        file(street.getParentFile(), "clip.mp4", 40 * 1024);
+        Intent intent = new Intent(app, DrabeTroBroke.class).putExtra("aboutType", 2); // as the settings open it
+        DrabeTroBroke form = Ui.start(DrabeTroBroke.class, intent);
+        View send = form.findViewById(R.id.send_btn);
+        assertFalse(send.isEnabled());
+        type(form, R.id.newsbrokeedit_title, "人行道被占");
+        assertFalse(send.isEnabled());
+
+        form.findViewById(R.id.newsbrokeedit_image).performClick();
+        option(R.id.alertdialog_option_two);
+        pick(form, gallery -> {
+            GridView grid = gallery.findViewById(R.id.galleryitem_grid);
+            Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_picturelist_select).performClick();
+            }
+        });
+        LinearLayout row = form.findViewById(R.id.newsbrokeedit_image_layout1);
+        assertTrue(row.isShown());
+        assertEquals(2, row.getChildCount());
+        assertTrue(send.isEnabled());
+
+        for (int time = 0; time < 2; time++) {
+            form.findViewById(R.id.newsbrokeedit_video).performClick();
+            option(R.id.alertdialog_option_two);
+            pick(form, videos -> {
+                GridView grid = videos.findViewById(R.id.galleryitem_grid);
+                Ui.waitFor("the device's videos", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+                grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            });
+        }
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.newsbrokeedit_video_layout)).getChildCount());
+        assertEquals(app.getString(R.string.newsbroke_video_ishave), ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.newsbrokeedit_type).performClick();
+        option(R.id.alertdialog_option_one);
+        assertEquals(app.getString(R.string.newsbroke_type_public),
+                ((TextView) form.findViewById(R.id.newsbrokeedit_type)).getText().toString());
+
+        send.performClick();
+        assertEquals(app.getString(R.string.sure_send_newsbrokeedit), dialogText(R.id.alertdialog_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_cancel).performClick();
+        form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.sure_exit_newsbrokeedit), dialogText(R.id.alertdialog_message));
+        assertFalse(form.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertdialog_certain).performClick();
+        assertTrue(form.isFinishing());
+    }
+
     // ---- helpers
+
+    private static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
 
     /** The report form as the find grid opens it, once its fields have come from the CMS. */
     private DrabeTroBaoLiaoNew open() {
