@@ -1,17 +1,23 @@
 package com.drabetro.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
@@ -21,6 +27,8 @@ import com.drabetro.android.DrabeTroWeiboLinkDetail;
 import com.drabetro.android.DrabeTroWeiboPics;
 import com.drabetro.btgdt.R;
 import com.drabetro.tool.Tool;
+import com.drabetro.view.refresh.FooterLoadingLayout;
+import com.drabetro.view.refresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The official weibo: the account's posts, a post with its comments, its pictures and its links. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +95,44 @@ public class WeiboTest {
         assertEquals(DrabeTroWeiboPics.class, viewer.getClass());
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void scrollingToTheEndAsksForMoreUntilTheCmsHasNone() {
+        DrabeTroWeibo weibo = Ui.start(DrabeTroWeibo.class, new Intent(app, DrabeTroWeibo.class));
+        Ui.waitFor("the posts", () -> Ui.shownList(weibo.getWindow().getDecorView()) != null);
+        PullToRefreshListView pull = weibo.findViewById(R.id.lv_item_news);
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(50));
+        }
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TextView hint = ((FooterLoadingLayout) pull.getFooterLoadingLayout()).getmHintView();
+        Ui.waitFor("the end of the posts", () -> "没有更多数据了".equals(hint.getText().toString()));
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void postOpenedOfflineLoadsOnReloadAndShowsWhatItReposts() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, DrabeTroWeiboDetail.class).putExtra("id", "3001").putExtra("Followers", 12800)
+                .putExtra("Following", 120);
+        DrabeTroWeiboDetail detail = Ui.start(DrabeTroWeiboDetail.class, intent);
+        Ui.pass(Duration.ofMillis(100));
+        View reload = detail.findViewById(R.id.reload_imageView);
+        assertTrue(reload.isShown());
+        assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        reload.performClick();
+        Ui.waitFor("the post", () -> Ui.texts(detail.getWindow().getDecorView()).contains("湿地公园的白鹭回来了"));
+        String post = Ui.texts(detail.getWindow().getDecorView());
+        assertFalse(reload.isShown());
+        assertTrue(post, post.contains("@观鸟爱好者:今天在湿地公园拍到了白鹭。"));
+        assertTrue(post, post.contains("来自手机客户端"));
     }
 
     /** The list row of a post (the header aside), laid out as the list shows it. */
