@@ -1,0 +1,137 @@
+package com.drabetro.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
+import com.drabetro.android.DrabeTroFind;
+import com.drabetro.android.DrabeTroLinkErWeiMa;
+import com.drabetro.android.DrabeTroWeibo;
+import com.drabetro.btgdt.R;
+import com.drabetro.model.AppsModel;
+import com.drabetro.model.SplashData;
+import com.drabetro.tool.Tool;
+import com.zbar.lib.CaptureActivity;
+import com.zbar.lib.ScannerResultActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Find: the apps grid from the CMS, and the QR scan whose result opens a link. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTest {
+
+    private static final String LINK = "http://api.newsapp.example/page/about.html";
+    private Application app;
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    @Before
+    public void splash() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ((DrabeTro) app).initApi();
+        Tool.storeSplashData(app, DrabeTro.getApi().requestSplashData(1080, 1920));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+    }
+
+    @Test
+    public void appsGridOpensTheScannerWhoseLinkOpens() {
+        DrabeTroFind find = open();
+        GridView grid = find.findViewById(R.id.find_gridview);
+        String names = names(grid);
+        assertTrue(names, names.contains("爆料") && !names.contains("微博") && names.contains("扫一扫") && names.contains("关于我们"));
+
+        tap(grid, "扫一扫");
+        Intent scan = shadowOf(find).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        // No camera here: the scanner stand-in is handed what the camera would read.
+        Activity scanner = Ui.start(CaptureActivity.class, new Intent(scan).putExtra("text", LINK));
+        Activity result = Ui.next(scanner);
+        assertEquals(ScannerResultActivity.class, result.getClass());
+        assertEquals(LINK, ((TextView) result.findViewById(R.id.scanner_result_text)).getText().toString());
+
+        result.findViewById(R.id.scanner_result_click_web).performClick();
+        Activity page = Ui.next(result);
+        assertEquals(DrabeTroLinkErWeiMa.class, page.getClass());
+        assertTrue(result.isFinishing());
+        Ui.pass(Duration.ofMillis(100));
+        assertEquals(LINK, shadowOf(findWebView(page)).getLastLoadedUrl());
+    }
+
+    // ---- helpers
+
+    /** The find screen as the tab screen opens it, once its grid has come from the CMS. */
+    private DrabeTroFind open() {
+        Intent intent = new Intent(app, DrabeTroFind.class).putExtra("isTab", true).putExtra("titleName", "发现")
+                .putExtra("type", "app:find");
+        DrabeTroFind find = Ui.start(DrabeTroFind.class, intent);
+        GridView grid = find.findViewById(R.id.find_gridview);
+        Ui.waitFor("the apps", () -> grid.isShown() && grid.getAdapter() != null && names(grid).contains("关于我们"));
+        return find;
+    }
+
+    /** The names of the grid's tiles, one a line. */
+    private static String names(GridView grid) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(((AppsModel) grid.getAdapter().getItem(i)).getName()).append('\n');
+        }
+        return names.toString();
+    }
+
+    /** Taps the grid's tile of that name. */
+    private static void tap(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            android.view.View tile = grid.getAdapter().getView(i, null, grid);
+            if (name.equals(((TextView) tile.findViewById(R.id.tvAppName)).getText().toString())) {
+                tile.findViewById(R.id.ivAppIcon_laytou).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    private static WebView findWebView(Activity page) {
+        return findWebView(page.getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
