@@ -34,9 +34,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 						boolean isRunning = false;
 						ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 						 // Looks at no more than 20 tasks, and the first one is the foreground
-						 // task.
+						 // task; there is none when every screen of the app was closed.
 						 List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
-						 if(!("com.drabetro.btgdt").equals(list.get(0).topActivity.getPackageName())){
+						 if(list.isEmpty() || !("com.drabetro.btgdt").equals(list.get(0).topActivity.getPackageName())){
 							 String Runningname = "";
 							 // Takes the first task whose top activity belongs to the package;
 							 // that activity class is the one brought back.

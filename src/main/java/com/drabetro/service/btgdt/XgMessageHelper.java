@@ -60,12 +60,6 @@ public class XgMessageHelper {
 		pendingIntent = PendingIntent.getActivity(application_context, 0, notificationIntent, 0);
 		builder.setContentIntent(pendingIntent);
 		
-		final Notification notification = builder.build();
-		
-		// Assigning the flags after build() replaces the builder's flags. FLAG_AUTO_CANCEL removes
-		// the notification when it is tapped.
-		notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
-		
 		Intent push_intent = new Intent("com.drabetro.btgdt");
 		
 		// Starts as true, so text that is not JSON still gets shown through the catch branch.
@@ -79,6 +73,7 @@ public class XgMessageHelper {
 			NotificationContent pushNewsObject = new NotificationContent(json);
 			String title_from_push = pushNewsObject.getTitle();
 			String ntf_text = pushNewsObject.getAlert();
+			builder.setContentText(ntf_text);
 			push_intent.putExtra("offlilne", false);
 			push_intent.putExtra("contentid", pushNewsObject.getContentid());
 			push_intent.putExtra("modelid", pushNewsObject.getModelid());
@@ -96,6 +91,12 @@ public class XgMessageHelper {
 			push_intent.setClass(context, DrabeTroActivity.class);
 		}
 		PendingIntent contentIntent = PendingIntent.getBroadcast(context, NOTIF_CONNECTED, push_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// A tap sends push_intent to NotificationReceiver, which opens the item.
+		builder.setContentIntent(contentIntent);
+		final Notification notification = builder.build();
+		// Assigning the flags after build() replaces the builder's flags. FLAG_AUTO_CANCEL removes
+		// the notification when it is tapped.
+		notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
 		if(show){
 			// The id is always 0, so each new notification replaces the previous one.
 			mNotifMan.notify(0, notification);
