@@ -846,7 +846,7 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements View.On
         ActivityManager myManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         // At most 30 running services are examined. The class name compared below must stay equal
         // to DownloadService's full name, or the toggle will always start the service.
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+        java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             if (runningService.get(i).service.getClassName().toString().equals("com.drabetro.service.btgdt.DownloadService")) {
                 return true;

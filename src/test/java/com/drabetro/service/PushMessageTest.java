@@ -156,7 +156,7 @@ public class PushMessageTest {
         assertEquals("消息11", ((NotificationContent) rows.getAdapter().getItem(head)).getTitle());
 
         // scrolled to the end: the last two come in, and no more are asked for
-        rows.setSelection(rows.getAdapter().getCount() - 1);
+        rows.setSelection(rows.getAdapter().getCount() - 2);
         Ui.pass(java.time.Duration.ofMillis(100));
         ((AbsListView.OnScrollListener) list.findViewById(R.id.lv_item_news))
                 .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

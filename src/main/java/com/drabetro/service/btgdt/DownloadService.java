@@ -115,7 +115,8 @@ public class DownloadService extends Service {
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// 从Content-Disposition中获取文件名
 						Map<String, List<String>>  fields=conn.getHeaderFields();
-						List<String> list=fields.get("Content-Disposition");
+						// Header names are case-insensitive: the connection looks the name up in any case
+						List<String> list=java.util.Collections.singletonList(conn.getHeaderField("Content-Disposition"));
 						String listToString=list.toString();
 						int startIndex=listToString.indexOf("filename=");
 						String fileNameExt=listToString.substring(startIndex);
