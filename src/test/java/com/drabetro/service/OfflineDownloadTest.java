@@ -1,6 +1,7 @@
 package com.drabetro.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.DrabeTroSetting;
 import com.drabetro.btgdt.R;
 import com.drabetro.db.ColumnDBHelper;
+import com.drabetro.db.DbUsingHelp;
 import com.drabetro.db.OfflineDBHelper;
 import com.drabetro.model.Column;
 import com.drabetro.model.OfflineDataInfo;
@@ -96,5 +98,8 @@ public class OfflineDownloadTest {
         assertTrue(html, html.contains("老城区二十条背街小巷改造全部完工"));
         assertTrue(html, html.contains("src=\"file://" + local.get(0).getImagePath() + "/image/a1004-1.png\""));
         assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
+        // and it now counts as read, the others of the column not
+        assertTrue(DbUsingHelp.checkIsRead(app, 1004));
+        assertFalse(DbUsingHelp.checkIsRead(app, 1005));
     }
 }
