@@ -3,6 +3,7 @@ package com.drabetro.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -23,6 +24,7 @@ import com.drabetro.db.OfflineDBHelper;
 import com.drabetro.model.Column;
 import com.drabetro.model.OfflineDataInfo;
 import com.drabetro.service.btgdt.DownloadService;
+import com.drabetro.tool.Tool;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +37,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.List;
 
 /**
@@ -101,5 +109,52 @@ public class OfflineDownloadTest {
         // and it now counts as read, the others of the column not
         assertTrue(DbUsingHelp.checkIsRead(app, 1004));
         assertFalse(DbUsingHelp.checkIsRead(app, 1005));
+    }
+
+    private static File zip(File file, String... names) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (String name : names) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write("{\"state\":true,\"data\":{\"modelid\":1}}".getBytes("UTF-8"));
+                out.closeEntry();
+            }
+        }
+        return file;
+    }
+
+    private List<Integer> registered(int catid) {
+        OfflineDBHelper offline = new OfflineDBHelper(app);
+        List<Integer> ids = new ArrayList<>();
+        for (OfflineDataInfo info : offline.GetFavListByCatid(catid))
+            ids.add(info.getContentid());
+        offline.Close();
+        return ids;
+    }
+
+    @Test
+    public void unpackingReplacesTheColumnsCopyAndRefusesEntriesOutsideItsFolder() throws Exception {
+        File dir = new File(app.getFilesDir(), "zips");
+        dir.mkdirs();
+        OfflineDataInfo column = new OfflineDataInfo();
+        column.setCatid(9);
+        column.setCatName("测试");
+        Tool.Unzip(zip(new File(dir, "a.zip"), "list.json", "content/77.json", "content/78.json").getPath(),
+                new File(dir, "a").getPath(), app, column);
+        assertEquals(Arrays.asList(77, 78), registered(9));
+
+        // a newer zip of the column: its items only
+        Tool.Unzip(zip(new File(dir, "b.zip"), "list.json", "content/78.json", "content/79.json").getPath(),
+                new File(dir, "b").getPath(), app, column);
+        assertEquals(Arrays.asList(78, 79), registered(9));
+
+        // an entry that climbs out of the column's folder: refused, nothing written there, the copy kept
+        try {
+            Tool.Unzip(zip(new File(dir, "c.zip"), "content/80.json", "../../80.json").getPath(),
+                    new File(dir, "c").getPath(), app, column);
+            fail("unpacked an entry outside its folder");
+        } catch (IOException expected) {
+        }
+        assertFalse(new File(dir.getParentFile(), "80.json").exists());
+        assertEquals(Arrays.asList(78, 79), registered(9));
     }
 }
