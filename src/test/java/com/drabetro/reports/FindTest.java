@@ -1,6 +1,7 @@
 package com.drabetro.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,11 @@ import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
+import com.drabetro.android.DrabeTroBaoLiaoNew;
 import com.drabetro.android.DrabeTroFind;
 import com.drabetro.android.DrabeTroLinkErWeiMa;
-import com.drabetro.android.DrabeTroWeibo;
 import com.drabetro.btgdt.R;
 import com.drabetro.model.AppsModel;
-import com.drabetro.model.SplashData;
 import com.drabetro.tool.Tool;
 import com.zbar.lib.CaptureActivity;
 import com.zbar.lib.ScannerResultActivity;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,7 +82,87 @@ public class FindTest {
         assertEquals(LINK, shadowOf(findWebView(page)).getLastLoadedUrl());
     }
 
+    @Test
+    public void tilesOpenTheirScreensAndTheScannerNeedsACamera() {
+        DrabeTroFind find = open();
+        GridView grid = find.findViewById(R.id.find_gridview);
+        tap(grid, "爆料");
+        Intent report = shadowOf(find).getNextStartedActivity();
+        assertEquals(DrabeTroBaoLiaoNew.class.getName(), report.getComponent().getClassName());
+        assertEquals("爆料", report.getStringExtra("titleName"));
+        assertFalse(report.getBooleanExtra("isTab", true));
+        tap(grid, "关于我们");
+        Intent about = shadowOf(find).getNextStartedActivity();
+        assertEquals(DrabeTroLinkErWeiMa.class.getName(), about.getComponent().getClassName());
+        assertEquals(LINK, about.getStringExtra("content"));
+
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
+        tap(grid, "扫一扫");
+        assertNull(shadowOf(find).getNextStartedActivity());
+        assertEquals(app.getString(R.string.msg_check_camera), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scanResultsThatAreNoLinkOfferDialAndSearch() {
+        ScannerResultActivity phone = scanned("13800138000");
+        phone.findViewById(R.id.scanner_result_click_web).performClick();
+        assertNull(shadowOf(phone).getNextStartedActivity());
+        assertFalse(phone.isFinishing());
+        phone.findViewById(R.id.scanner_result_click_tel).performClick();
+        Intent dial = shadowOf(phone).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel://13800138000", dial.getDataString());
+
+        ScannerResultActivity words = scanned("城市 新闻&app");
+        words.findViewById(R.id.scanner_result_click_search).performClick();
+        assertEquals("http://www.baidu.com/s?wd=%E5%9F%8E%E5%B8%82%20%E6%96%B0%E9%97%BB%26app",
+                shadowOf(words).getNextStartedActivity().getDataString());
+
+        ScannerResultActivity weibo = scanned("http://weibo.cn/qr/userinfo?uid=1000");
+        weibo.findViewById(R.id.scanner_result_click_web).performClick();
+        Intent view = shadowOf(weibo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://weibo.cn/qr/userinfo?uid=1000", view.getDataString());
+
+        weibo.findViewById(R.id.send_btn).performClick(); // scan again
+        assertEquals(CaptureActivity.class.getName(), shadowOf(weibo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineFindShowsTheStoredAppsOrANetErrorThatReloadsOnATap() {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Intent intent = new Intent(app, DrabeTroFind.class).putExtra("isTab", true).putExtra("type", "app:find");
+        DrabeTroFind find = Ui.start(DrabeTroFind.class, intent);
+        Ui.pass(Duration.ofMillis(100));
+        TextView hint = find.findViewById(R.id.add_load_text);
+        assertTrue(find.findViewById(R.id.re_content_with_imageView).isShown());
+        assertEquals(app.getString(R.string.net_error), hint.getText().toString());
+        assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        find.findViewById(R.id.re_content_with_imageView).performClick();
+        GridView grid = find.findViewById(R.id.find_gridview);
+        Ui.waitFor("the apps", () -> grid.isShown() && grid.getAdapter() != null && names(grid).contains("关于我们"));
+        assertFalse(find.findViewById(R.id.re_content_with_imageView).isShown());
+
+        // Stored from that answer, the apps show again when the screen opens offline.
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroFind again = Ui.start(DrabeTroFind.class, intent);
+        Ui.pass(Duration.ofMillis(100));
+        GridView stored = again.findViewById(R.id.find_gridview);
+        assertTrue(stored.isShown());
+        assertEquals(names(grid), names(stored));
+    }
+
     // ---- helpers
+
+    /** The scan result screen as the scanner stand-in opens it for a code that reads text. */
+    private ScannerResultActivity scanned(String text) {
+        Activity scanner = Ui.start(CaptureActivity.class, new Intent(app, CaptureActivity.class).putExtra("text", text));
+        return (ScannerResultActivity) Ui.next(scanner);
+    }
 
     /** The find screen as the tab screen opens it, once its grid has come from the CMS. */
     private DrabeTroFind open() {
