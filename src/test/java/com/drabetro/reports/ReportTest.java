@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -30,6 +31,7 @@ import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroBaoLiaoNew;
 import com.drabetro.android.DrabeTroLoginActivity;
 import com.drabetro.android.broke.DrabeTroBroke;
+import com.drabetro.android.pic.utils.MediaUtils;
 import com.drabetro.btgdt.R;
 import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
@@ -132,6 +134,36 @@ public class ReportTest {
             String name = uploads.get(Integer.parseInt(aid) - 1).getAsJsonObject().get("filename").getAsString();
             assertTrue(name, name.equals("street.jpg") || name.equals("crowd.jpg"));
         }
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedWithTheReport() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        DrabeTroBaoLiaoNew form = open();
+        type(form, R.id.baoliao_title, "路口红绿灯坏了");
+        type(form, R.id.baoliao_content, "南北方向一直是红灯。");
+        field(form, 0, "孙女士");
+        field(form, 1, "13600136000");
+        form.findViewById(R.id.take_photos).performClick();
+        GridView pics = form.findViewById(R.id.baoliao_pics_gridview);
+        pics.getAdapter().getView(0, null, pics).performClick();
+        option(R.id.alertdialog_option_one);
+
+        IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera (a device: none here) writes the photo where it was asked to.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(MediaUtils.IMAGE_FLODER_PATH, output.getLastPathSegment());
+        file(photo.getParentFile(), photo.getName(), 4096);
+        shadowOf(form).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, pics.getAdapter().getCount());
+
+        form.findViewById(R.id.send_btn).performClick();
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        JsonObject report = last("baoliao");
+        assertEquals("路口红绿灯坏了", report.get("title").getAsString());
+        JsonObject upload = kept("upload").get(Integer.parseInt(report.get("image").getAsString()) - 1).getAsJsonObject();
+        assertEquals(photo.getName(), upload.get("filename").getAsString());
     }
 
     @Test
