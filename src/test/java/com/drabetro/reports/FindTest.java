@@ -195,7 +195,7 @@ public class FindTest {
         throw new AssertionError("no tile " + name);
     }
 
-    private static WebView findWebView(Activity page) {
+    static WebView findWebView(Activity page) {
         return findWebView(page.getWindow().getDecorView());
     }
 

@@ -78,6 +78,9 @@ public class WeiboTest {
         Intent video = shadowOf(weibo).getNextStartedActivity();
         assertEquals(DrabeTroWeiboLinkDetail.class.getName(), video.getComponent().getClassName());
         assertEquals("http://api.newsapp.example/media/v3001.mp4", video.getStringExtra("vedioUrl"));
+        Activity page = Ui.start(DrabeTroWeiboLinkDetail.class, video);
+        Ui.pass(Duration.ofMillis(100));
+        assertEquals("http://api.newsapp.example/media/v3001.mp4", shadowOf(FindTest.findWebView(page)).getLastLoadedUrl());
 
         row(list, 0).performClick();
         Activity detail = Ui.next(weibo);
