@@ -163,6 +163,7 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements View.On
 
 	// 下拉刷新辅助类GetDataTask
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<NotificationContent> newRows = new ArrayList<NotificationContent>();
 
 		@Override
 		protected void onPreExecute() {
@@ -177,9 +178,9 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements View.On
 							List<NotificationContent> newL = messageAdapter
 									.refreshFooter(page);
 							if (newL.size()>0) {
-								// Rows are appended off the main thread. The adapter is told in
-								// onPostExecute.
-								notificationContentItems.addAll(newL);
+								// Rows are read off the main thread and appended in onPostExecute,
+								// where the adapter is told.
+								newRows = newL;
 								if(newL.size() < PAGESIZE){
 										hasMoreItem = false;
 									}else{
@@ -199,6 +200,7 @@ public class DrabeTroMessage extends DrabeTroAbscractActivity implements View.On
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			notificationContentItems.addAll(newRows);
 			messageAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler,0);
 			// The same task serves both pull directions, so both completions are signalled.

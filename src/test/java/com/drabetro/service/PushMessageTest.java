@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +170,12 @@ public class PushMessageTest {
         rows.performItemClick(rows.getChildAt(head), head, head);
         assertEquals(app.getString(R.string.wrong_data_null), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DbUsingHelp.getNotificationContents(app, 1, 1).get(0).getIsRead());
+        assertFalse(shadowOf(app).peekNextStartedActivity() != null);
+
+        // without a network a row with an item is not opened: told so
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rows.performItemClick(rows.getChildAt(head + 1), head + 1, head + 1);
+        assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).peekNextStartedActivity() != null);
     }
 }
