@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -33,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -125,7 +129,8 @@ public class PushMessageTest {
     }
 
     @Test
-    public void tapWhileNoTaskOfTheAppIsLeftStartsTheAppWithThePush() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void tapAfterEveryScreenClosedStartsTheAppWhichOpensThePushedItem() throws Exception {
         push(message(1007, 1, "小微企业贷款利率继续下行", "利率下行"));
         // the process lives on (the push came in) but the user has closed every screen
         shown().get(0).contentIntent.send();
@@ -133,6 +138,30 @@ public class PushMessageTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 started.getComponent());
+
+        // the app starts as it does for a user who has used it before, and its home page opens the item
+        Tool.storeIsFirstCome(app, false);
+        Activity splash = Ui.start((Class<Activity>) Class.forName(started.getComponent().getClassName()), started);
+        Ui.waitFor("the splash to go on", () -> {
+            Dialog declaration = ShadowDialog.getLatestDialog();
+            if (declaration != null && declaration.isShowing() && declaration.findViewById(R.id.btn_agree) != null) {
+                Ui.pass(Duration.ofSeconds(11));
+                declaration.findViewById(R.id.btn_agree).performClick();
+            }
+            Ui.pass(Duration.ofMillis(500));
+            return splash.isFinishing();
+        });
+        Activity tab = Ui.next(splash);
+        Ui.waitFor("the pushed article to open", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            boolean article = next != null && next.getComponent() != null
+                    && DrabeTroArticaleDetail.class.getName().equals(next.getComponent().getClassName());
+            if (next != null && !article)
+                shadowOf(app).getNextStartedActivity();
+            return article;
+        });
+        assertEquals(1007, shadowOf(app).getNextStartedActivity().getIntExtra("contentid", 0));
+        assertEquals(DrabeTroTabActivity.class, tab.getClass());
     }
 
     @Test
