@@ -83,11 +83,12 @@ public class OfflineDownloadTest {
         settings.findViewById(R.id.lixianSetting_layout).performClick();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+        DownloadService service = Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1).get();
 
         TextView done = settings.findViewById(R.id.lixian_text);
         Ui.waitFor("the download to finish", () ->
                 app.getString(R.string.offlineDataDownSuccess).equals(done.getText().toString()));
+        Ui.waitFor("the service to stop itself", () -> shadowOf(service).isStoppedBySelf());
         OfflineDBHelper offline = new OfflineDBHelper(app);
         List<OfflineDataInfo> local = offline.GetFavListByCatid(2);
         offline.Close();

@@ -67,7 +67,7 @@ public class PushMessageTest {
     private void push(String content) {
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content));
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
     }
 
     private static String message(int contentid, int modelid, String title, String alert) {
@@ -99,7 +99,7 @@ public class PushMessageTest {
 
         DrabeTroMessage list = Ui.start(DrabeTroMessage.class, new Intent(app, DrabeTroMessage.class));
         ListView rows = Ui.shownList(list.getWindow().getDecorView());
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         String texts = Ui.texts(rows);
         assertTrue(texts, texts.contains("春季招聘会提供岗位八千余个") && texts.contains("招聘会明日开幕"));
         TextView title = rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.news_list_item_title);
@@ -167,7 +167,7 @@ public class PushMessageTest {
     @Test
     public void messageListPagesNewestFirstAndTellsEmptyAndBrokenRows() {
         DrabeTroMessage empty = Ui.start(DrabeTroMessage.class, new Intent(app, DrabeTroMessage.class));
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         assertEquals(app.getString(R.string.nomessage), ShadowToast.getTextOfLatestToast());
         empty.finish();
 
@@ -187,7 +187,7 @@ public class PushMessageTest {
 
         // scrolled to the end: the last two come in, and no more are asked for
         rows.setSelection(rows.getAdapter().getCount() - 2);
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         ((AbsListView.OnScrollListener) list.findViewById(R.id.lv_item_news))
                 .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the second page", () -> rows.getAdapter().getCount() - head - rows.getFooterViewsCount() == 11);
@@ -195,7 +195,7 @@ public class PushMessageTest {
 
         // a row with no item to open: told so, and marked read
         rows.setSelection(0);
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         rows.performItemClick(rows.getChildAt(head), head, head);
         assertEquals(app.getString(R.string.wrong_data_null), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DbUsingHelp.getNotificationContents(app, 1, 1).get(0).getIsRead());
