@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,8 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,7 +67,7 @@ public class PushMessageTest {
     private void push(String content) {
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content));
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
     }
 
     private static String message(int contentid, int modelid, String title, String alert) {
@@ -94,7 +99,7 @@ public class PushMessageTest {
 
         DrabeTroMessage list = Ui.start(DrabeTroMessage.class, new Intent(app, DrabeTroMessage.class));
         ListView rows = Ui.shownList(list.getWindow().getDecorView());
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         String texts = Ui.texts(rows);
         assertTrue(texts, texts.contains("春季招聘会提供岗位八千余个") && texts.contains("招聘会明日开幕"));
         TextView title = rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.news_list_item_title);
@@ -124,7 +129,8 @@ public class PushMessageTest {
     }
 
     @Test
-    public void tapWhileNoTaskOfTheAppIsLeftStartsTheAppWithThePush() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void tapAfterEveryScreenClosedStartsTheAppWhichOpensThePushedItem() throws Exception {
         push(message(1007, 1, "小微企业贷款利率继续下行", "利率下行"));
         // the process lives on (the push came in) but the user has closed every screen
         shown().get(0).contentIntent.send();
@@ -132,12 +138,36 @@ public class PushMessageTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 started.getComponent());
+
+        // the app starts as it does for a user who has used it before, and its home page opens the item
+        Tool.storeIsFirstCome(app, false);
+        Activity splash = Ui.start((Class<Activity>) Class.forName(started.getComponent().getClassName()), started);
+        Ui.waitFor("the splash to go on", () -> {
+            Dialog declaration = ShadowDialog.getLatestDialog();
+            if (declaration != null && declaration.isShowing() && declaration.findViewById(R.id.btn_agree) != null) {
+                Ui.pass(Duration.ofSeconds(11));
+                declaration.findViewById(R.id.btn_agree).performClick();
+            }
+            Ui.pass(Duration.ofMillis(500));
+            return splash.isFinishing();
+        });
+        Activity tab = Ui.next(splash);
+        Ui.waitFor("the pushed article to open", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            boolean article = next != null && next.getComponent() != null
+                    && DrabeTroArticaleDetail.class.getName().equals(next.getComponent().getClassName());
+            if (next != null && !article)
+                shadowOf(app).getNextStartedActivity();
+            return article;
+        });
+        assertEquals(1007, shadowOf(app).getNextStartedActivity().getIntExtra("contentid", 0));
+        assertEquals(DrabeTroTabActivity.class, tab.getClass());
     }
 
     @Test
     public void messageListPagesNewestFirstAndTellsEmptyAndBrokenRows() {
         DrabeTroMessage empty = Ui.start(DrabeTroMessage.class, new Intent(app, DrabeTroMessage.class));
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         assertEquals(app.getString(R.string.nomessage), ShadowToast.getTextOfLatestToast());
         empty.finish();
 
@@ -157,7 +187,7 @@ public class PushMessageTest {
 
         // scrolled to the end: the last two come in, and no more are asked for
         rows.setSelection(rows.getAdapter().getCount() - 2);
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         ((AbsListView.OnScrollListener) list.findViewById(R.id.lv_item_news))
                 .onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the second page", () -> rows.getAdapter().getCount() - head - rows.getFooterViewsCount() == 11);
@@ -165,10 +195,16 @@ public class PushMessageTest {
 
         // a row with no item to open: told so, and marked read
         rows.setSelection(0);
-        Ui.pass(java.time.Duration.ofMillis(100));
+        Ui.pass(Duration.ofMillis(100));
         rows.performItemClick(rows.getChildAt(head), head, head);
         assertEquals(app.getString(R.string.wrong_data_null), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DbUsingHelp.getNotificationContents(app, 1, 1).get(0).getIsRead());
+        assertFalse(shadowOf(app).peekNextStartedActivity() != null);
+
+        // without a network a row with an item is not opened: told so
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rows.performItemClick(rows.getChildAt(head + 1), head + 1, head + 1);
+        assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(app).peekNextStartedActivity() != null);
     }
 }
