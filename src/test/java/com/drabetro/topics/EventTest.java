@@ -110,4 +110,14 @@ public class EventTest {
         assertEquals("手机号格式不正确", Topics.prompt());
         assertTrue(!form.isFinishing());
     }
+
+    @Test
+    public void eventsTabOpensTheTappedEvent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.newhome.DrabeTroHomeAction.class);
+        intent.putExtra("type", "app:activity");
+        Intent opened = Topics.open(Ui.start(com.drabetro.android.newhome.DrabeTroHomeAction.class, intent),
+                "“我眼中的城市”摄影作品征集");
+        assertEquals(DrabeTroActionDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(9002, opened.getIntExtra("contentid", 0));
+    }
 }

@@ -83,4 +83,19 @@ public class SurveyTest {
                 Topics.toastAfter(() -> screen.findViewById(R.id.signSendBtn).performClick()));
         assertFalse(Topics.prompt().length() > 0);
     }
+
+    @Test
+    public void surveyListsOpenTheTappedSurvey() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.DrabeTroVoteAndSurveys.class);
+        intent.putExtra("isVote", 0);
+        Intent opened = Topics.open(Ui.start(com.drabetro.android.DrabeTroVoteAndSurveys.class, intent), "公共交通出行满意度调查");
+        assertEquals(DrabeTroSurveyDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8001, opened.getIntExtra("contentid", 0));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.newhome.DrabeTroHomeSurvey.class);
+        intent.putExtra("type", "app:survey");
+        opened = Topics.open(Ui.start(com.drabetro.android.newhome.DrabeTroHomeSurvey.class, intent), "公共交通出行满意度调查");
+        assertEquals(DrabeTroSurveyDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(8001, opened.getIntExtra("contentid", 0));
+    }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,24 @@ final class Topics {
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
+    }
+
+    /** Waits for a screen's list to show the given text, taps it as a user does, and gives the screen it asked for. */
+    static Intent open(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        com.drabetro.Ui.waitFor("a list with " + text, () -> com.drabetro.Ui.shownList(root) != null
+                && com.drabetro.Ui.texts(com.drabetro.Ui.shownList(root)).contains(text));
+        ListView list = com.drabetro.Ui.shownList(root);
+        if (list.getOnItemClickListener() != null) {
+            tapItem(list, text);
+        } else {
+            tapRow(list, text);
+        }
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " opened nothing for " + text);
+        }
+        return next;
     }
 
     /** Taps the row of a list that holds the given text (the row's own listener, or the first one inside it). */

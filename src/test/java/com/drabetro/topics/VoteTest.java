@@ -105,6 +105,7 @@ public class VoteTest {
     @Test
     public void choicesAndCodeAreCheckedBeforeTheVoteCounts() throws Exception {
         DrabeTroVoteDetail screen = open(7002);
+        int before = Integer.parseInt(Topics.text(screen, R.id.jion_total));
         screen.findViewById(R.id.signSendBtn).performClick();
         assertEquals("您还没有选择任何选项", Topics.toast());
 
@@ -127,6 +128,21 @@ public class VoteTest {
         Dialog second = codeDialog(screen);
         String code = read(second);
         assertEquals("投票成功", Topics.toastAfter(() -> type(second, code)));
-        assertEquals("11", Topics.text(open(7002), R.id.jion_total));
+        assertEquals("one vote for each of the two choices", String.valueOf(before + 2), Topics.text(open(7002), R.id.jion_total));
+    }
+
+    @Test
+    public void voteListsOpenTheTappedVote() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.DrabeTroVoteAndSurveys.class);
+        intent.putExtra("isVote", 1);
+        Intent opened = Topics.open(Ui.start(com.drabetro.android.DrabeTroVoteAndSurveys.class, intent), "最美社区评选");
+        assertEquals(DrabeTroVoteDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7002, opened.getIntExtra("contentid", 0));
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.newhome.DrabeTroHomeVote.class);
+        intent.putExtra("type", "app:vote");
+        opened = Topics.open(Ui.start(com.drabetro.android.newhome.DrabeTroHomeVote.class, intent), "最美社区评选");
+        assertEquals(DrabeTroVoteDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7002, opened.getIntExtra("contentid", 0));
     }
 }
