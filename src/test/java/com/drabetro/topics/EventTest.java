@@ -120,4 +120,20 @@ public class EventTest {
         assertEquals(DrabeTroActionDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(9002, opened.getIntExtra("contentid", 0));
     }
+
+    @Test
+    public void signedInReaderSignsUpOnlyOnce() throws Exception {
+        org.json.JSONObject login = com.drabetro.android.DrabeTro.getApi().requestToLogin("reader", "123456");
+        com.drabetro.tool.Tool.storeUserInfo(RuntimeEnvironment.getApplication(),
+                new com.drabetro.model.User(login.getJSONObject("data")));
+        for (String answer : new String[] { "报名成功", "您已经报过名了" }) {
+            DrabeTroActionSignUpDetail form = signUp(detail(9001), 4);
+            Topics.find(field(form, 0), EditText.class).setText("读者");
+            Topics.find(field(form, 1), EditText.class).setText("13800000000");
+            Topics.tapRow(Topics.find(field(form, 2), ListView.class), "1人");
+            form.findViewById(R.id.signSendBtn).performClick();
+            Ui.waitFor("the server's answer", () -> form.isFinishing() || !Topics.prompt().isEmpty());
+            assertEquals(answer, form.isFinishing() ? Topics.toast() : Topics.prompt());
+        }
+    }
 }
