@@ -595,6 +595,11 @@ final class Cms {
 		for (JsonElement e : fields) {
 			JsonObject f = e.getAsJsonObject();
 			String name = str(f, "name"), value = q.s(name);
+			// A typed answer in an option's own input (e.g. "other") stands for the choice, as the app sends it.
+			for (JsonElement x : f.has("options") ? arr(f, "options") : new JsonArray())
+				if (value.isEmpty() && x.getAsJsonObject().has("option")
+						&& !q.s(str(x.getAsJsonObject().getAsJsonObject("option"), "name")).isEmpty())
+					value = str(x.getAsJsonObject(), "value");
 			if (value.isEmpty()) {
 				if (num(f, "need") == 1)
 					return "请填写：" + str(f, "text");

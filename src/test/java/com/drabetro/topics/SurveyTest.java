@@ -98,4 +98,16 @@ public class SurveyTest {
         assertEquals(DrabeTroSurveyDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(8001, opened.getIntExtra("contentid", 0));
     }
+
+    @Test
+    public void typedOtherAnswerStandsForTheChoice() {
+        DrabeTroSurveyDetail screen = open(8001);
+        ListView way = Topics.find(question(screen, 0), ListView.class);
+        Topics.tapRow(way, "地铁");
+        EditText other = Topics.find(way, EditText.class);
+        other.setText("骑车");
+        Topics.tapRow(Topics.find(question(screen, 1), ListView.class), "准点");
+        assertEquals("提交成功，感谢您的参与",
+                Topics.toastAfter(() -> screen.findViewById(R.id.signSendBtn).performClick()));
+    }
 }
