@@ -136,4 +136,33 @@ public class EventTest {
             assertEquals(answer, form.isFinishing() ? Topics.toast() : Topics.prompt());
         }
     }
+
+    @Test
+    public void photoFromTheCameraIsUploadedWithTheSignUp() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DrabeTroActionSignUpDetail form = signUp(detail(9002), 2);
+        Topics.find(field(form, 0), EditText.class).setText("摄影爱好者");
+        form.findViewById(R.id.signSendBtn).performClick();
+        Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
+        assertEquals("请填写：作品", Topics.prompt());
+        Topics.closePrompt();
+
+        com.drabetro.cmsview.DrabeTroImageView photo = (com.drabetro.cmsview.DrabeTroImageView) field(form, 1);
+        while (shadowOf(form).getNextStartedActivityForResult() != null) {
+            // screens started before: not the camera
+        }
+        photo.getImageView().performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertTrue("no camera; toast: " + Topics.toast(), started != null);
+        Intent camera = started.intent;
+        assertEquals(camera.toString(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera (a device) takes the picture: it writes it where the form asked and answers OK.
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(photo.getImagePath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, photo.getImageViewDel().getVisibility());
+
+        assertEquals("报名成功", Topics.toastAfter(() -> form.findViewById(R.id.signSendBtn).performClick()));
+    }
 }
