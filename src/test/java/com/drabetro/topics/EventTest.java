@@ -79,6 +79,7 @@ public class EventTest {
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("geo:30.2741,120.1551", navigate.getDataString());
+        assertEquals("an online event has no place", View.GONE, detail(9002).findViewById(R.id.action_map_btn).getVisibility());
     }
 
     @Test

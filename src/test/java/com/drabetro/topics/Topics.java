@@ -87,7 +87,8 @@ final class Topics {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    private static View row(ListView list, String text) {
+    /** The shown row of a list that holds the given text. */
+    static View row(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), Math.max(list.getMeasuredHeight(), 20000));

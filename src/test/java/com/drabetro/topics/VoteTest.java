@@ -110,6 +110,9 @@ public class VoteTest {
         assertEquals("您还没有选择任何选项", Topics.toast());
 
         ListView choices = screen.findViewById(R.id.vote_choiceList);
+        Topics.find(Topics.row(choices, "春晖社区"), android.widget.ImageView.class).performClick();
+        Intent link = shadowOf(screen).getNextStartedActivity();
+        assertEquals("http://api.newsapp.example/page/community.html", link.getStringExtra("vedioUrl"));
         Topics.tapRow(choices, "和平社区");
         Topics.tapRow(choices, "春晖社区");
         Topics.tapRow(choices, "临江社区");
