@@ -79,6 +79,7 @@ public class EventTest {
         Intent navigate = shadowOf(map).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("geo:30.2741,120.1551", navigate.getDataString());
+        assertEquals("an online event has no place", View.GONE, detail(9002).findViewById(R.id.action_map_btn).getVisibility());
     }
 
     @Test
@@ -109,5 +110,60 @@ public class EventTest {
         Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
         assertEquals("手机号格式不正确", Topics.prompt());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void eventsTabOpensTheTappedEvent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.drabetro.android.newhome.DrabeTroHomeAction.class);
+        intent.putExtra("type", "app:activity");
+        Intent opened = Topics.open(Ui.start(com.drabetro.android.newhome.DrabeTroHomeAction.class, intent),
+                "“我眼中的城市”摄影作品征集");
+        assertEquals(DrabeTroActionDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(9002, opened.getIntExtra("contentid", 0));
+    }
+
+    @Test
+    public void signedInReaderSignsUpOnlyOnce() throws Exception {
+        org.json.JSONObject login = com.drabetro.android.DrabeTro.getApi().requestToLogin("reader", "123456");
+        com.drabetro.tool.Tool.storeUserInfo(RuntimeEnvironment.getApplication(),
+                new com.drabetro.model.User(login.getJSONObject("data")));
+        for (String answer : new String[] { "报名成功", "您已经报过名了" }) {
+            DrabeTroActionSignUpDetail form = signUp(detail(9001), 4);
+            Topics.find(field(form, 0), EditText.class).setText("读者");
+            Topics.find(field(form, 1), EditText.class).setText("13800000000");
+            Topics.tapRow(Topics.find(field(form, 2), ListView.class), "1人");
+            form.findViewById(R.id.signSendBtn).performClick();
+            Ui.waitFor("the server's answer", () -> form.isFinishing() || !Topics.prompt().isEmpty());
+            assertEquals(answer, form.isFinishing() ? Topics.toast() : Topics.prompt());
+        }
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedWithTheSignUp() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DrabeTroActionSignUpDetail form = signUp(detail(9002), 2);
+        Topics.find(field(form, 0), EditText.class).setText("摄影爱好者");
+        form.findViewById(R.id.signSendBtn).performClick();
+        Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
+        assertEquals("请填写：作品", Topics.prompt());
+        Topics.closePrompt();
+
+        com.drabetro.cmsview.DrabeTroImageView photo = (com.drabetro.cmsview.DrabeTroImageView) field(form, 1);
+        while (shadowOf(form).getNextStartedActivityForResult() != null) {
+            // screens started before: not the camera
+        }
+        photo.getImageView().performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
+        assertTrue("no camera; toast: " + Topics.toast(), started != null);
+        Intent camera = started.intent;
+        assertEquals(camera.toString(), android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera (a device) takes the picture: it writes it where the form asked and answers OK.
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(picture, "jpg", new java.io.File(photo.getImagePath()));
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, photo.getImageViewDel().getVisibility());
+
+        assertEquals("报名成功", Topics.toastAfter(() -> form.findViewById(R.id.signSendBtn).performClick()));
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,24 @@ final class Topics {
         }
     }
 
+    /** Waits for a screen's list to show the given text, taps it as a user does, and gives the screen it asked for. */
+    static Intent open(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        com.drabetro.Ui.waitFor("a list with " + text, () -> com.drabetro.Ui.shownList(root) != null
+                && com.drabetro.Ui.texts(com.drabetro.Ui.shownList(root)).contains(text));
+        ListView list = com.drabetro.Ui.shownList(root);
+        if (list.getOnItemClickListener() != null) {
+            tapItem(list, text);
+        } else {
+            tapRow(list, text);
+        }
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(screen.getClass().getSimpleName() + " opened nothing for " + text);
+        }
+        return next;
+    }
+
     /** Taps the row of a list that holds the given text (the row's own listener, or the first one inside it). */
     static void tapRow(ListView list, String text) {
         View row = row(list, text);
@@ -68,7 +87,8 @@ final class Topics {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    private static View row(ListView list, String text) {
+    /** The shown row of a list that holds the given text. */
+    static View row(ListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), Math.max(list.getMeasuredHeight(), 20000));
