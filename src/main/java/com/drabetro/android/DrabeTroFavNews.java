@@ -205,10 +205,11 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 		protected String[] doInBackground(Void... params) {
 			if(!mIsStart) { //上拉加载更多
 				try {
-						// The last row's id is the cursor for the next page. An empty list makes
-						// get(-1) throw, and the catch leaves hasMoreItem unchanged.
+						// The number of rows shown is the offset of the next page (row ids have gaps
+						// once a favourite is removed). An empty list makes get(-1) throw, and the
+						// catch leaves hasMoreItem unchanged.
 						Favdata favdata = (Favdata)FavdataDrabetroItem.get(FavdataDrabetroItem.size()-1);	
-						List<Favdata> _newsList = newsFavAdapter.refreshFooter(favdata.getId());	
+						List<Favdata> _newsList = newsFavAdapter.refreshFooter(FavdataDrabetroItem.size());	
 						if(_newsList.size() > 0) {
 							FavdataDrabetroItem.addAll(_newsList);
 							// For example, 5 rows against a PAGESIZE of 9 means this was the last
