@@ -71,7 +71,7 @@ public class DbUsingHelp {
         NewslistPublishInfo entity = new NewslistPublishInfo();
         NewsRefreshInFoDBHelper mNewsRefreshInFoDBHelper = new NewsRefreshInFoDBHelper(activity);
         NewslistPublishInfo db_NewslistPublishInfo = mNewsRefreshInFoDBHelper
-                .GetNewslistPublishInfoItemEntity(catid, lastRefreshTime);
+                .GetNewslistPublishInfoItemEntity(catid, lastRefreshTime, catId);
         // As above, an empty lookup result keeps the newly created empty entity, so the caller
         // never gets null.
         if(!Tool.isObjectDataNull(db_NewslistPublishInfo)){
@@ -99,9 +99,9 @@ public class DbUsingHelp {
         entity.setLastRefreshTime(lastRefreshTime);
         entity.setMenuName(catId);
         NewsRefreshInFoDBHelper mNewsRefreshInFoDBHelper = new NewsRefreshInFoDBHelper(activity);
-        // Exist on the (catid, lastRefreshTime) pair chooses between update and insert, so
-        // repeating a call with the same pair updates instead of inserting again.
-        if (mNewsRefreshInFoDBHelper.Exist(catid, lastRefreshTime)) {
+        // Exist on (catid, lastRefreshTime, menuName), the key the read above uses, chooses between
+        // update and insert, so repeating a call with the same key updates instead of inserting again.
+        if (mNewsRefreshInFoDBHelper.Exist(catid, lastRefreshTime, catId)) {
             mNewsRefreshInFoDBHelper.updateData(entity);
         } else {
             mNewsRefreshInFoDBHelper.SynchronyData2DB(entity);

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.DrabeTroComment;
 import com.drabetro.android.DrabeTroLoginActivity;
@@ -20,6 +22,9 @@ import com.drabetro.btgdt.R;
 import com.drabetro.model.Comment;
 import com.drabetro.model.SplashData;
 import com.drabetro.tool.Tool;
+import com.drabetro.view.refresh.FooterLoadingLayout;
+import com.drabetro.view.refresh.ILoadingLayout;
+import com.drabetro.view.refresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The CMS comments of an item: the list, a new comment, a reply, support, and the rules around posting. */
+/** The CMS comments of an item: the list, a new comment, a reply, support and report, paging, and the rules around posting. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
@@ -97,6 +102,10 @@ public class CommentTest {
         Ui.waitFor("the new count", () -> shown(screen).contains("6 " + screen.getString(R.string.Surport)));
         menu(screen, "盼着早点通车！", 0);
         Ui.waitFor("the refusal", () -> "您已经顶过这条评论了".equals(ShadowToast.getTextOfLatestToast()));
+        menu(screen, "盼着早点通车！", 2);
+        Ui.waitFor("the report", () -> screen.getString(R.string.ReportJUSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        menu(screen, "盼着早点通车！", 2);
+        Ui.waitFor("the report refusal", () -> "您已经举报过这条评论了".equals(ShadowToast.getTextOfLatestToast()));
 
         DrabeTroComment again = Ui.start(DrabeTroComment.class, new Intent().putExtra("topicid", 1002));
         Ui.waitFor("the kept comments", () -> shown(again).contains("试运行顺利，期待载客。") && shown(again).contains("同盼！"));
@@ -121,5 +130,28 @@ public class CommentTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(none.getString(R.string.wrong_data_null)));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsOlderCommentsUntilThereAreNoMore() throws Exception {
+        Screens.splash(false);
+        DrabeTroComment screen = Ui.start(DrabeTroComment.class, new Intent().putExtra("topicid", 1006));
+        for (int i = 1; i <= 21; i++) {
+            assertTrue(DrabeTro.getApi().requestToComment(screen, 1006, "", 0, "第" + i + "条评论", 0));
+        }
+        Ui.waitFor("the first page", () -> shown(screen).contains("第21条评论"));
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_item_news);
+        ListView list = pull.getRefreshableView();
+        FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
+        Ui.waitFor("the whole first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(20));
+        }
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.waitFor("the older page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 21
+                && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
+        Ui.pass(Duration.ofMillis(50));
+        assertTrue(shown(screen).contains("第1条评论"));
     }
 }
