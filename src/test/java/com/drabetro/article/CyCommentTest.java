@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,9 @@ import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.cy.DrabeTroCyComment;
 import com.drabetro.btgdt.R;
 import com.drabetro.model.cy.CyComment;
+import com.drabetro.view.refresh.FooterLoadingLayout;
+import com.drabetro.view.refresh.ILoadingLayout;
+import com.drabetro.view.refresh.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The Cyan comments of an item (when the CMS turns them on): the topic's list, a new comment, a reply, ding. */
+/** The Cyan comments of an item (when the CMS turns them on): the topic's list, a new comment, a reply, ding, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class CyCommentTest {
 
@@ -103,5 +107,31 @@ public class CyCommentTest {
         DrabeTroCyComment none = Ui.start(DrabeTroCyComment.class, new Intent());
         assertEquals("数据有误，无法评论", ShadowToast.getTextOfLatestToast());
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
+        Screens.splash(true);
+        DrabeTroCyComment screen = Ui.start(DrabeTroCyComment.class,
+                new Intent().putExtra("topicid", 1007).putExtra("title", "小微企业贷款利率继续下行"));
+        Ui.waitFor("the empty topic", () -> screen.findViewById(R.id.comment_blank_imageBtn).isShown());
+        for (int i = 1; i <= 11; i++) {
+            String text = "第" + i + "条畅言";
+            send(screen, text);
+            Ui.waitFor(text, () -> shown(screen).contains(text));
+        }
+        PullToRefreshListView pull = screen.findViewById(R.id.lv_item_news);
+        ListView list = pull.getRefreshableView();
+        FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
+        assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(20));
+        }
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11
+                && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
+        Ui.pass(Duration.ofMillis(50));
+        assertTrue(shown(screen).contains("第1条畅言"));
     }
 }
