@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** The CMS comments of an item: the list, a new comment, a reply, support and report, paging, and the rules around posting. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +68,7 @@ public class CommentTest {
         ListView list = Ui.shownList(screen.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((Comment) list.getAdapter().getItem(i)).getContent().equals(comment)) {
-                list.setSelection(i);
-                Ui.pass(Duration.ofMillis(50));
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                list.performItemClick(Screens.row(list, i), i, i);
                 break;
             }
         }
@@ -144,14 +139,11 @@ public class CommentTest {
         ListView list = pull.getRefreshableView();
         FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
         Ui.waitFor("the whole first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-            Ui.pass(Duration.ofMillis(20));
-        }
+        Screens.scrollToEnd(list);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the older page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 21
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
-        Ui.pass(Duration.ofMillis(50));
+        Screens.scrollToEnd(list);
         assertTrue(shown(screen).contains("第1条评论"));
     }
 }

@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /** The Cyan comments of an item (when the CMS turns them on): the topic's list, a new comment, a reply, ding, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class CyCommentTest {
@@ -54,9 +52,7 @@ public class CyCommentTest {
         ListView list = Ui.shownList(screen.getWindow().getDecorView());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((CyComment) list.getAdapter().getItem(i)).content.equals(comment)) {
-                list.setSelection(i);
-                Ui.pass(Duration.ofMillis(50));
-                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                list.performItemClick(Screens.row(list, i), i, i);
                 break;
             }
         }
@@ -124,14 +120,11 @@ public class CyCommentTest {
         ListView list = pull.getRefreshableView();
         FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-            Ui.pass(Duration.ofMillis(20));
-        }
+        Screens.scrollToEnd(list);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
-        Ui.pass(Duration.ofMillis(50));
+        Screens.scrollToEnd(list);
         assertTrue(shown(screen).contains("第1条畅言"));
     }
 }

@@ -111,16 +111,12 @@ public class FavTest {
         Ui.waitFor("the first page", () -> list.getAdapter().getCount() > 9);
         assertFalse(shown(screen).contains("收藏第11条"));
         for (int turn = 0; turn < 2; turn++) {
-            while (list.getLastVisiblePosition() < list.getCount() - 1) {
-                list.scrollListBy(list.getHeight() / 2);
-                Ui.pass(Duration.ofMillis(20));
-            }
+            Screens.scrollToEnd(list);
             pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             Ui.waitFor("the next page", () -> footer.getState() != ILoadingLayout.State.REFRESHING);
         }
         assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        list.setSelection(list.getCount() - 1);
-        Ui.pass(Duration.ofMillis(50));
+        Screens.scrollToEnd(list);
         assertTrue(shown(screen).contains("收藏第11条") && shown(screen).contains("收藏第12条"));
         assertEquals("没有更多数据了", Ui.texts(footer).trim());
     }

@@ -2,6 +2,9 @@ package com.drabetro.article;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import com.drabetro.Ui;
 
 import com.drabetro.android.DrabeTro;
 import com.drabetro.model.News;
@@ -9,6 +12,8 @@ import com.drabetro.model.SplashData;
 import com.drabetro.tool.Tool;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** What the article-area tests share: the splash data as the splash screen keeps it, and list rows as intents. */
 final class Screens {
@@ -33,5 +38,22 @@ final class Screens {
         news.setThumb("http://api.newsapp.example/media/a" + contentid + ".png");
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("offlilne", false)
                 .putExtra("contentid", contentid).putExtra("mDrabeTroItemBase", news);
+    }
+
+    /** Scrolls a list as a finger would, until its last row (or footer) shows. */
+    static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(20));
+        }
+    }
+
+    /** Scrolls a list as a finger would until the row at the given position shows, and gives its view. */
+    static android.view.View row(ListView list, int position) {
+        while (position > list.getLastVisiblePosition() || position < list.getFirstVisiblePosition()) {
+            list.scrollListBy(position > list.getLastVisiblePosition() ? list.getHeight() / 2 : -list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(20));
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
