@@ -12,12 +12,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroArticleLinktoDetail;
 import com.drabetro.android.DrabeTroComment;
 import com.drabetro.android.DrabeTroLinkErWeiMa;
 import com.drabetro.android.DrabeTroLinktoDetail;
 import com.drabetro.btgdt.R;
 import com.drabetro.db.FavDBHelper;
+import com.drabetro.model.SplashData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +110,31 @@ public class LinkTest {
         assertEquals(page.getString(R.string.loading), state.getText().toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://api.newsapp.example/page/about.html");
         assertFalse(retry.isShown());
+    }
+
+    @Test
+    public void inTheSlideMenuLayoutALinkItemIsKeptAndRemoved() throws Exception {
+        SplashData splash = Screens.splash(false);
+        splash.setModel("slide");
+        DrabeTro.setSplashData(splash);
+        try {
+            DrabeTroLinktoDetail page = Ui.start(DrabeTroLinktoDetail.class,
+                    Screens.row(DrabeTroLinktoDetail.class, 1101, 3, "市政府发布便民服务指南"));
+            WebView web = page.findViewById(R.id.news_content_webview);
+            Ui.waitFor("the linked page", () -> shadowOf(web).getLastLoadedUrl() != null);
+            assertTrue(page.findViewById(R.id.bottom_tool_layout).isShown());
+
+            View keep = page.findViewById(R.id.tool_favorite_imgBtn);
+            keep.performClick();
+            assertEquals(page.getString(R.string.ToFav), ShadowToast.getTextOfLatestToast());
+            FavDBHelper favs = new FavDBHelper(RuntimeEnvironment.getApplication());
+            assertEquals(3, favs.GetFavEntity(1101).getModelid());
+            keep.performClick();
+            assertEquals(page.getString(R.string.UnFav), ShadowToast.getTextOfLatestToast());
+            assertFalse(favs.Exist(1101));
+            favs.Close();
+        } finally {
+            DrabeTro.setSplashData(null);
+        }
     }
 }

@@ -26,7 +26,6 @@ final class Screens {
         ((DrabeTro) RuntimeEnvironment.getApplication()).initApi();
         SplashData data = DrabeTro.getApi().requestSplashData(720, 1280);
         data.setSohu_changyan(cyan ? 1 : 0);
-        DrabeTro.setSplashData(data);
         Tool.storeSplashData(RuntimeEnvironment.getApplication(), data);
         return data;
     }
