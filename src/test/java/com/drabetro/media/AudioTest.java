@@ -62,7 +62,8 @@ public class AudioTest {
         intent.putExtra("titleName", "音频");
         intent.putExtra("type", "app:audio");
         Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
-        Ui.waitFor("the audios", () -> Ui.shownList(home.getWindow().getDecorView()) != null);
+        Ui.waitFor("the audios", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("早间新闻播报"));
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         assertTrue(Ui.texts(list), Ui.texts(list).contains("早间新闻播报"));
 
@@ -95,6 +96,7 @@ public class AudioTest {
         ListView list = ((PullToRefreshListView) player.findViewById(R.id.lv_item_news)).getRefreshableView();
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         int row = list.getHeaderViewsCount() + 1;
+        Ui.waitFor("the player's list", () -> list.getChildCount() > row);
         list.performItemClick(list.getChildAt(row), row, 0);
         Ui.waitFor("the second audio", () -> "00:05".equals(length.getText().toString()));
         assertEquals("午间交通资讯", ((TextView) player.findViewById(R.id.audio_detail_title)).getText().toString());

@@ -1,7 +1,6 @@
 package com.drabetro.media;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.drabetro.Ui;
@@ -69,19 +69,24 @@ public class LivesTest {
         intent.putExtra("isTab", false);
         intent.putExtra("titleName", "直播");
         Activity lives = Ui.start(DrabeTroLives.class, intent);
-        Ui.waitFor("the lives", () -> Ui.shownList(lives.getWindow().getDecorView()) != null);
-        ListView list = Ui.shownList(lives.getWindow().getDecorView());
-        int row = -1;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (Ui.texts(list.getChildAt(i)).contains(title)) {
-                row = i;
-            }
-        }
-        assertFalse(Ui.texts(list), row < 0);
-        list.performItemClick(list.getChildAt(row), list.getFirstVisiblePosition() + row, 0);
+        Ui.waitFor("the live in the list", () -> row(lives, title) != null);
+        View row = row(lives, title);
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         Activity detail = Ui.next(lives);
         assertEquals(DrabeTroLivesDetail.class, detail.getClass());
         Ui.waitFor("the live's page", () -> Ui.texts(detail.getWindow().getDecorView()).contains(title));
         return detail;
+    }
+
+    /** The row of the shown list that shows the title, if any. */
+    private static View row(Activity lives, String title) {
+        ListView list = Ui.shownList(lives.getWindow().getDecorView());
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (Ui.texts(list.getChildAt(i)).contains(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -47,7 +47,8 @@ public class PicsTest {
         intent.putExtra("titleName", "图片");
         intent.putExtra("type", "app:picture");
         Activity home = Ui.start(DrabeTroHomePic.class, intent);
-        Ui.waitFor("the picture groups", () -> Ui.shownList(home.getWindow().getDecorView()) != null);
+        Ui.waitFor("the picture groups", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("山间梯田披绿装"));
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         String shown = Ui.texts(list);
         assertTrue(shown, shown.contains("湿地公园春色正浓") && shown.contains("山间梯田披绿装"));
@@ -70,7 +71,8 @@ public class PicsTest {
         assertEquals("人物", pager.getAdapter().getPageTitle(1).toString());
         pager.setCurrentItem(1);
         android.support.v4.app.Fragment people = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
-        Ui.waitFor("the second column's groups", () -> people.getView() != null && Ui.shownList(people.getView()) != null);
+        Ui.waitFor("the second column's groups", () -> people.getView() != null && Ui.shownList(people.getView()) != null
+                && Ui.texts(Ui.shownList(people.getView())).contains("凌晨四点的环卫工人"));
         ListView list = Ui.shownList(people.getView());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(Ui.texts(list), Ui.texts(list).contains("凌晨四点的环卫工人"));
@@ -86,6 +88,7 @@ public class PicsTest {
         android.widget.TextView number = detail.findViewById(R.id.photo_current_size);
         Ui.waitFor("the first picture", () -> note.getText().toString().startsWith("清晨"));
         assertEquals("1", number.getText().toString());
+        Ui.pass(java.time.Duration.ofMillis(300)); // the viewer moves to the first picture 100 ms after it loads
         pager.setCurrentItem(3);
         Ui.pass(java.time.Duration.ofMillis(500));
         assertEquals("3", number.getText().toString());
@@ -114,7 +117,8 @@ public class PicsTest {
         android.widget.TextView note = detail.findViewById(R.id.image_note);
         Ui.waitFor("the first group", () -> note.getText().toString().startsWith("清晨"));
         assertEquals("湿地公园春色正浓", ((android.widget.TextView) detail.findViewById(R.id.image_title)).getText().toString());
-        pager.setCurrentItem(4);
+        Ui.pass(java.time.Duration.ofMillis(300));
+        pager.setCurrentItem(4, false);
         Ui.waitFor("the next group", () -> note.getText().toString().equals("梯田里的秧苗长势良好。"));
         assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.image_number)).getText().toString());
     }

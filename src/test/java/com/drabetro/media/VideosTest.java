@@ -50,7 +50,8 @@ public class VideosTest {
         intent.putExtra("titleName", "视频");
         intent.putExtra("type", "app:video");
         Activity home = Ui.start(DrabeTroHomeVideo.class, intent);
-        Ui.waitFor("the videos", () -> Ui.shownList(home.getWindow().getDecorView()) != null);
+        Ui.waitFor("the videos", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("新闻早班车"));
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         assertTrue(Ui.texts(list), Ui.texts(list).contains("新闻早班车"));
 
@@ -73,7 +74,8 @@ public class VideosTest {
         intent.putExtra("isTab", false);
         intent.putExtra("titleName", "视频");
         Activity videos = Ui.start(DrabeTroVideos.class, intent);
-        Ui.waitFor("the videos", () -> Ui.shownList(videos.getWindow().getDecorView()) != null);
+        Ui.waitFor("the videos", () -> Ui.shownList(videos.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(videos.getWindow().getDecorView())).contains("防汛应急演练现场"));
         ListView list = Ui.shownList(videos.getWindow().getDecorView());
         assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(Ui.texts(list), Ui.texts(list.getChildAt(1)).contains("防汛应急演练现场"));
