@@ -3,6 +3,7 @@ package com.drabetro.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedList;
 
@@ -124,9 +126,29 @@ public class PicsTest {
     }
 
     @Test
+    public void withoutANetworkTheListAndTheViewerSaySo() {
+        android.net.ConnectivityManager net = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomePic.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("type", "app:picture");
+        Activity home = Ui.start(DrabeTroHomePic.class, intent);
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.texts(home.getWindow().getDecorView()).contains(home.getString(R.string.net_error)));
+
+        Intent group = new Intent();
+        group.putExtra("contentid", 2001);
+        Activity detail = Ui.start(DrabeTroGroupPicsDetail.class, group);
+        Ui.pass(java.time.Duration.ofMillis(500));
+        assertEquals(detail.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void viewerWithoutAContentSaysSo() {
         Activity detail = Ui.start(DrabeTroGroupPicsDetail.class, new Intent());
         Ui.pass(java.time.Duration.ofMillis(500));
-        assertEquals(detail.getString(R.string.wrong_data_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.wrong_data_null), ShadowToast.getTextOfLatestToast());
     }
 }
