@@ -74,6 +74,9 @@ public class ReportTest {
     @Before
     public void splashAndMedia() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Each test gets new storage folders; the file provider keeps the folders it first saw in a static cache.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache",
+                new java.util.HashMap<>());
         // What the splash screen does on start: the API, and the report settings (no login, upload address) stored.
         ((DrabeTro) app).initApi();
         Tool.storeSplashData(app, DrabeTro.getApi().requestSplashData(1080, 1920));

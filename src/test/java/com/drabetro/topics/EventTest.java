@@ -37,6 +37,9 @@ public class EventTest {
     @Before
     public void splash() {
         Topics.afterSplash();
+        // Each test gets new storage folders; the file provider keeps the folders it first saw in a static cache.
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache",
+                new java.util.HashMap<>());
     }
 
     private static DrabeTroActionDetail detail(int contentid) {
