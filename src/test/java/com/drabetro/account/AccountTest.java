@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drabetro.Ui;
-import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroCenterChange;
 import com.drabetro.android.DrabeTroCenterMessage;
 import com.drabetro.android.DrabeTroChangPhone;
@@ -24,7 +23,6 @@ import com.drabetro.android.DrabeTroCheckCaptcha;
 import com.drabetro.android.DrabeTroLoginActivity;
 import com.drabetro.android.DrabeTroMe;
 import com.drabetro.btgdt.R;
-import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
 import com.drabetro.tool.Tool;
 
@@ -33,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,21 +72,13 @@ public class AccountTest {
         }, true));
     }
 
-    /** As the splash screen leaves the app: the API set up and the CMS's start data kept; nobody logged in. */
     @Before
     public void started() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        DrabeTro.setContext(app);
-        ((DrabeTro) app).initApi();
-        Tool.storeUserInfo(app, new User());
-        mobileCode(0);
+        app = Started.app(0);
     }
 
-    /** The start data with the CMS's mobile check setting ("mobilecode") on or off. */
     private void mobileCode(int on) throws Exception {
-        SplashData data = DrabeTro.getApi().requestSplashData(480, 800);
-        data.setMobilecode(on);
-        Tool.storeSplashData(app, data);
+        Started.mobileCode(app, on);
     }
 
     /** The n-th SMS code (from 1) the stand-in sent to a number, once it is sent. */
