@@ -390,16 +390,21 @@ final class Cms {
 
 	private static Object weather(Req q) {
 		String id = q.s("weatherid"), city = q.s("cityname");
+		// No city named yet (a first visit): the first city listed, where the real CMS locates the caller.
+		if (id.isEmpty() && city.isEmpty())
+			id = str(arr(arr(db, "cities").get(0).getAsJsonObject(), "citys").get(0).getAsJsonObject(), "weatherid");
 		for (JsonElement p : arr(db, "cities"))
 			for (JsonElement c : arr(p.getAsJsonObject(), "citys"))
-				if (!id.isEmpty() && id.equals(str(c.getAsJsonObject(), "weatherid")))
+				if (!id.isEmpty() ? id.equals(str(c.getAsJsonObject(), "weatherid")) : city.equals(str(c.getAsJsonObject(), "name"))) {
 					city = str(c.getAsJsonObject(), "name");
+					id = str(c.getAsJsonObject(), "weatherid");
+				}
 		JsonObject all = db.getAsJsonObject("weather");
 		if (city.isEmpty())
 			return fail("没有找到该城市的天气");
 		JsonObject w = all.has(id) ? all.getAsJsonObject(id) : all.getAsJsonObject("default");
 		Calendar cal = Calendar.getInstance();
-		JsonObject d = obj("city", city, "data_now", new SimpleDateFormat("yyyy年M月d日").format(cal.getTime()), "data_y",
+		JsonObject d = obj("city", city, "weatherid", id, "data_now", new SimpleDateFormat("yyyy年M月d日").format(cal.getTime()), "data_y",
 				str(w, "data_y"), "pm25", str(w, "pm25"), "refreshtime", new SimpleDateFormat("HH:mm").format(cal.getTime()));
 		for (int i = 1; i <= 6; i++) {
 			d.addProperty("week" + i, WEEK[cal.get(Calendar.DAY_OF_WEEK) - 1]);

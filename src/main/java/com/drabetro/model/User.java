@@ -14,7 +14,7 @@ public class User extends DrabetroItem {
 
 	private int userid;
 	private String username;
-	private String userauth;
+	private String userauth = ""; // a logged-out user sends an empty userauth (requests take no null values)
 	private String avatar;
 	private String email;
 	private String mobileauth;

@@ -75,6 +75,7 @@ public class WeatherTest {
         Ui.waitFor("Hangzhou's weather", () -> "杭州".equals(text(weather, R.id.title_tv)));
         assertEquals("24℃~16℃", text(weather, R.id.today_centigrate));
         assertEquals("杭州", Tool.fetchCity(app).getName());
+        assertEquals("101210101", Tool.fetchCity(app).getWeatherid());
 
         // The kept city is the one a later visit and the home screen's popup ask for.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
