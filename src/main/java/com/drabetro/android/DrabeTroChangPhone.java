@@ -251,6 +251,7 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements View
 						// Returns the typed number as "name" with result code 9998.
 						intent.putExtra("name", check_phone_et.getText().toString().trim());
 						activity.setResult(9998, intent);
+						activity.finish();
 					}
 					else
 						Tool.ShowToast(activity, jsonObject.getString("message"));

@@ -51,8 +51,8 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    /** What the JVM prints: the stand-in prints each SMS code it sends there, as a phone would show it. */
-    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    /** The SMS lines the JVM prints: the stand-in prints each code it sends there, as a phone would show it. */
+    private static final StringBuffer printed = new StringBuffer();
     private static final Random random = new Random();
 
     private Application app;
@@ -62,11 +62,18 @@ public class AccountTest {
         Ui.server();
         PrintStream out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
+            private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
             @Override
-            public void write(int b) {
+            public synchronized void write(int b) {
                 out.write(b);
-                synchronized (printed) {
-                    printed.write(b);
+                line.write(b);
+                if (b == '\n') {
+                    String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                    if (text.contains("SMS to ")) {
+                        printed.append(text);
+                    }
+                    line.reset();
                 }
             }
         }, true));
@@ -103,11 +110,7 @@ public class AccountTest {
     }
 
     private static List<String> codes(String mobile) {
-        String all;
-        synchronized (printed) {
-            all = new String(printed.toByteArray(), StandardCharsets.UTF_8);
-        }
-        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(all);
+        Matcher m = Pattern.compile("SMS to " + mobile + ": (\\d+)").matcher(printed);
         List<String> codes = new ArrayList<>();
         while (m.find()) {
             codes.add(m.group(1));
@@ -343,9 +346,11 @@ public class AccountTest {
         String mobile = mobile();
         type(phone, R.id.check_phone_back_et, sendCode(phone, mobile, 1));
         phone.findViewById(R.id.send_check_number).performClick();
-        Ui.waitFor("the number bound", () -> mobile.equals(Tool.fetchUserInfo(app).getUserphone()));
-        assertEquals(9998, shadowOf(phone).getResultCode());
-        assertEquals(mobile, shadowOf(phone).getResultIntent().getStringExtra("name"));
+        Ui.waitFor("the phone screen to close", phone::isFinishing);
+        assertEquals(mobile, Tool.fetchUserInfo(app).getUserphone());
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent,
+                shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertEquals(mobile, ((TextView) centre.findViewById(R.id.user_phone)).getText().toString());
     }
 
     @Test
