@@ -196,6 +196,21 @@ public class AccountTest {
         assertEquals(0, Tool.fetchUserInfo(app).getUserid());
     }
 
+    /** The sign-in services are not to be had here (their stand-in answers as with no network). */
+    @Test
+    public void thirdPartySignInNeedsTheAgreementAndReportsAFailedService() {
+        DrabeTroLoginActivity login = login(0);
+        assertTrue(login.findViewById(R.id.login_qq).isShown());
+        login.findViewById(R.id.login_qq).performClick();
+        assertEquals(app.getString(R.string.please_agree_agreement), toast());
+
+        ((CheckBox) login.findViewById(R.id.btn_privacy_agree)).setChecked(true);
+        login.findViewById(R.id.login_qq).performClick();
+        Ui.waitFor("the failed sign-in", () -> toast().equals(app.getString(R.string.auth_error)));
+        assertFalse(login.isFinishing());
+        assertEquals(0, Tool.fetchUserInfo(app).getUserid());
+    }
+
     @Test
     public void registeredUserIsKeptAndCanLogInAgain() {
         assertTrue(login(1).findViewById(R.id.setting_register_layout).isShown());
