@@ -196,6 +196,24 @@ public class AccountTest {
         assertEquals(0, Tool.fetchUserInfo(app).getUserid());
     }
 
+    @Test
+    public void forgotPasswordAsksForTheResetMailOfAMatchingAccount() {
+        DrabeTroLoginActivity login = login(0);
+        login.findViewById(R.id.setting_login_lostPassTv).performClick();
+        assertTrue(login.findViewById(R.id.setting_forget_layout).isShown());
+        type(login, R.id.setting_forget_name_et, "reader");
+        type(login, R.id.setting_forget_email_et, "someone@mail.example");
+        login.findViewById(R.id.setting_forget_up_btn).performClick();
+        Ui.waitFor("the refusal", () -> toast().equals("用户名与邮箱不匹配"));
+        assertTrue(login.findViewById(R.id.setting_forget_layout).isShown());
+
+        type(login, R.id.setting_forget_email_et, "reader@newsapp.example");
+        login.findViewById(R.id.setting_forget_up_btn).performClick();
+        Ui.waitFor("the reset mail", () -> toast().equals("重置密码的邮件已发送到您的邮箱"));
+        assertTrue(login.findViewById(R.id.setting_login_layout).isShown());
+        assertFalse(login.findViewById(R.id.setting_forget_layout).isShown());
+    }
+
     /** The sign-in services are not to be had here (their stand-in answers as with no network). */
     @Test
     public void thirdPartySignInNeedsTheAgreementAndReportsAFailedService() {
