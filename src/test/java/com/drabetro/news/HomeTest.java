@@ -1,0 +1,74 @@
+package com.drabetro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTroArticaleDetail;
+import com.drabetro.android.newhome.DrabeTroHome;
+import com.drabetro.btgdt.R;
+import com.drabetro.view.refresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** News columns: the home screen's column pages with their slides, list, refresh, load more and opening an item. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        Seed.app("tab");
+    }
+
+    static DrabeTroHome home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHome.class);
+        intent.putExtra("isTab", true);
+        intent.putExtra("titleName", "新闻");
+        intent.putExtra("type", "app:news");
+        return Ui.start(DrabeTroHome.class, intent);
+    }
+
+    @Test
+    public void headlineColumnShowsSlidesAndNewsLoadsMoreAndOpensAnArticle() {
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.waitFor("the headline list", () -> Ui.shownList(screen) != null);
+        ListView list = Ui.shownList(screen);
+        String shown = Ui.texts(screen);
+        assertTrue(shown, shown.contains("头条"));
+        assertTrue(shown, shown.contains("要闻"));
+        assertTrue(shown, shown.contains("城区新建三座口袋公园"));
+        int first = list.getAdapter().getCount();
+
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        list.setSelection(list.getCount() - 2);
+        Ui.pass(Duration.ofMillis(100));
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() > first);
+
+        list.setSelection(0);
+        Ui.pass(Duration.ofMillis(100));
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        row.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
+    }
+}
