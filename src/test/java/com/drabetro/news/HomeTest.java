@@ -62,7 +62,8 @@ public class HomeTest {
         list.setSelection(list.getCount() - 2);
         Ui.pass(Duration.ofMillis(100));
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        Ui.waitFor("the second page", () -> list.getAdapter().getCount() > first);
+        Ui.waitFor("the second page, the last", () -> list.getAdapter().getCount() > first
+                && Ui.texts((View) pull.getFooterLoadingLayout()).contains("没有更多数据了"));
 
         list.setSelection(0);
         Ui.pass(Duration.ofMillis(100));
