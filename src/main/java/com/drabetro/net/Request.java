@@ -18,7 +18,7 @@ import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -28,8 +28,9 @@ public abstract class Request {
 	protected String url;
 	protected Uri.Builder uri;
 	// The CMS is plain http; Android keeps old org.apache.http.conn.ssl classes of its own, so no TLS factory is made.
+	// A pool, since Api's one request of each kind is run by several threads at once.
 	protected HttpClient httpClient = HttpClientBuilder.create()
-			.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
 					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
 			.setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(20000)
 					.setSocketTimeout(20000).build()).build();

@@ -68,6 +68,7 @@ public class SideMenuTest {
         news.findViewById(R.id.send_btn).performClick();
         Ui.pass(Duration.ofSeconds(1));
         assertTrue(menus.getSecondaryMenu().isShown());
+        Ui.waitFor("the CMS's apps in the right menu", () -> Ui.texts(menus.getSecondaryMenu()).contains("直播"));
         clickable(find(menus.getSecondaryMenu(), "搜索")).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(DrabeTroSearchNews.class.getName(), opened.getComponent().getClassName());
