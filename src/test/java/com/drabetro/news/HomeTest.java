@@ -1,10 +1,16 @@
 package com.drabetro.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -71,5 +78,35 @@ public class HomeTest {
         row.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheColumnSaysSoThenLoadsOnATapAndKeepsWhatItLoaded() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+        View page = ((ViewPager) home.findViewById(R.id.newViewPager)).getChildAt(0);
+        View placeholder = page.findViewById(R.id.re_content_with_imageView);
+        assertTrue(placeholder.isShown());
+        assertTrue(Ui.texts(placeholder).contains(home.getString(R.string.net_error)));
+        assertNull(Ui.shownList(screen));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        placeholder.performClick();
+        Ui.waitFor("the list after the tap", () -> Ui.shownList(page) != null);
+        assertFalse(placeholder.isShown());
+        home.finish();
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroHome again = home();
+        Ui.pass(Duration.ofSeconds(1));
+        String shown = Ui.texts(again.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("城区新建三座口袋公园"));
+        assertTrue(shown, shown.contains("三座口袋公园本周对外开放"));
     }
 }
