@@ -74,6 +74,16 @@ public class SideMenuTest {
         assertEquals(DrabeTroSearchNews.class.getName(), opened.getComponent().getClassName());
     }
 
+    @Test
+    public void tabModelHasNoMenusAndTheHomeLeftButtonSearches() throws Exception {
+        Seed.app("tab");
+        assertFalse(Tool.isSlideMenu());
+        Activity home = HomeTest.home();
+        home.findViewById(R.id.cancel_btn).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrabeTroSearchNews.class.getName(), opened.getComponent().getClassName());
+    }
+
     static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
