@@ -2,6 +2,7 @@ package com.drabetro.news;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -60,6 +61,39 @@ public class ColumnOrderTest {
         assertEquals("本地", stored(home, 0));
         String tabs = Ui.texts(home.findViewById(R.id.indicator));
         assertEquals("头条\n财经\n科技\n要闻\n", tabs);
+    }
+
+    @Test
+    public void draggedColumnTakesItsNewPlaceAndKeepsIt() {
+        DrabeTroHome home = HomeTest.home();
+        home.findViewById(R.id.change_column_down).performClick();
+        Ui.pass(Duration.ofSeconds(1));
+        GridView used = home.findViewById(R.id.gridview_use);
+        View from = used.getChildAt(3);
+        View to = used.getChildAt(1);
+        long time = android.os.SystemClock.uptimeMillis();
+        touch(home, time, MotionEvent.ACTION_DOWN, from);
+        Ui.pass(Duration.ofSeconds(2));
+        touch(home, time, MotionEvent.ACTION_MOVE, to);
+        Ui.pass(Duration.ofSeconds(1));
+        touch(home, time, MotionEvent.ACTION_UP, to);
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals("头条 财经 要闻 本地 科技", names(used));
+
+        home.findViewById(R.id.change_column_up).performClick();
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals("财经 要闻 本地 科技", stored(home, 1));
+        assertEquals("头条\n财经\n要闻\n本地\n科技\n", Ui.texts(home.findViewById(R.id.indicator)));
+    }
+
+    /** A finger on the screen at the middle of a view, as the window gets it. */
+    static void touch(DrabeTroHome home, long down, int action, View at) {
+        int[] place = new int[2];
+        at.getLocationInWindow(place);
+        MotionEvent event = MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action,
+                place[0] + at.getWidth() / 2f, place[1] + at.getHeight() / 2f, 0);
+        home.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     static void tap(GridView grid, int position) {

@@ -148,7 +148,8 @@ public class DragGridView extends GridView {
 
 				showCreateDragImageAnimation(clickItemView, BitmapItems);// 开启动画
 
-				return false;
+				// The long press is taken, so lifting the finger after the drag clicks no item.
+				return true;
 			}
 
 		});
