@@ -64,13 +64,24 @@ public class ColumnOrderTest {
     }
 
     @Test
-    public void draggedColumnTakesItsNewPlaceAndKeepsIt() {
+    public void draggedColumnTakesItsNewPlaceAndKeepsItButTheHeadlineStays() {
         DrabeTroHome home = HomeTest.home();
         home.findViewById(R.id.change_column_down).performClick();
         Ui.pass(Duration.ofSeconds(1));
         GridView used = home.findViewById(R.id.gridview_use);
-        View from = used.getChildAt(3);
-        View to = used.getChildAt(1);
+        drag(home, used.getChildAt(0), used.getChildAt(1));
+        assertEquals("头条 要闻 本地 财经 科技", names(used));
+        drag(home, used.getChildAt(3), used.getChildAt(1));
+        assertEquals("头条 财经 要闻 本地 科技", names(used));
+
+        home.findViewById(R.id.change_column_up).performClick();
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals("财经 要闻 本地 科技", stored(home, 1));
+        assertEquals("头条\n财经\n要闻\n本地\n科技\n", Ui.texts(home.findViewById(R.id.indicator)));
+    }
+
+    /** A long press on one column, moved onto another and let go. */
+    static void drag(DrabeTroHome home, View from, View to) {
         long time = android.os.SystemClock.uptimeMillis();
         touch(home, time, MotionEvent.ACTION_DOWN, from);
         Ui.pass(Duration.ofSeconds(2));
@@ -78,12 +89,6 @@ public class ColumnOrderTest {
         Ui.pass(Duration.ofSeconds(1));
         touch(home, time, MotionEvent.ACTION_UP, to);
         Ui.pass(Duration.ofSeconds(1));
-        assertEquals("头条 财经 要闻 本地 科技", names(used));
-
-        home.findViewById(R.id.change_column_up).performClick();
-        Ui.pass(Duration.ofSeconds(1));
-        assertEquals("财经 要闻 本地 科技", stored(home, 1));
-        assertEquals("头条\n财经\n要闻\n本地\n科技\n", Ui.texts(home.findViewById(R.id.indicator)));
     }
 
     /** A finger on the screen at the middle of a view, as the window gets it. */
