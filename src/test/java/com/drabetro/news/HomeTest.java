@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -66,9 +68,7 @@ public class HomeTest {
         int first = list.getAdapter().getCount();
 
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        list.setSelection(list.getCount() - 2);
-        Ui.pass(Duration.ofMillis(100));
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        loadMore(list, pull);
         Ui.waitFor("the second page, the last", () -> list.getAdapter().getCount() > first
                 && Ui.texts((View) pull.getFooterLoadingLayout()).contains("没有更多数据了"));
 
@@ -108,5 +108,40 @@ public class HomeTest {
         String shown = Ui.texts(again.getWindow().getDecorView());
         assertTrue(shown, shown.contains("城区新建三座口袋公园"));
         assertTrue(shown, shown.contains("三座口袋公园本周对外开放"));
+    }
+
+    @Test
+    public void pullingDownAfterLoadingMoreStartsOverFromTheFirstPage() {
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.waitFor("the headline list", () -> Ui.shownList(screen) != null);
+        ListView list = Ui.shownList(screen);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        int first = list.getAdapter().getCount();
+        loadMore(list, pull);
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() > first);
+
+        list.setSelection(0);
+        Ui.pass(Duration.ofMillis(100));
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + 100,
+                    at[1] + 20 + Math.min(step, 9) * 40, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+            Ui.pass(Duration.ofMillis(20));
+        }
+        Ui.waitFor("the first page again", () -> list.getAdapter().getCount() == first);
+        loadMore(list, pull);
+        Ui.waitFor("the second page again", () -> list.getAdapter().getCount() > first);
+    }
+
+    static void loadMore(ListView list, PullToRefreshListView pull) {
+        list.setSelection(list.getCount() - 2);
+        Ui.pass(Duration.ofMillis(100));
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }
