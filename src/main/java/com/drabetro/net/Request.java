@@ -28,6 +28,7 @@ public abstract class Request {
 	protected String url;
 	protected Uri.Builder uri;
 	// The CMS is plain http; Android keeps old org.apache.http.conn.ssl classes of its own, so no TLS factory is made.
+	// A pool, since Api's one request of each kind is run by several threads at once.
 	protected HttpClient httpClient = HttpClientBuilder.create()
 			.setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
 					.register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))

@@ -1,0 +1,147 @@
+package com.drabetro.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.drabetro.Ui;
+import com.drabetro.android.DrabeTroArticaleDetail;
+import com.drabetro.android.newhome.DrabeTroHome;
+import com.drabetro.btgdt.R;
+import com.drabetro.view.refresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** News columns: the home screen's column pages with their slides, list, refresh, load more and opening an item. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void server() {
+        Ui.server();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        Seed.app("tab");
+    }
+
+    static DrabeTroHome home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHome.class);
+        intent.putExtra("isTab", true);
+        intent.putExtra("titleName", "新闻");
+        intent.putExtra("type", "app:news");
+        return Ui.start(DrabeTroHome.class, intent);
+    }
+
+    @Test
+    public void headlineColumnShowsSlidesAndNewsLoadsMoreAndOpensAnArticle() {
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.waitFor("the headline list", () -> Ui.shownList(screen) != null);
+        ListView list = Ui.shownList(screen);
+        String shown = Ui.texts(screen);
+        assertTrue(shown, shown.contains("头条"));
+        assertTrue(shown, shown.contains("要闻"));
+        assertTrue(shown, shown.contains("城区新建三座口袋公园"));
+        int first = list.getAdapter().getCount();
+
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        loadMore(list, pull);
+        Ui.waitFor("the second page, the last", () -> list.getAdapter().getCount() > first
+                && Ui.texts((View) pull.getFooterLoadingLayout()).contains("没有更多数据了"));
+
+        list.setSelection(0);
+        Ui.pass(Duration.ofMillis(100));
+        View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+        row.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutNetworkTheColumnSaysSoThenLoadsOnATapAndKeepsWhatItLoaded() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.pass(Duration.ofSeconds(1));
+        assertEquals("网络不给力，请稍后重试", ShadowToast.getTextOfLatestToast());
+        View page = ((ViewPager) home.findViewById(R.id.newViewPager)).getChildAt(0);
+        View placeholder = page.findViewById(R.id.re_content_with_imageView);
+        assertTrue(placeholder.isShown());
+        assertTrue(Ui.texts(placeholder).contains(home.getString(R.string.net_error)));
+        assertNull(Ui.shownList(screen));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        placeholder.performClick();
+        Ui.waitFor("the list after the tap", () -> Ui.shownList(page) != null);
+        assertFalse(placeholder.isShown());
+        home.finish();
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroHome again = home();
+        Ui.pass(Duration.ofSeconds(1));
+        String shown = Ui.texts(again.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("城区新建三座口袋公园"));
+        assertTrue(shown, shown.contains("三座口袋公园本周对外开放"));
+    }
+
+    @Test
+    public void pullingDownAfterLoadingMoreStartsOverFromTheFirstPage() {
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.waitFor("the headline list", () -> Ui.shownList(screen) != null);
+        ListView list = Ui.shownList(screen);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+        int first = list.getAdapter().getCount();
+        loadMore(list, pull);
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() > first);
+
+        list.setSelection(0);
+        Ui.pass(Duration.ofMillis(100));
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + 100,
+                    at[1] + 20 + Math.min(step, 9) * 40, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+            Ui.pass(Duration.ofMillis(20));
+        }
+        Ui.waitFor("the first page again", () -> list.getAdapter().getCount() == first);
+        loadMore(list, pull);
+        Ui.waitFor("the second page again", () -> list.getAdapter().getCount() > first);
+    }
+
+    static void loadMore(ListView list, PullToRefreshListView pull) {
+        list.setSelection(list.getCount() - 2);
+        Ui.pass(Duration.ofMillis(100));
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+}
