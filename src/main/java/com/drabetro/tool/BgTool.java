@@ -148,31 +148,28 @@ public class BgTool {
 
 	/**
 	 * 天气图标编号（中国天气网的编号：0 晴，1 多云，2 阴，3-12、19、21-25 雨，13-17、26-28 雪，
-	 * 18 雾，20、29-31 沙尘，53 霾）对应的图标字符串 txicon_weather_*；没有该字符串时用多云的。
+	 * 18 雾，20、29-31 沙尘，53 霾）对应的图标字符串 txicon_weather_*。
 	 */
 	public static int getWeatherIdFromWeatherIcon(int icon) {
-		String kind;
 		if (icon == 0)
-			kind = "qing";
-		else if (icon == 2)
-			kind = "yin";
-		else if ((icon >= 3 && icon <= 12) || icon == 19 || (icon >= 21 && icon <= 25))
-			kind = "yu";
-		else if ((icon >= 13 && icon <= 17) || (icon >= 26 && icon <= 28))
-			kind = "xue";
-		else if (icon == 18)
-			kind = "wu";
-		else if (icon == 20 || (icon >= 29 && icon <= 31))
-			kind = "shachen";
-		else if (icon == 53)
-			kind = "mai";
-		else
-			return R.string.txicon_weather_duoyun;
-		return stringId("txicon_weather_" + kind, R.string.txicon_weather_duoyun);
+			return R.string.txicon_weather_qing;
+		if (icon == 2)
+			return R.string.txicon_weather_yin;
+		if ((icon >= 3 && icon <= 12) || icon == 19 || (icon >= 21 && icon <= 25))
+			return R.string.txicon_weather_yu;
+		if ((icon >= 13 && icon <= 17) || (icon >= 26 && icon <= 28))
+			return R.string.txicon_weather_xue;
+		if (icon == 18)
+			return R.string.txicon_weather_wu;
+		if (icon == 20 || (icon >= 29 && icon <= 31))
+			return R.string.txicon_weather_shachen;
+		if (icon == 53)
+			return R.string.txicon_weather_mai;
+		return R.string.txicon_weather_duoyun;
 	}
 
 	/**
-	 * 菜单地址（app:xxx）对应的图标字符串；内容栏目用 txicon_app_xxx，没有该字符串时用通用的应用图标。
+	 * 菜单地址（app:xxx）对应的图标字符串；内容栏目用通用的应用图标。
 	 */
 	public static int getIdFromUrl(String url) {
 		if ("app:weather".equals(url))
@@ -191,17 +188,7 @@ public class BgTool {
 			return R.string.txicon_erweima_app;
 		if ("app:comment".equals(url))
 			return R.string.txicon_comment_btn;
-		if (url != null && url.startsWith("app:"))
-			return stringId("txicon_app_" + url.substring(4), R.string.txicon_setting_app);
 		return R.string.txicon_setting_app;
 	}
 
-	/** 按名称找应用的字符串资源，没有时返回 fallback。 */
-	private static int stringId(String name, int fallback) {
-		Context context = DrabeTro.getInstance();
-		if (context == null)
-			return fallback;
-		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
-		return id != 0 ? id : fallback;
-	}
 }

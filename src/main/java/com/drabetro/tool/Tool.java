@@ -447,44 +447,30 @@ public class Tool {
 
 	/**
 	 * 内容类型的角标图片：square 为文字旁的方形标签（news_tag_*），否则为图片上的圆形图标（news_icon_*）。
-	 * 普通文章和没有该图片时为 0（不显示角标）。
+	 * 普通文章为 0（不显示角标）。
 	 */
 	public static int getNewsDrawableId(boolean square, int modelid) {
-		String kind;
 		switch (modelid) {
 		case 2:
-			kind = "pic";
-			break;
+			return square ? R.drawable.news_tag_pic : R.drawable.news_icon_pic;
 		case 3:
 		case 11:
-			kind = "link";
-			break;
+			return square ? R.drawable.news_tag_link : R.drawable.news_icon_link;
 		case 4:
-			kind = "video";
-			break;
+			return square ? R.drawable.news_tag_video : R.drawable.news_icon_video;
 		case 7:
-			kind = "action";
-			break;
+			return square ? R.drawable.news_tag_action : R.drawable.news_icon_action;
 		case 8:
-			kind = "vote";
-			break;
+			return square ? R.drawable.news_tag_vote : R.drawable.news_icon_vote;
 		case 9:
-			kind = "survey";
-			break;
+			return square ? R.drawable.news_tag_survey : R.drawable.news_icon_survey;
 		case 10:
-			kind = "special";
-			break;
+			return square ? R.drawable.news_tag_special : R.drawable.news_icon_special;
 		case 12:
-			kind = "audio";
-			break;
+			return square ? R.drawable.news_tag_audio : R.drawable.news_icon_audio;
 		default:
 			return 0;
 		}
-		Context context = DrabeTro.getInstance();
-		if (context == null)
-			return 0;
-		return context.getResources().getIdentifier((square ? "news_tag_" : "news_icon_") + kind, "drawable",
-				context.getPackageName());
 	}
 
 	/** 侧边菜单的背景：启动数据 style.background，可以是图片地址或颜色。 */
