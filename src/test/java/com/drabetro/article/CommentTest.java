@@ -51,17 +51,7 @@ public class CommentTest {
         return (DrabeTroComment) Ui.next(page);
     }
 
-    /** The texts of the shown comment rows. */
-    private static String shown(Activity screen) {
-        ListView list = Ui.shownList(screen.getWindow().getDecorView());
-        return list == null ? "" : Ui.texts(list);
-    }
 
-    private static void send(DrabeTroComment screen, String text) {
-        screen.findViewById(R.id.input_comment_edit).performClick();
-        ((EditText) screen.findViewById(R.id.comment_bottom_Content)).setText(text);
-        screen.findViewById(R.id.comment_bottom_send_btn).performClick();
-    }
 
     /** Opens the menu of a comment row and picks one of its items (0 support, 1 reply, 2 report). */
     private static void menu(DrabeTroComment screen, String comment, int item) {
@@ -81,20 +71,20 @@ public class CommentTest {
     public void commentsListThenPostReplyAndSupport() throws Exception {
         Screens.splash(false);
         DrabeTroComment screen = open(1002, "地铁五号线南延段开始试运行");
-        Ui.waitFor("the comments", () -> shown(screen).contains("盼着早点通车！"));
+        Ui.waitFor("the comments", () -> Screens.shown(screen).contains("盼着早点通车！"));
 
-        send(screen, "试运行顺利，期待载客。");
+        Screens.send(screen, "试运行顺利，期待载客。");
         Ui.waitFor("the answer", () -> screen.getString(R.string.CommentSuccess).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(shown(screen).contains("试运行顺利，期待载客。"));
+        assertTrue(Screens.shown(screen).contains("试运行顺利，期待载客。"));
 
         menu(screen, "盼着早点通车！", 1);
         ((EditText) screen.findViewById(R.id.comment_bottom_Content)).setText("同盼！");
         screen.findViewById(R.id.comment_bottom_send_btn).performClick();
-        Ui.waitFor("the reply", () -> shown(screen).contains("同盼！"));
+        Ui.waitFor("the reply", () -> Screens.shown(screen).contains("同盼！"));
 
         menu(screen, "盼着早点通车！", 0);
         Ui.waitFor("the support", () -> screen.getString(R.string.SurportSuccess).equals(ShadowToast.getTextOfLatestToast()));
-        Ui.waitFor("the new count", () -> shown(screen).contains("6 " + screen.getString(R.string.Surport)));
+        Ui.waitFor("the new count", () -> Screens.shown(screen).contains("6 " + screen.getString(R.string.Surport)));
         menu(screen, "盼着早点通车！", 0);
         Ui.waitFor("the refusal", () -> "您已经顶过这条评论了".equals(ShadowToast.getTextOfLatestToast()));
         menu(screen, "盼着早点通车！", 2);
@@ -103,7 +93,7 @@ public class CommentTest {
         Ui.waitFor("the report refusal", () -> "您已经举报过这条评论了".equals(ShadowToast.getTextOfLatestToast()));
 
         DrabeTroComment again = Ui.start(DrabeTroComment.class, new Intent().putExtra("topicid", 1002));
-        Ui.waitFor("the kept comments", () -> shown(again).contains("试运行顺利，期待载客。") && shown(again).contains("同盼！"));
+        Ui.waitFor("the kept comments", () -> Screens.shown(again).contains("试运行顺利，期待载客。") && Screens.shown(again).contains("同盼！"));
     }
 
     @Test
@@ -112,12 +102,12 @@ public class CommentTest {
         DrabeTroComment screen = Ui.start(DrabeTroComment.class, new Intent().putExtra("topicid", 1005));
         Ui.waitFor("the empty list", () -> screen.findViewById(R.id.comment_blank_imageBtn).isShown());
 
-        send(screen, "");
+        Screens.send(screen, "");
         assertEquals(screen.getString(R.string.CommentContentNotNull), ShadowToast.getTextOfLatestToast());
 
         splash.setIsCommentLogin(1);
         Tool.storeSplashData(RuntimeEnvironment.getApplication(), splash);
-        send(screen, "要登录吗");
+        Screens.send(screen, "要登录吗");
         assertEquals(DrabeTroLoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -134,7 +124,7 @@ public class CommentTest {
         for (int i = 1; i <= 21; i++) {
             assertTrue(DrabeTro.getApi().requestToComment(screen, 1006, "", 0, "第" + i + "条评论", 0));
         }
-        Ui.waitFor("the first page", () -> shown(screen).contains("第21条评论"));
+        Ui.waitFor("the first page", () -> Screens.shown(screen).contains("第21条评论"));
         PullToRefreshListView pull = screen.findViewById(R.id.lv_item_news);
         ListView list = pull.getRefreshableView();
         FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
@@ -144,6 +134,6 @@ public class CommentTest {
         Ui.waitFor("the older page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 21
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
         Screens.scrollToEnd(list);
-        assertTrue(shown(screen).contains("第1条评论"));
+        assertTrue(Screens.shown(screen).contains("第1条评论"));
     }
 }

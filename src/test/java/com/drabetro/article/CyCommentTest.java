@@ -36,16 +36,7 @@ public class CyCommentTest {
         Ui.server();
     }
 
-    private static String shown(DrabeTroCyComment screen) {
-        ListView list = Ui.shownList(screen.getWindow().getDecorView());
-        return list == null ? "" : Ui.texts(list);
-    }
 
-    private static void send(DrabeTroCyComment screen, String text) {
-        screen.findViewById(R.id.input_comment_edit).performClick();
-        ((EditText) screen.findViewById(R.id.comment_bottom_Content)).setText(text);
-        screen.findViewById(R.id.comment_bottom_send_btn).performClick();
-    }
 
     /** Opens the menu of a comment row and picks one of its items (0 ding, 1 reply). */
     private static void menu(DrabeTroCyComment screen, String comment, int item) {
@@ -69,26 +60,26 @@ public class CyCommentTest {
         Ui.waitFor("the article", () -> !page.findViewById(R.id.re_content_with_imageView).isShown());
         page.findViewById(R.id.newsdetail_top_commentnum).performClick();
         DrabeTroCyComment screen = (DrabeTroCyComment) Ui.next(page);
-        Ui.waitFor("the topic's comments", () -> shown(screen).contains("公园设计得很用心。"));
+        Ui.waitFor("the topic's comments", () -> Screens.shown(screen).contains("公园设计得很用心。"));
 
-        send(screen, "周末带孩子去看看。");
-        Ui.waitFor("the new comment", () -> shown(screen).contains("周末带孩子去看看。"));
+        Screens.send(screen, "周末带孩子去看看。");
+        Ui.waitFor("the new comment", () -> Screens.shown(screen).contains("周末带孩子去看看。"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("发表成功"));
 
         menu(screen, "公园设计得很用心。", 1);
         ((EditText) screen.findViewById(R.id.comment_bottom_Content)).setText("同感。");
         screen.findViewById(R.id.comment_bottom_send_btn).performClick();
-        Ui.waitFor("the reply", () -> shown(screen).contains("同感。"));
+        Ui.waitFor("the reply", () -> Screens.shown(screen).contains("同感。"));
 
         menu(screen, "公园设计得很用心。", 0);
         Ui.waitFor("the ding", () -> "顶数1".equals(ShadowToast.getTextOfLatestToast()));
-        Ui.waitFor("the new count", () -> shown(screen).contains("1 " + screen.getString(R.string.Surport)));
+        Ui.waitFor("the new count", () -> Screens.shown(screen).contains("1 " + screen.getString(R.string.Surport)));
         menu(screen, "公园设计得很用心。", 0);
         Ui.waitFor("the refusal", () -> "已经顶过".equals(ShadowToast.getTextOfLatestToast()));
 
         DrabeTroCyComment again = Ui.start(DrabeTroCyComment.class,
                 new Intent().putExtra("topicid", 1001).putExtra("title", "城区新建三座口袋公园 市民家门口添绿"));
-        Ui.waitFor("the kept comments", () -> shown(again).contains("周末带孩子去看看。") && shown(again).contains("同感。"));
+        Ui.waitFor("the kept comments", () -> Screens.shown(again).contains("周末带孩子去看看。") && Screens.shown(again).contains("同感。"));
     }
 
     @Test
@@ -97,7 +88,7 @@ public class CyCommentTest {
         DrabeTroCyComment screen = Ui.start(DrabeTroCyComment.class,
                 new Intent().putExtra("topicid", 1005).putExtra("title", "社区食堂开张 老年居民就餐有优惠"));
         Ui.waitFor("the empty topic", () -> screen.findViewById(R.id.comment_blank_imageBtn).isShown());
-        send(screen, "   ");
+        Screens.send(screen, "   ");
         assertEquals(screen.getString(R.string.CommentContentNotNull), ShadowToast.getTextOfLatestToast());
 
         DrabeTroCyComment none = Ui.start(DrabeTroCyComment.class, new Intent());
@@ -113,8 +104,8 @@ public class CyCommentTest {
         Ui.waitFor("the empty topic", () -> screen.findViewById(R.id.comment_blank_imageBtn).isShown());
         for (int i = 1; i <= 11; i++) {
             String text = "第" + i + "条畅言";
-            send(screen, text);
-            Ui.waitFor(text, () -> shown(screen).contains(text));
+            Screens.send(screen, text);
+            Ui.waitFor(text, () -> Screens.shown(screen).contains(text));
         }
         PullToRefreshListView pull = screen.findViewById(R.id.lv_item_news);
         ListView list = pull.getRefreshableView();
@@ -125,6 +116,6 @@ public class CyCommentTest {
         Ui.waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
         Screens.scrollToEnd(list);
-        assertTrue(shown(screen).contains("第1条畅言"));
+        assertTrue(Screens.shown(screen).contains("第1条畅言"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.drabetro.Ui;
 
 import com.drabetro.android.DrabeTro;
+import com.drabetro.btgdt.R;
 import com.drabetro.model.News;
 import com.drabetro.model.SplashData;
 import com.drabetro.tool.Tool;
@@ -54,5 +55,18 @@ final class Screens {
             Ui.pass(Duration.ofMillis(20));
         }
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The texts of the shown comment rows. */
+    static String shown(Activity screen) {
+        ListView list = Ui.shownList(screen.getWindow().getDecorView());
+        return list == null ? "" : Ui.texts(list);
+    }
+
+    /** Writes a comment in the bottom bar of a comment screen and sends it. */
+    static void send(Activity screen, String text) {
+        screen.findViewById(R.id.input_comment_edit).performClick();
+        ((android.widget.EditText) screen.findViewById(R.id.comment_bottom_Content)).setText(text);
+        screen.findViewById(R.id.comment_bottom_send_btn).performClick();
     }
 }
