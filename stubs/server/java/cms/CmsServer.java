@@ -1,11 +1,12 @@
 /*
  * Stand-in for the news CMS server that the app is a client of (hosts api.newsapp.example,
- * api.newsportal.example, api.news.example, live.media.example, and changyan.sohu.com for the Cyan comments),
- * which can't be had here. A small HTTP server on 127.0.0.1 (address: "cms.addr"; port: "cms.port", default 80);
+ * api.newsportal.example, api.news.example, live.media.example, changyan.sohu.com for the Cyan comments, and
+ * maps.google.cn for the reverse geocoding), which can't be had here. A small HTTP server on 127.0.0.1 (address: "cms.addr"; port: "cms.port", default 80);
  * the JVM points those host names here with -Djdk.net.hosts.file=stubs/hosts. It serves:
  *   /mobile/index.php?app=..&controller=..&action=..  the CMS calls (table in Cms), JSON {"state":..,"data":..}
  *   /api/2/...                                         the Cyan comment server (Cyan)
  *   /api/service/media/vms_videos/upload               the video upload of the reader reports (Cms)
+ *   /maps/api/geocode/json?latlng=LAT,LON              reverse geocoding: the nearest kept place within 3 km (geocode)
  *   /media/<name>                                      uploaded files, else placeholders made here: a PNG of one
  *                                                      solid colour, a silent WAV, bytes typed video/mp4, an HLS list
  *   /page/<name>.html, /share/<contentid>.html         plain HTML pages (agreement, links, share pages)
@@ -219,6 +220,8 @@ public final class CmsServer {
 			return Cyan.handle(q);
 		if (path.equals("/api/service/media/vms_videos/upload"))
 			return Cms.videoUpload(q);
+		if (path.equals("/maps/api/geocode/json"))
+			return geocode(q.s("latlng"));
 		if (path.startsWith("/media/"))
 			return media(path);
 		if (path.startsWith("/page/") || path.startsWith("/share/"))
@@ -346,6 +349,40 @@ public final class CmsServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Reverse geocoding as the maps server answers it: the nearest of the data file's "places" within 3 km as one
+	 * "street_address" result with its address components (status OK), else status ZERO_RESULTS.
+	 */
+	static JsonObject geocode(String latlng) {
+		String[] ll = latlng.split(",");
+		double lat = Double.parseDouble(ll[0].trim()), lon = Double.parseDouble(ll[1].trim());
+		JsonObject nearest = null;
+		double best = 3000;
+		for (JsonElement e : arr(db, "places")) {
+			JsonObject place = e.getAsJsonObject();
+			double d = metres(lat, lon, place.get("lat").getAsDouble(), place.get("lon").getAsDouble());
+			if (d <= best) {
+				best = d;
+				nearest = place;
+			}
+		}
+		JsonArray results = new JsonArray();
+		if (nearest != null) {
+			JsonArray types = new JsonArray();
+			types.add("street_address");
+			results.add(obj("types", types, "address_components", nearest.get("address_components")));
+		}
+		return obj("results", results, "status", nearest != null ? "OK" : "ZERO_RESULTS");
+	}
+
+	/** The great-circle distance in metres between two points. */
+	private static double metres(double lat1, double lon1, double lat2, double lon2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}
 
 	// ---- files and placeholders

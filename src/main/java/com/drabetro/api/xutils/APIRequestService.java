@@ -55,10 +55,10 @@ public class APIRequestService{
 				listener.onFailure(context.getString(R.string.parsefail));
 			};
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String object) {
+			public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 				super.onSuccess(statusCode, headers, object);
 				try {
-					JSONObject jsonObject=new JSONObject(object);
+					JSONObject jsonObject=object;
 					String status=jsonObject.getString("status");
 					// Any status other than "OK" is reported as a failure, with the same message
 					// as a parse error.
