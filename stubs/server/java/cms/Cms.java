@@ -288,6 +288,11 @@ final class Cms {
 		if (o.has("endtime"))
 			v.addProperty("isend", num(o, "endtime") < now);
 		switch ((int) num(o, "modelid")) {
+		case 1:
+			// The page loads with ads.mobile.script as its base; the text loads that script (the text-size calls).
+			v.add("ads", obj("mobile", obj("script", SELF + "/page/fontsize.js")));
+			v.addProperty("content", "<script src=\"fontsize.js\"></script>" + str(o, "content"));
+			break;
 		case 7:
 			v.addProperty("signed", num(o, "signed"));
 			break;
@@ -370,7 +375,7 @@ final class Cms {
 		return CmsServer.GSON.toJson(e).getBytes(StandardCharsets.UTF_8);
 	}
 
-	/** An HTML page: /page/<name>.html from the data file's pages, /share/<contentid>.html for an item. */
+	/** An HTML page: /page/<name>.html from the data file's pages (a script: /page/<name>.js), /share/<contentid>.html for an item. */
 	static Resp page(String path) {
 		String name = path.replaceAll(".*/([^/]+?)(\\.html?)?$", "$1"), body = null;
 		if (path.startsWith("/share/")) {
@@ -381,6 +386,8 @@ final class Cms {
 			body = str(db.getAsJsonObject("pages"), name);
 		if (body == null)
 			return new Resp(404, "text/html; charset=utf-8", "<h3>页面不存在</h3>".getBytes(StandardCharsets.UTF_8));
+		if (name.endsWith(".js"))
+			return new Resp(200, "application/javascript; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 		return new Resp(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
 				+ "<meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body + "</body></html>")
 				.getBytes(StandardCharsets.UTF_8));
@@ -400,9 +407,9 @@ final class Cms {
 					id = str(c.getAsJsonObject(), "weatherid");
 				}
 		JsonObject all = db.getAsJsonObject("weather");
-		if (city.isEmpty())
+		if (city.isEmpty() || !all.has(id))
 			return fail("没有找到该城市的天气");
-		JsonObject w = all.has(id) ? all.getAsJsonObject(id) : all.getAsJsonObject("default");
+		JsonObject w = all.getAsJsonObject(id);
 		Calendar cal = Calendar.getInstance();
 		JsonObject d = obj("city", city, "weatherid", id, "data_now", new SimpleDateFormat("yyyy年M月d日").format(cal.getTime()), "data_y",
 				str(w, "data_y"), "pm25", str(w, "pm25"), "refreshtime", new SimpleDateFormat("HH:mm").format(cal.getTime()));
@@ -516,8 +523,14 @@ final class Cms {
 		boolean named = u != null && !anonymous;
 		arr(db, "comments").add(obj("commentid", id, "topicid", topicid, "followid", followid, "content", q.s("content"),
 				"nickname", named ? str(u, "username") : "网友", "createdby", named ? num(u, "userid") : 0, "anonymous",
-				named ? 0 : 1, "photo", named ? str(u, "avatar") : "", "ip", q.ip, "created", String.valueOf(now())));
+				named ? 0 : 1, "photo", named ? str(u, "avatar") : "", "ip", q.ip, "location", location(q.ip), "created",
+				String.valueOf(now())));
 		return ok("评论发表成功");
+	}
+
+	/** Where the CMS places a writer by address: this machine's own addresses are the data's localPlace; others unknown. */
+	static String location(String ip) {
+		return ip.matches("127\\..*|0:0:0:0:0:0:0:1|::1") || ip.equals(System.getProperty("cms.addr")) ? str(db, "localPlace") : "";
 	}
 
 	/** Support or report of a comment, once per user (or address, for a guest). */

@@ -103,7 +103,7 @@ final class Cyan {
 	private static JsonObject add(JsonObject t, JsonObject parent, String content, String nickname, String referId, String ip) {
 		long userId = referId.matches("\\d+") ? Long.parseLong(referId) : 0;
 		JsonObject c = obj("comment_id", ++lastComment, "content", content, "create_time", java.time.Instant.now().toEpochMilli(),
-				"support_count", 0, "oppose_count", 0, "reply_count", 0, "top", false, "ip", ip, "ip_location", "",
+				"support_count", 0, "oppose_count", 0, "reply_count", 0, "top", false, "ip", ip, "ip_location", Cms.location(ip),
 				"from", "", "score", 0, "metadata", "", "passport", obj("user_id", userId, "nickname", nickname, "img_url", "",
 						"isv_refer_id", referId),
 				"comments", new JsonArray(), "attachments", new JsonArray());

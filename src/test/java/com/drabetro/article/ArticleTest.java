@@ -34,8 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Pattern;
 
 /** The article page: its text from the CMS, the text size chosen in the settings, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,11 @@ public class ArticleTest {
         assertEquals("2", ((TextView) page.findViewById(R.id.newsdetail_top_commentnum)).getText().toString());
         shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank");
         assertEquals("javascript:$.controlFontSize.big()", shadowOf(web).getLastLoadedUrl());
+        // The text loads the CMS's text-size script from the page's base, the address the WebView asks for it.
+        ShadowWebView.LoadDataWithBaseURL text = shadowOf(web).getLastLoadDataWithBaseURL();
+        URL script = new URL(new URL(text.baseUrl), text.data.replaceAll("(?s).*<script src=\"([^\"]+)\".*", "$1"));
+        String js = new String(script.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(js, Pattern.compile("\\bbig: function \\(\\) \\{ document\\.body\\.style\\.fontSize").matcher(js).find());
 
         page.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
         assertEquals(page.getString(R.string.ToFav), ShadowToast.getTextOfLatestToast());
