@@ -9,7 +9,8 @@
  *   /maps/api/geocode/json?latlng=LAT,LON              reverse geocoding: the nearest kept place within 3 km (geocode)
  *   /media/<name>                                      uploaded files, else placeholders made here: a PNG of one
  *                                                      solid colour, a silent WAV, bytes typed video/mp4, an HLS list
- *   /page/<name>.html, /share/<contentid>.html         plain HTML pages (agreement, links, share pages)
+ *   /page/<name>.html, /share/<contentid>.html         plain HTML pages (agreement, links, share pages), and the
+ *                                                      articles' text-size script /page/fontsize.js
  *   /kept/<kind>                                       the kept writes of one kind that no read of the app shows
  *                                                      (reports, uploads, feedback..), for tests in other class loaders
  * Content is seeded from stubs/cms-data.json (or the file named by system property "cms.data"); every write is
