@@ -1,12 +1,17 @@
-// Stand-in for ShareSDK's Platform (a share / third-party sign-in service). The sign-in services are not
-// here: showUser and share answer the listener as a service with no network would, with onError on the main thread.
+// Stand-in for ShareSDK's Platform (a share / third-party sign-in service). The networks' services are not here:
+// showUser signs in the platform's own user (id and name made from its name) and share keeps what was shared in
+// memory (the system's Email and ShortMessage hand it to the send intent); both answer on the main thread.
 package cn.sharesdk.framework;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class Platform {
 	private static final int ACTION_USER_INFO = 8;
@@ -14,6 +19,8 @@ public class Platform {
 	private final String name;
 	private PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
+	/** What was shared to this platform, in order. */
+	public final List<ShareParams> shared = new ArrayList<ShareParams>();
 	HashMap<String, Object> devInfo = new HashMap<String, Object>();
 
 	protected Platform(String name) {
@@ -58,19 +65,38 @@ public class Platform {
 	}
 
 	public void showUser(String account) {
-		fail(ACTION_USER_INFO, "无网络，无法登录");
+		db.userId = name.toLowerCase() + "-user";
+		db.userName = name + "用户";
+		db.userIcon = "";
+		db.token = db.userId + "-token";
+		answer(ACTION_USER_INFO, null);
 	}
 
 	public void share(ShareParams params) {
-		fail(ACTION_SHARE, "无网络，无法分享");
+		shared.add(params);
+		answer(ACTION_SHARE, null);
 	}
 
-	private void fail(final int action, final String message) {
+	/** The system's send intent (mailto: or smsto:) with the shared text and link, as ShareSDK's system platforms. */
+	protected void send(String uri, String textKey, ShareParams params) {
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(uri)).putExtra(Intent.EXTRA_SUBJECT, params.title)
+				.putExtra(textKey, params.text + " " + params.url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			ShareSDK.context.startActivity(intent);
+			answer(ACTION_SHARE, null);
+		} catch (ActivityNotFoundException e) {
+			answer(ACTION_SHARE, e);
+		}
+	}
+
+	private void answer(final int action, final Throwable error) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null)
-					listener.onError(Platform.this, action, new IOException(name + ": " + message));
+				if (listener != null && error != null)
+					listener.onError(Platform.this, action, error);
+				else if (listener != null)
+					listener.onComplete(Platform.this, action, new HashMap<String, Object>());
 			}
 		});
 	}

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's stored sign-in of a platform. No sign-in service here, so it stays empty.
+// Stand-in for ShareSDK's stored sign-in of a platform: the user Platform.showUser signed in, empty before.
 package cn.sharesdk.framework;
 
 public class PlatformDb {

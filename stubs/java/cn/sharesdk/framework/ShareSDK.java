@@ -1,4 +1,5 @@
-// Stand-in for ShareSDK's entry point: the platforms the app names, by name, with the developer info set for each.
+// Stand-in for ShareSDK's entry point: the platforms the app names, by name, with the developer info set for each,
+// and the app's context that the system platforms send their intents from.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -26,7 +27,10 @@ public class ShareSDK {
 			platforms.put(p.getName(), p);
 	}
 
+	static Context context;
+
 	public static void initSDK(Context context) {
+		ShareSDK.context = context.getApplicationContext();
 	}
 
 	public static void stopSDK(Context context) {

@@ -214,9 +214,8 @@ public class AccountTest {
         assertFalse(login.findViewById(R.id.setting_forget_layout).isShown());
     }
 
-    /** The sign-in services are not to be had here (their stand-in answers as with no network). */
     @Test
-    public void thirdPartySignInNeedsTheAgreementAndReportsAFailedService() {
+    public void thirdPartySignInNeedsTheAgreementAndGoesOnToTheCms() {
         DrabeTroLoginActivity login = login(0);
         assertTrue(login.findViewById(R.id.login_qq).isShown());
         login.findViewById(R.id.login_qq).performClick();
@@ -224,9 +223,9 @@ public class AccountTest {
 
         ((CheckBox) login.findViewById(R.id.btn_privacy_agree)).setChecked(true);
         login.findViewById(R.id.login_qq).performClick();
-        Ui.waitFor("the failed sign-in", () -> toast().equals(app.getString(R.string.auth_error)));
-        assertFalse(login.isFinishing());
-        assertEquals(0, Tool.fetchUserInfo(app).getUserid());
+        Ui.waitFor("the sign-in", login::isFinishing);
+        assertEquals(app.getString(R.string.LoginSuccess), toast());
+        assertEquals("QQ用户", Tool.fetchUserInfo(app).getUsertruename());
     }
 
     @Test

@@ -26,6 +26,10 @@ import com.drabetro.db.FavDBHelper;
 import com.drabetro.model.SplashData;
 import com.drabetro.tool.Tool;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The article page: its text from the CMS, the text size chosen in the settings, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +79,18 @@ public class ArticleTest {
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("新浪微博", share.getListView().getAdapter().getItem(0).toString());
         shadowOf(share).clickOnItem(0);
-        Ui.waitFor("the share answer", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor("the share answer", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Platform.ShareParams> kept = ShareSDK.getPlatform(SinaWeibo.NAME).shared;
+        assertTrue(kept.get(kept.size() - 1).url.endsWith("/share/1001.html"));
+
+        page.findViewById(R.id.newsdetail_bottom_operation_share).performClick();
+        share = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("邮件", share.getListView().getAdapter().getItem(9).toString());
+        shadowOf(share).clickOnItem(9);
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/1001.html"));
     }
 
     @Test

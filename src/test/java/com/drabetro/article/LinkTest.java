@@ -51,7 +51,7 @@ public class LinkTest {
         AlertDialog share = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(share != null && share.isShowing());
         shadowOf(share).clickOnItem(0);
-        Ui.waitFor("the share answer", () -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor("the share answer", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

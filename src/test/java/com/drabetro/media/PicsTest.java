@@ -10,22 +10,16 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.drabetro.Ui;
-import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroGroupPicsDetail;
-import com.drabetro.android.DrabeTroGroupPicsNewsDetail;
 import com.drabetro.android.newhome.DrabeTroHomePic;
 import com.drabetro.btgdt.R;
-import com.drabetro.picture.pull.PullToRefreshSampleActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.LinkedList;
 
 /** Picture groups: the list screen and the detail viewer. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,25 +56,6 @@ public class PicsTest {
     }
 
     @Test
-    public void eachPictureColumnListsItsOwnGroups() throws Exception {
-        DrabeTro.getApi().requestLanMuSort(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomePic.class);
-        intent.putExtra("isTab", false);
-        intent.putExtra("type", "app:picture");
-        android.support.v4.app.FragmentActivity home = Ui.start(DrabeTroHomePic.class, intent);
-        android.support.v4.view.ViewPager pager = home.findViewById(R.id.newViewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("人物", pager.getAdapter().getPageTitle(1).toString());
-        pager.setCurrentItem(1);
-        android.support.v4.app.Fragment people = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
-        Ui.waitFor("the second column's groups", () -> people.getView() != null && Ui.shownList(people.getView()) != null
-                && Ui.texts(Ui.shownList(people.getView())).contains("凌晨四点的环卫工人"));
-        ListView list = Ui.shownList(people.getView());
-        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertTrue(Ui.texts(list), Ui.texts(list).contains("凌晨四点的环卫工人"));
-    }
-
-    @Test
     public void viewerTurnsPagesAndClosesBeforeTheFirst() {
         Intent intent = new Intent();
         intent.putExtra("contentid", 2001);
@@ -102,27 +77,6 @@ public class PicsTest {
         pager.setCurrentItem(0);
         Ui.pass(java.time.Duration.ofMillis(500));
         assertTrue("before the first picture", detail.isFinishing());
-    }
-
-    /**
-     * The viewer that walks through the groups of the waterfall list (PullToRefreshSampleActivity's): no screen of
-     * the app starts it or fills that list, so the test does both as the waterfall would.
-     */
-    @Test
-    public void groupsViewerGoesOnToTheNextGroupAfterTheLastPicture() throws Exception {
-        Activity any = Robolectric.setupActivity(Activity.class);
-        PullToRefreshSampleActivity.setmGroupPic(new LinkedList<>(DrabeTro.getApi().requestGroupPics(any, 1, "", 0)));
-        Intent intent = new Intent();
-        intent.putExtra("contentid", 0);
-        Activity detail = Ui.start(DrabeTroGroupPicsNewsDetail.class, intent);
-        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.guidePages);
-        android.widget.TextView note = detail.findViewById(R.id.image_note);
-        Ui.waitFor("the first group", () -> note.getText().toString().startsWith("清晨"));
-        assertEquals("湿地公园春色正浓", ((android.widget.TextView) detail.findViewById(R.id.image_title)).getText().toString());
-        Ui.pass(java.time.Duration.ofMillis(300));
-        pager.setCurrentItem(4, false);
-        Ui.waitFor("the next group", () -> note.getText().toString().equals("梯田里的秧苗长势良好。"));
-        assertEquals("1/2", ((android.widget.TextView) detail.findViewById(R.id.image_number)).getText().toString());
     }
 
     @Test

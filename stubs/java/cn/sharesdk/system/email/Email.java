@@ -1,5 +1,7 @@
-// Stand-in for ShareSDK's Email platform (see cn.sharesdk.framework.Platform).
+// Stand-in for ShareSDK's Email platform: the system's mail send intent (see cn.sharesdk.framework.Platform).
 package cn.sharesdk.system.email;
+
+import android.content.Intent;
 
 import cn.sharesdk.framework.Platform;
 
@@ -8,5 +10,10 @@ public class Email extends Platform {
 
 	public Email() {
 		super(NAME);
+	}
+
+	@Override
+	public void share(ShareParams params) {
+		send("mailto:", Intent.EXTRA_TEXT, params);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's ShortMessage platform (see cn.sharesdk.framework.Platform).
+// Stand-in for ShareSDK's ShortMessage platform: the system's SMS send intent (see cn.sharesdk.framework.Platform).
 package cn.sharesdk.system.text;
 
 import cn.sharesdk.framework.Platform;
@@ -8,5 +8,10 @@ public class ShortMessage extends Platform {
 
 	public ShortMessage() {
 		super(NAME);
+	}
+
+	@Override
+	public void share(ShareParams params) {
+		send("smsto:", "sms_body", params);
 	}
 }
