@@ -195,6 +195,7 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 		}
 	};	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<Favdata> more = new ArrayList<Favdata>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -211,7 +212,7 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 						Favdata favdata = (Favdata)FavdataDrabetroItem.get(FavdataDrabetroItem.size()-1);	
 						List<Favdata> _newsList = newsFavAdapter.refreshFooter(FavdataDrabetroItem.size());	
 						if(_newsList.size() > 0) {
-							FavdataDrabetroItem.addAll(_newsList);
+							more = _newsList;
 							// For example, 5 rows against a PAGESIZE of 9 means this was the last
 							// page.
 							if(_newsList.size() < PAGESIZE) {
@@ -237,7 +238,7 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			
+			FavdataDrabetroItem.addAll(more);
 			newsFavAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 0);
 			// One task serves both directions, so both completion calls are made.

@@ -56,6 +56,25 @@ public class PicsTest {
     }
 
     @Test
+    public void eachPictureColumnListsItsOwnGroups() throws Exception {
+        com.drabetro.news.Seed.app("tab");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomePic.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("type", "app:picture");
+        android.support.v4.app.FragmentActivity home = Ui.start(DrabeTroHomePic.class, intent);
+        android.support.v4.view.ViewPager pager = home.findViewById(R.id.newViewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("人物", pager.getAdapter().getPageTitle(1).toString());
+        pager.setCurrentItem(1);
+        android.support.v4.app.Fragment people = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        Ui.waitFor("the second column's groups", () -> people.getView() != null && Ui.shownList(people.getView()) != null
+                && Ui.texts(Ui.shownList(people.getView())).contains("凌晨四点的环卫工人"));
+        ListView list = Ui.shownList(people.getView());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("凌晨四点的环卫工人"));
+    }
+
+    @Test
     public void viewerTurnsPagesAndClosesBeforeTheFirst() {
         Intent intent = new Intent();
         intent.putExtra("contentid", 2001);

@@ -23,13 +23,13 @@ import java.util.List;
  * What the splash leaves behind for the screens after it, made as the splash makes it: the splash data and the
  * columns of every kind, read from the CMS stand-in and stored through the app's own classes.
  */
-final class Seed {
+public final class Seed {
 
     private Seed() {
     }
 
     /** Stores the splash data (with the given style model, "tab" or "slide") and the columns, as the splash does. */
-    static void app(String model) throws Exception {
+    public static void app(String model) throws Exception {
         ((DrabeTro) RuntimeEnvironment.getApplication()).initApi();
         JSONObject splash = read("index", "splash").getJSONObject("data");
         splash.getJSONObject("style").put("model", model);
