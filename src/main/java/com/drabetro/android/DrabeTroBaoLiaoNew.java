@@ -717,10 +717,9 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 	 * @param isRear
 	 */
 	private void showSelectImageDialog(boolean isRear) {
-		// Compares the count with max_picsize, not max_picnum. The toast shows the same value.
-		if (imageList.size() == max_picsize) {
+		if (imageList.size() == max_picnum) {
 			ToastUtils.showToast(activity,
-					getString(R.string.newsbroke_audio_not_gt_x) + max_picsize
+					getString(R.string.newsbroke_audio_not_gt_x) + max_picnum
 							+ "个");
 			return;
 		}
@@ -798,7 +797,7 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 			Intent intent = new Intent(this, PicGalleryActivity.class);
 			// Passes the current selection, so the gallery result replaces imageList completely
 			// and does not add to it.
-			intent.putExtra("max", max_picsize);
+			intent.putExtra("max", max_picnum);
 			intent.putStringArrayListExtra("selectPhotos", imageList);
 			if (isTab) {
 				this.getParent().startActivityForResult(intent,

@@ -21,9 +21,11 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.drabetro.Ui;
@@ -32,11 +34,13 @@ import com.drabetro.android.DrabeTroBaoLiaoNew;
 import com.drabetro.android.DrabeTroLoginActivity;
 import com.drabetro.android.broke.DrabeTroBroke;
 import com.drabetro.android.pic.utils.MediaUtils;
+import com.drabetro.android.tab.DrabeTroTabActivity;
 import com.drabetro.btgdt.R;
 import com.drabetro.model.SplashData;
 import com.drabetro.model.User;
 import com.drabetro.tool.Tool;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,6 +62,8 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Reader reports: the report form with its fields from the CMS, pictures and a video from the pickers, the upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,11 +197,16 @@ public class ReportTest {
         GridView pics = form.findViewById(R.id.baoliao_pics_gridview);
         pics.getAdapter().getView(0, null, pics).performClick();
         option(R.id.alertdialog_option_two);
-        pick(form, gallery -> {
-            GridView grid = gallery.findViewById(R.id.galleryitem_grid);
-            Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-            grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_picturelist_select).performClick();
-        });
+        for (int i = 0; i < 8; i++) {
+            file(street.getParentFile(), "more" + i + ".jpg", 1024);
+        }
+        pick(form, gallery -> tickAll(gallery, 10));
+        // The CMS allows 9 pictures: the gallery refuses a tenth, and so does the form's add tile.
+        assertEquals(app.getString(R.string.select_image_left) + 9 + app.getString(R.string.select_image_right),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(10, pics.getAdapter().getCount());
+        pics.getAdapter().getView(9, null, pics).performClick();
+        assertEquals(app.getString(R.string.newsbroke_audio_not_gt_x) + "9个", ShadowToast.getTextOfLatestToast());
         type(form, R.id.baoliao_content, "");
         assertTrue(send.isEnabled());
         int before = kept("baoliao").size();
@@ -342,7 +353,52 @@ public class ReportTest {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void otherReportFormFromTheMePageSendsItsPictures() throws Exception {
+        Tool.storeUserInfo(app, new User(DrabeTro.getApi().requestToLogin("reader", "123456").getJSONObject("data")));
+        DrabeTroTabActivity tabs = Ui.start(DrabeTroTabActivity.class, new Intent(app, DrabeTroTabActivity.class));
+        ViewGroup items = tabs.findViewById(R.id.hometab_itemgroup);
+        items.getChildAt(items.getChildCount() - 1).performClick(); // 我的
+        ((TabHost) tabs.findViewById(R.id.mytabhost)).getCurrentView().findViewById(R.id.tuijianSetting_layout).performClick();
+        DrabeTroBroke form = (DrabeTroBroke) Ui.next(tabs);
+        View send = form.findViewById(R.id.send_btn);
+        assertFalse(send.isEnabled());
+        type(form, R.id.newsbrokeedit_title, "涵洞积水");
+        type(form, R.id.newsbrokeedit_content, "桥下涵洞积水半米深。");
+        form.findViewById(R.id.newsbrokeedit_image).performClick();
+        option(R.id.alertdialog_option_two);
+        pick(form, gallery -> tickAll(gallery, 2));
+
+        send.performClick();
+        option(R.id.alertdialog_certain);
+        assertEquals(app.getString(R.string.suggest_send_with_wifi), dialogText(R.id.alertdialog_message));
+        option(R.id.alertdialog_certain);
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        assertEquals("爆料成功，感谢您的参与", ShadowToast.getTextOfLatestToast());
+        JsonObject report = last("baoliao");
+        assertEquals("涵洞积水", report.get("title").getAsString());
+        assertEquals("reader", report.get("name").getAsString());
+        JsonArray files = JsonParser.parseString(report.get("video").getAsString()).getAsJsonArray();
+        assertEquals(2, files.size());
+        JsonArray uploads = kept("upload");
+        Set<String> names = new HashSet<>();
+        for (JsonElement file : files) {
+            int aid = file.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+            names.add(uploads.get(aid - 1).getAsJsonObject().get("filename").getAsString());
+        }
+        assertEquals(Set.of(street.getName(), crowd.getName()), names);
+    }
+
     // ---- helpers
+
+    /** In the gallery: waits for the device's pictures and ticks each. */
+    private static void tickAll(Activity gallery, int count) {
+        GridView grid = gallery.findViewById(R.id.galleryitem_grid);
+        Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == count);
+        for (int i = 0; i < count; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_picturelist_select).performClick();
+        }
+    }
 
     private static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();

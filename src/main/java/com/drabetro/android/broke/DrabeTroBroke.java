@@ -28,6 +28,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroAbscractActivity;
 import com.drabetro.android.DrabeTroLoginActivity;
@@ -36,6 +39,7 @@ import com.drabetro.android.pic.PicGalleryActivity;
 import com.drabetro.android.pic.VideoUploadActivity;
 import com.drabetro.android.pic.utils.LocationUtils;
 import com.drabetro.android.pic.utils.MediaUtils;
+import com.drabetro.api.Api;
 import com.drabetro.btgdt.R;
 import com.drabetro.model.ApiBackDataStatus;
 import com.drabetro.model.SplashData;
@@ -62,7 +66,14 @@ import com.drabetro.view.MyRelativeLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.map.geolocation.TencentLocation;
+import com.xutils.HttpUtils;
+import com.xutils.exception.HttpException;
+import com.xutils.http.RequestParams;
+import com.xutils.http.ResponseInfo;
+import com.xutils.http.callback.RequestCallBack;
+import com.xutils.http.client.HttpRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -613,6 +624,57 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 	}
 
 	private void uploadFile() {
+		// Uploads the head of the queue; each answer moves the bar on by one file and the next
+		// follows. With the queue empty the report itself goes out.
+		if (uploadFiles.isEmpty()) {
+			uploadDialog.dismiss();
+			uploadContent();
+			return;
+		}
+		final String type = uploadFiles.get(0).getType();
+		int index = uploadFiles.get(0).getIndex();
+		final String path = type.equals("image") ? imageList.get(index) : (type.equals("sound") ? audioList.get(index).getPath() : videoList.get(index).getPath());
+		// As the other report form: pictures to the CMS's upload call, videos to the report upload
+		// address.
+		RequestParams params = new RequestParams();
+		params.addBodyParameter(type.equals("image") ? "file1" : "Filedata", new File(path));
+		params.addBodyParameter("name", "爆料_" + et_title.getText().toString());
+		String url = type.equals("image") ? Api.createUrlBuild("mobile", "upload", "upload").toString() : uploadUrl;
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				FileEntity entity = null;
+				try {
+					// A picture's answer has its aid and url under data, a video's its video_uuid.
+					JSONObject answer = JSON.parseObject(responseInfo.result);
+					JSONObject file = type.equals("image") ? answer.getJSONObject("data") : answer;
+					file.put("id", file.getString("aid"));
+					file.put("vid", file.getString("video_uuid"));
+					file.put("file_identifier", type);
+					file.put("path", path);
+					entity = JSON.parseObject(file.toJSONString(), FileEntity.class, Feature.SupportNonPublicField);
+				} catch (Exception e) {
+				}
+				if (entity == null || (Tool.isStringDataNull(entity.getId()) && Tool.isStringDataNull(entity.getVid()))) {
+					onFailure(null, responseInfo.result);
+					return;
+				}
+				uploadFiles.remove(0);
+				uploadSuccessFiles.add(entity);
+				uploadPaths.add(path);
+				int progress = (uploadCount - uploadFiles.size()) * 100 / uploadCount;
+				pb_upload.setProgress(progress);
+				tv_upload.setText(getString(R.string.aleady_upload) + progress + "%");
+				uploadFile();
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				uploadDialog.dismiss();
+				continueToUploadFile();
+			}
+		});
 	}
 
 	/**
@@ -642,6 +704,35 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 			e.printStackTrace();
 		}
 		Logger.d(normalcontent);
+		final String title = et_title.getText().toString();
+		final String content = et_content.getText().toString();
+		final String attachments = normalcontent;
+		final User user = Tool.fetchUserInfo(activity);
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// The files are uploaded already, so none go with the call; their JSON takes its
+				// last field.
+				try {
+					backdata = DrabeTro.getApi().requestToBaoliaoWithImageAndVideo(title, content, user.getUserName(), user.getUserphone(), user.getEmail(), new ArrayList<File>(), attachments);
+				} catch (Exception e) {
+					backdata = null;
+				}
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						uploadProgress.dismiss();
+						Tool.ShowToast(activity, backdata == null ? getString(R.string.net_isnot_response) : backdata.getMessage());
+						if (backdata != null && backdata.isStatus()) {
+							activity.finish();
+							ActivityTool.setAcitiityAnimation(activity, 1);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	private void showSelectVideoDialog() {
