@@ -51,8 +51,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class DrabeTroMe extends DrabeTroAbscractActivity implements
         View.OnClickListener {
@@ -806,8 +806,7 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements
     public boolean isWorked() {
         ActivityManager myManager = (ActivityManager) activity
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<RunningServiceInfo> runningService = (ArrayList<RunningServiceInfo>) myManager
-                .getRunningServices(30);
+        List<RunningServiceInfo> runningService = myManager.getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
             // The class is matched by its fully qualified name as a string, so moving or renaming
             // DownloadService would make this always return false.

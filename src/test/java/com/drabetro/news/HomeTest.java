@@ -11,24 +11,30 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.newhome.DrabeTroHome;
 import com.drabetro.btgdt.R;
+import com.drabetro.service.btgdt.DownloadService;
 import com.drabetro.view.refresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,6 +114,38 @@ public class HomeTest {
         String shown = Ui.texts(again.getWindow().getDecorView());
         assertTrue(shown, shown.contains("城区新建三座口袋公园"));
         assertTrue(shown, shown.contains("三座口袋公园本周对外开放"));
+    }
+
+    @Test
+    public void theSlidesMoveOnByThemselvesAndComeRound() {
+        DrabeTroHome home = home();
+        TextView title = ((ViewPager) home.findViewById(R.id.newViewPager)).getChildAt(0).findViewById(R.id.gallery_title);
+        Ui.waitFor("the first slide", () -> title.isShown() && title.getText().length() > 0);
+        String first = title.getText().toString();
+        Ui.waitFor("the next slide", () -> !first.equals(title.getText().toString()));
+        Ui.waitFor("the first slide again", () -> first.equals(title.getText().toString()));
+    }
+
+    @Test
+    public void withoutNetworkADownloadedColumnShowsItsRowsAndOpensTheSavedArticle() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        Ui.waitFor("the download", () -> shadowOf(service).isStoppedBySelf());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        DrabeTroHome home = home();
+        ViewPager pager = home.findViewById(R.id.newViewPager);
+        pager.setCurrentItem(1); // 要闻: the headline's items are each kept under their own column
+        View page = pager.getChildAt(1);
+        Ui.waitFor("the downloaded rows", () -> Ui.texts(page).contains("城区新建三座口袋公园"));
+        ListView list = Ui.shownList(page);
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
+        DrabeTroArticaleDetail article = (DrabeTroArticaleDetail) Ui.next(home);
+        WebView text = article.findViewById(R.id.news_content_webview);
+        Ui.waitFor("the saved article", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(text).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("三座口袋公园同时对外开放"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTroArticaleDetail;
+import com.drabetro.android.DrabeTroMe;
 import com.drabetro.android.DrabeTroSetting;
 import com.drabetro.btgdt.R;
 import com.drabetro.db.ColumnDBHelper;
@@ -110,6 +111,14 @@ public class OfflineDownloadTest {
         // and it now counts as read, the others of the column not
         assertTrue(DbUsingHelp.checkIsRead(app, 1004));
         assertFalse(DbUsingHelp.checkIsRead(app, 1005));
+    }
+
+    @Test
+    public void theMeTabStartsTheDownload() {
+        DrabeTroMe me = Ui.start(DrabeTroMe.class, new Intent());
+        me.findViewById(R.id.lixianSetting_layout).performClick();
+        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(me.findViewById(R.id.lixianSetting_layout_show).isShown());
     }
 
     private static File zip(File file, String... names) throws Exception {

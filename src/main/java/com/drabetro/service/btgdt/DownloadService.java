@@ -170,7 +170,8 @@ public class DownloadService extends Service {
 							sendBroadcast(intent);
 						} 
 						rate=(i+1)*100/columnList.size();
-						String [] dirAndExtension=zipPath.toString().split("\\.");
+						// only the last dot parts the extension: the folders above hold dots of their own
+						String [] dirAndExtension=zipPath.toString().split("\\.(?=[^.]*$)");
 						OfflineDataInfo offlineInfo=new OfflineDataInfo();
 						offlineInfo.setCatid(columnList.get(i).getCatid());
 						offlineInfo.setCatName(columnList.get(i).getCatname());

@@ -25,10 +25,12 @@ import com.drabetro.android.newhome.DrabeTroHome;
 import com.drabetro.btgdt.R;
 import com.drabetro.db.DbUsingHelp;
 import com.drabetro.db.NewsDBHelper;
+import com.drabetro.db.OfflineDBHelper;
 import com.drabetro.exception.ApiException;
 import com.drabetro.model.DrabetroItem;
 import com.drabetro.model.News;
 import com.drabetro.model.NewslistPublishInfo;
+import com.drabetro.model.OfflineDataInfo;
 import com.drabetro.model.SlidePic;
 import com.drabetro.model.SlidePicArray;
 import com.drabetro.tool.ActivityTool;
@@ -40,9 +42,14 @@ import com.drabetro.view.PageIndicatorView;
 import com.drabetro.view.refresh.PullToRefreshBase;
 import com.drabetro.view.refresh.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class NewsFirstFragment extends Fragment implements View.OnClickListener {
 	private static final String IMAGE_DATA_EXTRA = "resId";
@@ -235,6 +242,7 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
+			isContinue = true;
 			long interval = System.currentTimeMillis() / 1000 - currentTime;
 			// currentTime is in seconds. If it is 0 (the page was never hidden) or the page was
 			// away 300 s or less, the cached slides are reattached. Otherwise the page pulls a
@@ -246,7 +254,6 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 							slidePics);
 					guidGallery.setSelection(0);
 					guidGallery.setAdapter(imageAdapter);
-					isContinue = true;
 					startUpdate();
 				}
 				// This reset means the next visible call takes the short path unless the page is
@@ -345,11 +352,13 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 	}
 
 	public void getNewsSlideAndDataFromDB() {
+		List<News> offlineNews = null;
 		try {
 			// The finally block loads the cached news even if reading slides throws. Message 0 is
 			// sent only when there is at least one cached item.
 			slidePics.clear();
 			slidePics = DbUsingHelp.getSlidePicByCatid(activity, mCatid, "app:news");
+			offlineNews = getNewsSlideAndDataFromOffline();
 			if (slidePics.size() > 0) {
 				Tool.SendMessage(handler, 3);
 			} else {
@@ -358,8 +367,8 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 		} catch (Exception e) {
 
 		} finally {
-			// db新闻列表数据
-			localNews = DbUsingHelp.getNewsByCatid(activity, mCatid);
+			// db新闻列表数据，没有网络时为离线下载的列表
+			localNews = offlineNews != null ? offlineNews : DbUsingHelp.getNewsByCatid(activity, mCatid);
 			news.clear();
 			news.addAll(localNews);
 			newsAdapter.notifyDataSetChanged();
@@ -367,6 +376,28 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 				Tool.SendMessage(handler, 0);
 			}
 		}
+	}
+
+	/**
+	 * 没有网络且栏目已离线下载时，幻灯片换成下载的 slide.json，返回下载的 list.json 列表；否则返回 null
+	 */
+	private List<News> getNewsSlideAndDataFromOffline() throws Exception {
+		OfflineDBHelper offlineDBHelper = new OfflineDBHelper(activity);
+		List<OfflineDataInfo> offlineData = offlineDBHelper.GetFavListByCatid(mCatid);
+		offlineDBHelper.Close();
+		if (Tool.isInternet(activity) || offlineData.size() == 0) {
+			return null;
+		}
+		String imagePath = offlineData.get(0).getImagePath();
+		JSONArray list = new JSONObject(Tool.readText(offlineData.get(0).getJsonListPath())).getJSONArray("data");
+		List<News> offlineNews = new ArrayList<News>();
+		for (int i = 0; i < list.length(); i++) {
+			offlineNews.add(new News(list.getJSONObject(i), imagePath, mCatid, mcatName));
+		}
+		SlidePicArray offlineSlides = new SlidePicArray(new JSONObject(Tool.readText(offlineData.get(0).getJsonSlidePath())),
+				imagePath, mCatid, "app:news");
+		slidePics = offlineSlides.getTotal() != 0 ? offlineSlides.getSlidePic() : new ArrayList<SlidePic>();
+		return offlineNews;
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -589,9 +620,17 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 	}
 
 	private void startUpdate() {
+		if (updateService == null) {
+			updateService = Executors.newSingleThreadScheduledExecutor();
+			updateService.scheduleAtFixedRate(new ScrollTask(), 0, 3, TimeUnit.SECONDS);
+		}
 	}
 
 	public void stopUpdate() {
+		if (updateService != null) {
+			updateService.shutdown();
+			updateService = null;
+		}
 	}
 
 	private class ScrollTask implements Runnable {
