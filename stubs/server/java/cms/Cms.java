@@ -99,7 +99,9 @@ final class Cms {
 			if (o == null)
 				return fail("内容不存在或已删除");
 			JsonArray a = new JsonArray();
-			select(x -> num(x, "modelid") == 12 && num(x, "classifyid") == num(o, "classifyid")).forEach(x -> a.add(view(x)));
+			a.add(view(o));
+			select(x -> num(x, "modelid") == 12 && num(x, "classifyid") == num(o, "classifyid") && x != o)
+					.forEach(x -> a.add(view(x)));
 			return data(a);
 		});
 		API.put("activity/signup", q -> {

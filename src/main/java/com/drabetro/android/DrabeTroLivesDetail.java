@@ -263,6 +263,8 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 					mMediaBinder.stop();
 				}
 			}
+			if (!mMediaBinder.isPlaying() && liveNewsDetail.getPlay_type() == 2)
+				mMediaBinder.setPath(liveNewsDetail.getLiveUrl(), liveNewsDetail);
 
 			changeInfo();
 			startHandlerProgress();
@@ -585,8 +587,10 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 					audio_layout.setVisibility(View.VISIBLE);
 					surface_layout.setVisibility(View.GONE);
 					liveNewsDetail.setPlay_type(2);// 2：音频
-					mMediaBinder.setPath(liveNewsDetail.getLiveUrl(),
-							liveNewsDetail);// 传入直播内容参数
+					// Details that come before the service is bound play once it is (onServiceConnected).
+					if (mMediaBinder != null)
+						mMediaBinder.setPath(liveNewsDetail.getLiveUrl(),
+								liveNewsDetail);// 传入直播内容参数
 					ImageLoader.getInstance().displayImage(
 							liveNewsDetail.getThumb(), iv_rl_bg,
 							Tool.getOptions(R.drawable.album_bg));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import com.drabetro.Ui;
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabetroAudioActivity;
 import com.drabetro.android.newhome.DrabeTroHomeAudio;
+import com.drabetro.android.tab.DrabeTroTabActivity;
 import com.drabetro.btgdt.R;
+import com.drabetro.tool.Tool;
 import com.drabetro.view.audio.MediaService;
 import com.drabetro.view.refresh.PullToRefreshListView;
 
@@ -28,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -55,8 +60,8 @@ public class AudioTest {
     }
 
     @Test
-    public void listOpensTheAudioThatPlaysAndPauses() {
-        playable("http://api.newsapp.example/media/s4001.wav", 600_000);
+    public void listOpensTheTappedAudioThatPlaysAndPauses() {
+        playable("http://api.newsapp.example/media/s4002.wav", 600_000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
         intent.putExtra("isTab", false);
         intent.putExtra("titleName", "音频");
@@ -67,13 +72,13 @@ public class AudioTest {
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         assertTrue(Ui.texts(list), Ui.texts(list).contains("早间新闻播报"));
 
-        list.getChildAt(list.getHeaderViewsCount()).performClick();
+        list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
         Activity player = Ui.next(home);
         assertEquals(DrabetroAudioActivity.class, player.getClass());
         runService(null);
         TextView length = player.findViewById(R.id.tv_audiolength);
         Ui.waitFor("the audio to play", () -> "10:00".equals(length.getText().toString()));
-        assertTrue(Ui.texts(player.getWindow().getDecorView()).contains("早间新闻播报"));
+        assertEquals("午间交通资讯", ((TextView) player.findViewById(R.id.audio_detail_title)).getText().toString());
         TextView time = player.findViewById(R.id.tv_audiotime);
         String before = time.getText().toString();
         Ui.pass(Duration.ofSeconds(3));
@@ -124,6 +129,35 @@ public class AudioTest {
         paused.pause().stop().destroy();
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(MediaService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingThePlayerWhileItPlaysShowsTheFloatingPlayerUntilTheServiceStops() throws Exception {
+        playable("http://api.newsapp.example/media/s4001.wav", 600_000);
+        Tool.storeSplashData(RuntimeEnvironment.getApplication(), DrabeTro.getApi().requestSplashData(480, 800));
+        ActivityController<DrabeTroTabActivity> tab = Robolectric.buildActivity(DrabeTroTabActivity.class).setup();
+        tab.pause().stop();
+        ActivityController<DrabetroAudioActivity> player = openPlayerController(4001, null);
+        TextView length = player.get().findViewById(R.id.tv_audiolength);
+        Ui.waitFor("the audio to play", () -> "10:00".equals(length.getText().toString()));
+        player.pause().stop().destroy();
+        tab.restart().resume();
+        Ui.waitFor("the floating player", () -> floating(tab.get()) != null);
+        tab.pause().resume(); // shown again, the tab screen asks again: its floating player stays the one
+        Ui.pass(Duration.ofSeconds(1));
+
+        running.onDestroy(); // the system stops the service, as a screen left with it paused asks
+        Ui.waitFor("the floating player gone", () -> floating(tab.get()) == null);
+    }
+
+    /** The floating player among the views added to the screen's window manager, if any. */
+    private static View floating(Activity screen) {
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews()) {
+            if (view.findViewById(R.id.mini_cd) != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** The player as the audio list opens it, with the service that it starts running. */

@@ -17,6 +17,7 @@ import com.drabetro.android.DrabeTroLives;
 import com.drabetro.android.DrabeTroLivesDetail;
 import com.drabetro.android.DrabetroVideoViewAtivity;
 import com.drabetro.btgdt.R;
+import com.drabetro.view.audio.MediaService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,15 @@ public class LivesTest {
         assertTrue(dialog.isShowing());
         assertEquals(detail.getString(R.string.can_not_play), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRadioLiveWhosePageComesBeforeTheServiceBindsPlaysThroughIt() {
+        AudioTest.playable("http://live.media.example/media/l5003.mp3?rate=64k", 600_000);
+        openLive("城市之声广播直播");
+        MediaService.MediaBinder binder = (MediaService.MediaBinder) AudioTest.runService(null).onBind(null);
+        Ui.waitFor("the radio to play", binder::isPlaying);
+        assertEquals("城市之声广播直播", binder.getDrabeTroItemBase().getTitle());
     }
 
     /** Opens the lives list as the find grid does and taps the live with that title. */

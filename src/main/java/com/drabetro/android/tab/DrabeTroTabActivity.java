@@ -122,7 +122,6 @@ public class DrabeTroTabActivity extends Activity implements TabItemGroup.OnItem
 		mTabHost.setCurrentTab(0);
 		setSdk();
 
-		sendBroadcast(new Intent("com.drabetro.playing.ACTION"));
 		intentFilter = new IntentFilter("com.drabetro.float.ACTION");
 		registerReceiver(mReceiver, intentFilter);
 
@@ -476,6 +475,8 @@ public class DrabeTroTabActivity extends Activity implements TabItemGroup.OnItem
 	{
 		super.onResume();
 		mLocalActivityManager.dispatchResume();
+		// Asked on every return, so the floating player shows once a screen left above plays on.
+		sendBroadcast(new Intent("com.drabetro.playing.ACTION"));
 	}
 
 	@Override

@@ -1,7 +1,10 @@
 package com.drabetro.view.audio;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.os.Binder;
@@ -16,6 +19,9 @@ import java.util.List;
  * Plays the audio of the audio and live screens with a MediaPlayer, so that it goes on after the
  * screen is closed. Once started it broadcasts ACTION, on which the screen binds; the MediaBinder
  * then plays the path it is given and tells the screen's OnMediaChangeListener of each change.
+ * While it runs it answers com.drabetro.playing.ACTION with com.drabetro.float.ACTION, whose
+ * "isFloat" tells whether it plays (the tab screen shows or removes its floating player on it);
+ * it sends "isFloat" false when it stops.
  */
 public class MediaService extends Service implements MediaPlayer.OnPreparedListener,
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
@@ -27,6 +33,22 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 	/** The player holds a prepared track, so it can play, pause and seek. */
 	private boolean prepared;
 	private DrabeTroItemBase item;
+	private final BroadcastReceiver playing = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			sendFloat(binder.isPlaying());
+		}
+	};
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerReceiver(playing, new IntentFilter("com.drabetro.playing.ACTION"));
+	}
+
+	private void sendFloat(boolean isFloat) {
+		sendBroadcast(new Intent("com.drabetro.float.ACTION").setPackage(getPackageName()).putExtra("isFloat", isFloat));
+	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -47,6 +69,8 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(playing);
+		sendFloat(false);
 		if (player != null) {
 			player.release();
 			player = null;

@@ -129,6 +129,10 @@ public class WindowManagerUtil{
 	}
 	
 	public void createView(final Activity context) {
+		// The floating view that shows already stays: there is one.
+		if (floatView != null && floatView.isAttachedToWindow()) {
+			return;
+		}
 		 floatView = LayoutInflater.from(context).inflate(R.layout.layout_float, null);
 		 imgController = (ImageView) floatView.findViewById(R.id.mini_handle);
 		 imgCD = (ImageView) floatView.findViewById(R.id.mini_cd);
