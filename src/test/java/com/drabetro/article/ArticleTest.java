@@ -94,8 +94,9 @@ public class ArticleTest {
 
         page.findViewById(R.id.newsdetail_bottom_operation_share).performClick();
         share = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("邮件", share.getListView().getAdapter().getItem(9).toString());
-        shadowOf(share).clickOnItem(9);
+        int mailItem = share.getListView().getAdapter().getCount() - 1;
+        assertEquals("邮件", share.getListView().getAdapter().getItem(mailItem).toString());
+        shadowOf(share).clickOnItem(mailItem);
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
