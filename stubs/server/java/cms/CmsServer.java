@@ -1,8 +1,9 @@
 /*
  * Stand-in for the news CMS server that the app is a client of (hosts api.newsapp.example,
  * api.newsportal.example, api.news.example, live.media.example, changyan.sohu.com for the Cyan comments, and
- * maps.google.cn for the reverse geocoding), which can't be had here. A small HTTP server on 127.0.0.1 (address: "cms.addr"; port: "cms.port", default 80);
- * the JVM points those host names here with -Djdk.net.hosts.file=stubs/hosts. It serves:
+ * maps.google.cn for the reverse geocoding), which can't be had here. A small HTTP server on 127.0.0.1 (address:
+ * "cms.addr"; port: "cms.port", default 80); the JVM points those host names here with
+ * -Djdk.net.hosts.file=stubs/hosts. It serves:
  *   /mobile/index.php?app=..&controller=..&action=..  the CMS calls (table in Cms), JSON {"state":..,"data":..}
  *   /api/2/...                                         the Cyan comment server (Cyan)
  *   /api/service/media/vms_videos/upload               the video upload of the reader reports (Cms)

@@ -106,13 +106,7 @@ public class ReportTest {
         assertTrue(pics.isShown());
         pics.getAdapter().getView(0, null, pics).performClick();
         option(R.id.alertdialog_option_two);
-        pick(form, gallery -> {
-            GridView grid = gallery.findViewById(R.id.galleryitem_grid);
-            Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-            for (int i = 0; i < 2; i++) {
-                grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_picturelist_select).performClick();
-            }
-        });
+        pick(form, gallery -> tickAll(gallery, 2));
         assertEquals(3, pics.getAdapter().getCount());
 
         form.findViewById(R.id.take_videos).performClick();
@@ -314,13 +308,7 @@ public class ReportTest {
 
         form.findViewById(R.id.newsbrokeedit_image).performClick();
         option(R.id.alertdialog_option_two);
-        pick(form, gallery -> {
-            GridView grid = gallery.findViewById(R.id.galleryitem_grid);
-            Ui.waitFor("the device's pictures", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-            for (int i = 0; i < 2; i++) {
-                grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_picturelist_select).performClick();
-            }
-        });
+        pick(form, gallery -> tickAll(gallery, 2));
         LinearLayout row = form.findViewById(R.id.newsbrokeedit_image_layout1);
         assertTrue(row.isShown());
         assertEquals(2, row.getChildCount());
