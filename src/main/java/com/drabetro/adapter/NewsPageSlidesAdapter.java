@@ -26,11 +26,10 @@ public class NewsPageSlidesAdapter extends BaseAdapter {
 
     private Context context;
     /**
-     * Static, so each call to the three-argument constructor replaces the list for every instance
-     * of this adapter. The one-argument constructor never sets it, so a list must already be in
-     * place before getCount runs.
+     * Each adapter's own list, set by the three-argument constructor. The one-argument constructor
+     * never sets it, so that form can't be shown.
      */
-    public static List<SlidePic> slidePics;
+    public List<SlidePic> slidePics;
     Intent intent;
     Activity activity;
     ImageView imageView;
@@ -46,7 +45,7 @@ public class NewsPageSlidesAdapter extends BaseAdapter {
         super();
         this.context = context;
         Nespage_imagesAdapter = this;
-        NewsPageSlidesAdapter.slidePics = slidePics;
+        this.slidePics = slidePics;
         this.activity = activity;
     }
 

@@ -1023,8 +1023,7 @@ public class Tool {
 		try {
 			helper.DeleteByCatid(info.getCatid());
 			for (OfflineDataInfo item : list)
-				helper.Delete(item.getContentid());
-			helper.SynchronyData2DB(list);
+				helper.SynchronyData2DB(item);
 		} finally {
 			helper.Close();
 		}

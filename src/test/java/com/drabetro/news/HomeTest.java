@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.drabetro.Ui;
 import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.newhome.DrabeTroHome;
 import com.drabetro.btgdt.R;
+import com.drabetro.model.SlidePic;
 import com.drabetro.service.btgdt.DownloadService;
 import com.drabetro.view.refresh.PullToRefreshListView;
 
@@ -38,6 +40,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** News columns: the home screen's column pages with their slides, list, refresh, load more and opening an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,13 +122,34 @@ public class HomeTest {
     }
 
     @Test
-    public void theSlidesMoveOnByThemselvesAndComeRound() {
+    public void eachColumnsSlidesMoveOnThroughItsOwnPicturesAndComeRound() {
         DrabeTroHome home = home();
-        TextView title = ((ViewPager) home.findViewById(R.id.newViewPager)).getChildAt(0).findViewById(R.id.gallery_title);
-        Ui.waitFor("the first slide", () -> title.isShown() && title.getText().length() > 0);
+        ViewPager pager = home.findViewById(R.id.newViewPager);
+        assertEquals(4, slidesGoingRound(pager.getChildAt(0)).size()); // 头条: every column's slides
+        pager.setCurrentItem(1);
+        List<String> news = slidesGoingRound(pager.getChildAt(1)); // 要闻: its own two
+        assertEquals(2, news.size());
+        assertTrue(news.toString(), news.containsAll(Arrays.asList("城区新建三座口袋公园 市民家门口添绿", "地铁五号线南延段开始试运行")));
+        pager.setCurrentItem(0);
+        assertEquals(4, slidesGoingRound(pager.getChildAt(0)).size());
+    }
+
+    /** The banner's titles, in the order it shows them, from the one shown until that one comes round again. */
+    static List<String> slidesGoingRound(View page) {
+        TextView title = page.findViewById(R.id.gallery_title);
+        Gallery banner = page.findViewById(R.id.image_wall_gallery);
+        Ui.waitFor("a slide", () -> title.isShown() && title.getText().length() > 0);
+        List<String> shown = new ArrayList<>();
         String first = title.getText().toString();
-        Ui.waitFor("the next slide", () -> !first.equals(title.getText().toString()));
-        Ui.waitFor("the first slide again", () -> first.equals(title.getText().toString()));
+        String at = first;
+        do {
+            assertEquals(at, ((SlidePic) banner.getSelectedItem()).getTitle());
+            shown.add(at);
+            String was = at;
+            Ui.waitFor("the next slide", () -> !was.equals(title.getText().toString()));
+            at = title.getText().toString();
+        } while (!first.equals(at) && shown.size() < 9);
+        return shown;
     }
 
     @Test
@@ -136,16 +162,20 @@ public class HomeTest {
         shadowOf(network).setActiveNetworkInfo(null);
         DrabeTroHome home = home();
         ViewPager pager = home.findViewById(R.id.newViewPager);
-        pager.setCurrentItem(1); // 要闻: the headline's items are each kept under their own column
-        View page = pager.getChildAt(1);
-        Ui.waitFor("the downloaded rows", () -> Ui.texts(page).contains("城区新建三座口袋公园"));
-        ListView list = Ui.shownList(page);
-        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).performClick();
-        DrabeTroArticaleDetail article = (DrabeTroArticaleDetail) Ui.next(home);
-        WebView text = article.findViewById(R.id.news_content_webview);
-        Ui.waitFor("the saved article", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
-        String html = shadowOf(text).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("三座口袋公园同时对外开放"));
+        for (int column = 0; column < 2; column++) { // 头条 and 要闻 both hold the article
+            pager.setCurrentItem(column);
+            View page = pager.getChildAt(column);
+            Ui.waitFor("the downloaded rows", () -> Ui.texts(page).contains("城区新建三座口袋公园"));
+            ListView list = Ui.shownList(page);
+            int row = list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+            while (!Ui.texts(list.getChildAt(row)).contains("城区新建三座口袋公园")) row++;
+            list.getChildAt(row).performClick();
+            DrabeTroArticaleDetail article = (DrabeTroArticaleDetail) Ui.next(home);
+            WebView text = article.findViewById(R.id.news_content_webview);
+            Ui.waitFor("the saved article", () -> shadowOf(text).getLastLoadDataWithBaseURL() != null);
+            String html = shadowOf(text).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("三座口袋公园同时对外开放"));
+        }
     }
 
     @Test

@@ -106,7 +106,8 @@ public class OfflineDownloadTest {
         Ui.waitFor("the saved article", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("老城区二十条背街小巷改造全部完工"));
-        assertTrue(html, html.contains("src=\"file://" + local.get(0).getImagePath() + "/image/a1004-1.png\""));
+        assertTrue(html, html.matches("(?s).*src=\"file://" + new File(local.get(0).getImagePath()).getParent()
+                + "/offline_\\d+/image/a1004-1.png\".*")); // the headline's copy or the column's
         assertEquals(app.getString(R.string.net_isnot_response), ShadowToast.getTextOfLatestToast());
         // and it now counts as read, the others of the column not
         assertTrue(DbUsingHelp.checkIsRead(app, 1004));
@@ -142,7 +143,7 @@ public class OfflineDownloadTest {
     }
 
     @Test
-    public void unpackingReplacesTheColumnsCopyAndRefusesEntriesOutsideItsFolder() throws Exception {
+    public void unpackingReplacesOnlyTheColumnsCopyAndRefusesEntriesOutsideItsFolder() throws Exception {
         File dir = new File(app.getFilesDir(), "zips");
         dir.mkdirs();
         OfflineDataInfo column = new OfflineDataInfo();
@@ -156,6 +157,14 @@ public class OfflineDownloadTest {
         Tool.Unzip(zip(new File(dir, "b.zip"), "list.json", "content/78.json", "content/79.json").getPath(),
                 new File(dir, "b").getPath(), app, column);
         assertEquals(Arrays.asList(78, 79), registered(9));
+
+        // another column's zip with an item of this one: each column keeps its own row of it
+        OfflineDataInfo other = new OfflineDataInfo();
+        other.setCatid(10);
+        Tool.Unzip(zip(new File(dir, "d.zip"), "list.json", "content/79.json").getPath(),
+                new File(dir, "d").getPath(), app, other);
+        assertEquals(Arrays.asList(78, 79), registered(9));
+        assertEquals(Arrays.asList(79), registered(10));
 
         // an entry that climbs out of the column's folder: refused, nothing written there, the copy kept
         try {
