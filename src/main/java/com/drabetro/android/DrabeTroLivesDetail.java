@@ -285,9 +285,9 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 			ActivityTool.setAcitiityAnimation(activity, 1);
 			break;
 		case R.id.iv_pauseorresume:
-			// Toggles pause and play only when isPlayed() is false. Otherwise it shows a loading
-			// toast. With no binder yet, nothing happens.
-			if (mMediaBinder == null || !mMediaBinder.isPlayed()) {
+			// Toggles pause and play once the track is prepared (isPlayed()). Otherwise it shows a
+			// loading toast. With no binder yet, nothing happens.
+			if (mMediaBinder == null || mMediaBinder.isPlayed()) {
 				if (mMediaBinder != null) {
 					if (mMediaBinder.isPlaying()) {
 						mMediaBinder.pause();

@@ -132,7 +132,7 @@ public class AudioTest {
     }
 
     @Test
-    public void leavingThePlayerWhileItPlaysShowsTheFloatingPlayerUntilTheServiceStops() throws Exception {
+    public void leavingThePlayerWhileItPlaysShowsTheFloatingPlayerThatOpensItUntilTheServiceStops() throws Exception {
         playable("http://api.newsapp.example/media/s4001.wav", 600_000);
         Tool.storeSplashData(RuntimeEnvironment.getApplication(), DrabeTro.getApi().requestSplashData(480, 800));
         ActivityController<DrabeTroTabActivity> tab = Robolectric.buildActivity(DrabeTroTabActivity.class).setup();
@@ -145,6 +145,10 @@ public class AudioTest {
         Ui.waitFor("the floating player", () -> floating(tab.get()) != null);
         tab.pause().resume(); // shown again, the tab screen asks again: its floating player stays the one
         Ui.pass(Duration.ofSeconds(1));
+        floating(tab.get()).performClick();
+        Intent opened = shadowOf(tab.get()).getNextStartedActivity();
+        assertEquals(DrabetroAudioActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4001, opened.getIntExtra("contentid", 0));
 
         running.onDestroy(); // the system stops the service, as a screen left with it paused asks
         Ui.waitFor("the floating player gone", () -> floating(tab.get()) == null);

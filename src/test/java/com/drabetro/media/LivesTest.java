@@ -1,6 +1,7 @@
 package com.drabetro.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,12 +66,17 @@ public class LivesTest {
     }
 
     @Test
-    public void aRadioLiveWhosePageComesBeforeTheServiceBindsPlaysThroughIt() {
+    public void aRadioLiveWhosePageComesBeforeTheServiceBindsPlaysThroughItAndPauses() {
         AudioTest.playable("http://live.media.example/media/l5003.mp3?rate=64k", 600_000);
-        openLive("城市之声广播直播");
+        Activity detail = openLive("城市之声广播直播");
         MediaService.MediaBinder binder = (MediaService.MediaBinder) AudioTest.runService(null).onBind(null);
         Ui.waitFor("the radio to play", binder::isPlaying);
         assertEquals("城市之声广播直播", binder.getDrabeTroItemBase().getTitle());
+        View button = detail.findViewById(R.id.iv_pauseorresume);
+        button.performClick();
+        assertFalse(binder.isPlaying());
+        button.performClick();
+        assertTrue(binder.isPlaying());
     }
 
     /** Opens the lives list as the find grid does and taps the live with that title. */

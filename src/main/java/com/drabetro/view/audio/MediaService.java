@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.drabetro.model.DrabeTroItemBase;
+import com.drabetro.tool.Tool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +114,7 @@ public class MediaService extends Service implements MediaPlayer.OnPreparedListe
 		/** Loads the track at path (a file or a stream URL) and plays it once it is ready. */
 		public void setPath(String path, DrabeTroItemBase item) {
 			MediaService.this.item = item;
+			Tool.storeDrabeTroItemBase(MediaService.this, "", item);
 			prepared = false;
 			if (player == null) {
 				player = new MediaPlayer();
