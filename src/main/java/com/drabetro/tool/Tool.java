@@ -1039,7 +1039,9 @@ public class Tool {
 		final Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitle(title);
 		params.setTitleUrl(url);
-		params.setText(isStringDataNull(text) ? title : text);
+		// The share buttons pass "title###url###description": the title and url have their own params.
+		String body = text == null ? null : text.substring(text.contains("###") ? text.lastIndexOf("###") + 3 : 0);
+		params.setText(isStringDataNull(body) ? title : body);
 		params.setUrl(url);
 		params.setImageUrl(imageUrl);
 		if (silent && platform != null) {

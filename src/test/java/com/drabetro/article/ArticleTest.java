@@ -100,7 +100,8 @@ public class ArticleTest {
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/1001.html"));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT); // the description, then the link once
+        assertTrue(body, body.matches("三座口袋公园本周对外开放，周边居民步行五分钟即可到达。 \\S+/share/1001\\.html"));
     }
 
     @Test

@@ -344,6 +344,32 @@ public class ReportTest {
     @Test
     public void otherReportFormFromTheMePageSendsItsPictures() throws Exception {
         Tool.storeUserInfo(app, new User(DrabeTro.getApi().requestToLogin("reader", "123456").getJSONObject("data")));
+        DrabeTroBroke form = sendFromTheMePage();
+        Ui.waitFor("the report to be sent", form::isFinishing);
+        assertEquals("爆料成功，感谢您的参与", ShadowToast.getTextOfLatestToast());
+        JsonObject report = last("baoliao");
+        assertEquals("涵洞积水", report.get("title").getAsString());
+        assertEquals("reader", report.get("name").getAsString());
+        JsonArray files = JsonParser.parseString(report.get("video").getAsString()).getAsJsonArray();
+        assertEquals(2, files.size());
+        JsonArray uploads = kept("upload");
+        Set<String> names = new HashSet<>();
+        for (JsonElement file : files) {
+            int aid = file.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
+            names.add(uploads.get(aid - 1).getAsJsonObject().get("filename").getAsString());
+        }
+        assertEquals(Set.of(street.getName(), crowd.getName()), names);
+    }
+
+    @Test
+    public void aGuestsOtherReportReachesTheCmsWhichAsksForTheName() throws Exception {
+        DrabeTroBroke form = sendFromTheMePage();
+        Ui.waitFor("the CMS's answer", () -> "请填写姓名".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(form.isFinishing());
+    }
+
+    /** From the tab screen's 我的, the other report form with a title, a text and two pictures, sent. */
+    private DrabeTroBroke sendFromTheMePage() throws Exception {
         DrabeTroTabActivity tabs = Ui.start(DrabeTroTabActivity.class, new Intent(app, DrabeTroTabActivity.class));
         ViewGroup items = tabs.findViewById(R.id.hometab_itemgroup);
         items.getChildAt(items.getChildCount() - 1).performClick(); // 我的
@@ -361,20 +387,7 @@ public class ReportTest {
         option(R.id.alertdialog_certain);
         assertEquals(app.getString(R.string.suggest_send_with_wifi), dialogText(R.id.alertdialog_message));
         option(R.id.alertdialog_certain);
-        Ui.waitFor("the report to be sent", form::isFinishing);
-        assertEquals("爆料成功，感谢您的参与", ShadowToast.getTextOfLatestToast());
-        JsonObject report = last("baoliao");
-        assertEquals("涵洞积水", report.get("title").getAsString());
-        assertEquals("reader", report.get("name").getAsString());
-        JsonArray files = JsonParser.parseString(report.get("video").getAsString()).getAsJsonArray();
-        assertEquals(2, files.size());
-        JsonArray uploads = kept("upload");
-        Set<String> names = new HashSet<>();
-        for (JsonElement file : files) {
-            int aid = file.getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
-            names.add(uploads.get(aid - 1).getAsJsonObject().get("filename").getAsString());
-        }
-        assertEquals(Set.of(street.getName(), crowd.getName()), names);
+        return form;
     }
 
     // ---- helpers

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The reverse geocoding call (maps.google.cn, answered by the stand-in from the places in stubs/cms-data.json). */
@@ -44,8 +45,13 @@ public class GeocodeTest {
     @Test
     public void aKeptPlaceGivesItsAddressAndAPointFarFromAllNone() {
         Ui.server();
-        // the kept place in Beijing, whose address has four components
-        assertEquals(4, ((List<?>) locate(39.9087, 116.3975)).size());
+        // the kept place in Beijing, whose address has four components, each with its names and types
+        @SuppressWarnings("unchecked")
+        List<LocationEntity> parts = (List<LocationEntity>) locate(39.9087, 116.3975);
+        assertEquals(4, parts.size());
+        assertEquals("东长安街", parts.get(0).getLong_name());
+        assertEquals("东城区", parts.get(1).getShort_name());
+        assertEquals(Arrays.asList("sublocality", "political"), parts.get(1).getTypes());
         assertEquals(app.getString(R.string.parsefail), locate(0, 0));
     }
 }

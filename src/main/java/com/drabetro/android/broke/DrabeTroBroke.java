@@ -76,6 +76,7 @@ import com.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 报料类
@@ -715,7 +716,8 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 				// The files are uploaded already, so none go with the call; their JSON takes its
 				// last field.
 				try {
-					backdata = DrabeTro.getApi().requestToBaoliaoWithImageAndVideo(title, content, user.getUserName(), user.getUserphone(), user.getEmail(), new ArrayList<File>(), attachments);
+					backdata = DrabeTro.getApi().requestToBaoliaoWithImageAndVideo(title, content, Objects.toString(user.getUserName(), ""),
+							Objects.toString(user.getUserphone(), ""), Objects.toString(user.getEmail(), ""), new ArrayList<File>(), attachments);
 				} catch (Exception e) {
 					backdata = null;
 				}
