@@ -1040,7 +1040,7 @@ public class Tool {
 		params.setTitle(title);
 		params.setTitleUrl(url);
 		// The share buttons pass "title###url###description": the title and url have their own params.
-		String body = text == null ? null : text.substring(text.contains("###") ? text.lastIndexOf("###") + 3 : 0);
+		String body = text == null ? null : text.replaceAll("(?s).*###", "");
 		params.setText(isStringDataNull(body) ? title : body);
 		params.setUrl(url);
 		params.setImageUrl(imageUrl);
