@@ -3,6 +3,7 @@ package app.http;
 import android.text.TextUtils;
 
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -21,7 +22,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -239,8 +239,6 @@ public final class HttpSender {
                 int getPos = currentRetry % ipNum;
                 if (getPos < accessNum) {
                     needXhost = true;
-                    httpRequest.addHeader("Host", httpRequest.onlineHost);
-                    httpRequest.addHeader("x-tx-host", httpRequest.onlineHost);
                 }
 
                 HostAddress addr = accessList.get(getPos);
@@ -281,6 +279,10 @@ public final class HttpSender {
                 HttpUriRequest httpUriRequest = new HttpPost(url);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.putAll(httpRequest.headers);
+                if (needXhost && !data.isJump) {
+                    headers.put("Host", httpRequest.onlineHost);
+                    headers.put("x-tx-host", httpRequest.onlineHost);
+                }
 
                 if (headers.size() > 0) {
                     if (!data.isJump) {
@@ -472,13 +474,13 @@ public final class HttpSender {
                             result.code = -10;// 请求连接超时
                         } else if (e instanceof SocketTimeoutException) {// 读等待超时
                             result.code = -11;
-                        } else if (e instanceof SocketException) {
+                        } else if (e instanceof SocketException && !(e instanceof ConnectException)) {
                             result.code = -12;
                         } else if (e instanceof NoHttpResponseException) {// 服务端无响应
                             result.code = -13;
                         } else if (e instanceof UnknownHostException) {// dns解析失败
                             result.code = -14;
-                        } else if (e instanceof HttpHostConnectException) {// 无法链接服务器
+                        } else if (e instanceof ConnectException) {// 无法链接服务器
                             result.code = -15;
                         } else if (e instanceof IllegalArgumentException) {
                             result.code = -16;
