@@ -19,6 +19,8 @@ import java.util.List;
 
 public class DrabeTroPrivacy extends DrabeTroAbscractActivity implements View.OnClickListener {
 
+    private final List<WebView> webViews = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class DrabeTroPrivacy extends DrabeTroAbscractActivity implements View.On
         BgTool.setTitleBg(this);
         final TextView title = (TextView) findViewById(R.id.title);
         final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        final List<WebView> webViews = new ArrayList<>();
+
         WebView webViewUser = new WebView(this);
         webViewUser.getSettings().setDomStorageEnabled(true);
         webViewUser.getSettings().setJavaScriptEnabled(true);
@@ -111,7 +113,7 @@ public class DrabeTroPrivacy extends DrabeTroAbscractActivity implements View.On
         String str = getString(R.string.agree) + "（10s）";
         btnAgree.setText(str);
         btnAgree.postDelayed(new Runnable() {
-            int count = 10;
+            int count = 9;
 
             @Override
             public void run() {
@@ -145,6 +147,19 @@ public class DrabeTroPrivacy extends DrabeTroAbscractActivity implements View.On
             setResult(RESULT_CANCELED);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (WebView webView : webViews) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
+        webViews.clear();
+        super.onDestroy();
     }
 
     @Override
