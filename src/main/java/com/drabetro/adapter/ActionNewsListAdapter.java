@@ -90,9 +90,9 @@ public class ActionNewsListAdapter extends DrabeTroListAdapter {
     @Override
     public List<DrabetroItem> refreshFooter(DrabetroItem drabetroItem) throws ApiException {
         List<DrabetroItem> list = new ArrayList<DrabetroItem>();
-        list=api.requestActionsList(activity, page++, "", 0, "app:activity");
-        if(list.size()==0)
-            page--;
+        list=api.requestActionsList(activity, page, "", 0, "app:activity");
+        if(list.size()>0)
+            page++;
         return list;
     }
 
