@@ -80,7 +80,7 @@ public class CommentsListAdapter extends DrabeTroListAdapter {
             holder.textDing.setVisibility(View.GONE);
         } else {
             holder.textDing.setVisibility(View.VISIBLE);
-            holder.textDing.setText(comment.getSupports() + " " + activity.getString(R.string.Surport));
+            holder.textDing.setText(comment.getSupports() + " " + context.getString(R.string.Surport));
         }
 
         holder.news_list_item_time.setText(comment.getDate());
@@ -137,7 +137,9 @@ public class CommentsListAdapter extends DrabeTroListAdapter {
     @Override
     public List<DrabetroItem> refreshFooter(DrabetroItem drabetroItem) throws ApiException {
         if (Tool.getNewsListPublishInfoByContentid(activity, -6, topicid + "").isMoreNews()) {
-            return api.requestCommentsList(activity, topicid, page++, "");
+            List<DrabetroItem> result = api.requestCommentsList(activity, topicid, page, "");
+            page++;
+            return result;
         }
         return null;
     }
