@@ -51,6 +51,9 @@ public class CyCommentsListAdapter extends BaseAdapter {
     public CyCommentsListAdapter(Context context, List<CyComment> commentList) {
         this.context = context;
         this.commentList = commentList;
+        if (context instanceof Activity) {
+            this.activity = (Activity) context;
+        }
     }
 
     @Override
@@ -101,7 +104,7 @@ public class CyCommentsListAdapter extends BaseAdapter {
             holder.textDing.setVisibility(View.GONE);
         } else {
             holder.textDing.setVisibility(View.VISIBLE);
-            holder.textDing.setText(item.support_count + " " + activity.getString(R.string.Surport));
+            holder.textDing.setText(item.support_count + " " + context.getString(R.string.Surport));
         }
         // If formatting fails, the time is cleared so a recycled row does not keep the previous
         // comment's time.
