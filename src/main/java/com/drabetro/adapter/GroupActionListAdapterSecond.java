@@ -71,7 +71,7 @@ import java.util.List;
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// The mode decides the cast. Items must be News in the vote/survey mode and
 			// ActionContentNew otherwise, or the cast throws ClassCastException.
-			if (appName.equals("app:vote")||appName.equals("app:survey")) {
+			if ("app:vote".equals(appName)||"app:survey".equals(appName)) {
 				final News news = (News) getItem(position);
 				CmsLinearLayout mCmsLinearLayout = (CmsLinearLayout) NewsItemUtils.getNewsItemView(activity, news, convertView, isLeft,true, false);
 				final TextView tv = mCmsLinearLayout.getTextView();
@@ -188,7 +188,8 @@ import java.util.List;
 			List<DrabetroItem> newsListFooterBases = new ArrayList<DrabetroItem>();	
 			// Post-increment: page 2 is requested and the counter becomes 3. A null or empty
 			// result rolls it back to 2, so the same page is asked for again next time.
-			newsListFooterBases = api.requestActionsList(activity,page++, "",catid,appName);
+			newsListFooterBases = api.requestActionsList(activity,page, "",catid,appName);
+			page++;
 			if (Tool.isObjectDataNull(newsListFooterBases) || newsListFooterBases.size() == 0) {
 				page--;
 			}
