@@ -143,9 +143,9 @@ public class GroupPicsListAdapterSecond extends DrabeTroListAdapter {
         try {
             newsNews = api.requestGroupPicsSecond(activity, 1,"",catid);
         } catch (VerifyErrorException e) {
-            e.printStackTrace();
+            throw new ApiException(e.getMessage());
         } catch (UpdateException e) {
-            e.printStackTrace();
+            throw new ApiException(e.getMessage());
         }
         return newsNews;
     }
@@ -158,6 +158,9 @@ public class GroupPicsListAdapterSecond extends DrabeTroListAdapter {
             // Post-increment: the request uses the current page, then page advances. For example,
             // page 2 is requested and page becomes 3.
             list = api.requestGroupPicsSecond(activity, page++,"",catid);
+        } catch (ApiException e) {
+            page--;
+            throw e;
         } catch (VerifyErrorException e) {
             e.printStackTrace();
         } catch (UpdateException e) {
@@ -180,9 +183,9 @@ public class GroupPicsListAdapterSecond extends DrabeTroListAdapter {
         try {
             newsNews = api.requestGroupPicsSecond(activity, 1,"",catid);
         } catch (VerifyErrorException e) {
-            e.printStackTrace();
+            throw new ApiException(e.getMessage());
         } catch (UpdateException e) {
-            e.printStackTrace();
+            throw new ApiException(e.getMessage());
         }
         return newsNews;
     }
