@@ -150,7 +150,8 @@ public class GroupSpecialListAdapterSecond extends DrabeTroListAdapter {
         // The request uses the current page, then page advances. A null or empty result steps it
         // back. For example, page 3 is requested and found empty, which leaves page at 3 for the
         // next try.
-        list = api.requestSpecialList(activity,page++,"",catid);
+        list = api.requestSpecialList(activity,page,"",catid);
+        page++;
         if (Tool.isObjectDataNull(list)){
             page--;
         } else if (list.size()==0){
