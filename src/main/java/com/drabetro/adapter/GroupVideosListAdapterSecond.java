@@ -149,10 +149,11 @@ public class GroupVideosListAdapterSecond extends DrabeTroListAdapter {
     public List<DrabetroItem> refreshFooter(DrabetroItem lastOne)
             throws ApiException {
         List<DrabetroItem> list = new ArrayList<DrabetroItem>();
-        // page++ requests the current page before advancing, and a null or empty result undoes the
+        // The current page is requested and then page advances, and a null or empty result undoes the
         // step. For example, page 2 is requested and page becomes 3, then an empty list sets it
         // back to 2.
-        list = api.requestVideoList(activity,page++,"",catid);
+        list = api.requestVideoList(activity,page,"",catid);
+        page++;
         if (Tool.isObjectDataNull(list)){
             page--;
         } else if (list.size()==0){
