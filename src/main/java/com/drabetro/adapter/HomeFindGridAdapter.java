@@ -115,6 +115,8 @@ public class HomeFindGridAdapter extends BaseAdapter {
             // A picId of 0 means the icon is loaded from iconurl, with select_no as the
             // placeholder. Any other picId draws a text glyph icon instead.
             if (appsModel.getPicId() == 0) {
+                typenewsItem.mAppIcon.setVisibility(View.VISIBLE);
+                typenewsItem.ivAppIcon_tv.setVisibility(View.GONE);
                 Tool.showBitmap(Tool.getImageLoader(), appsModel.getIconurl(), typenewsItem.mAppIcon, Tool.getOptions(R.drawable.select_no), false);
             } else {
                 // Favorite, search and message use fixed glyph strings. Every other url is mapped
@@ -218,7 +220,7 @@ public class HomeFindGridAdapter extends BaseAdapter {
                     } else {
                         Tool.showSureDialog(activity, activity.getString(R.string.WenXinTip), activity.getString(R.string.WeiboNotCanUse));
                     }
-                } else if (appsModel.getUrl().contains("http://")) {
+                } else if (appsModel.getUrl().contains("http://") || appsModel.getUrl().contains("https://")) {
                     intent.putExtra("content", appsModel.getUrl());
                     intent.setClass(activity, DrabeTroLinkErWeiMa.class);
                     activity.startActivity(intent);
