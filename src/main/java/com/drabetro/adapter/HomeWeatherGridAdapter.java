@@ -120,7 +120,9 @@ public class HomeWeatherGridAdapter extends BaseAdapter {
         } else if ("app:favorite".equals(appsModel.getUrl())) {
             typenewsItem.iv_image.setBackgroundResource(R.drawable.weather_tool_favorite);
         } else {
+            typenewsItem.iv_image.setBackgroundResource(0);
             if (appsModel.getPicId() == 0) {
+                typenewsItem.mAppIcon.setVisibility(View.VISIBLE);
                 Tool.showBitmap(Tool.getImageLoader(), appsModel.getIconurl(), typenewsItem.mAppIcon, Tool.getOptions(R.drawable.select_no), false);
             } else {
                 if ("app:favorite".equals(appsModel.getUrl())) {
