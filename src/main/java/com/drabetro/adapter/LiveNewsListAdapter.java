@@ -113,6 +113,8 @@ public class LiveNewsListAdapter extends DrabeTroListAdapter {
                         Bitmap bitmap = ImageUtil
                                 .compressPicToBitmap(file);
                         typenewsItem.imageHeader.setImageBitmap(bitmap);
+                    } else {
+                        typenewsItem.imageHeader.setImageResource(R.drawable.weibo_default_pic);
                     }
                 }
 
@@ -161,10 +163,11 @@ public class LiveNewsListAdapter extends DrabeTroListAdapter {
     @Override
     public List<DrabetroItem> refreshFooter(DrabetroItem oldDate) throws ApiException {
         List<DrabetroItem> array = new ArrayList<DrabetroItem>();
-        // Post-increment requests the current page, then advances it. An empty result steps page
+        // The current page is requested, then advanced once the request returns. An empty result steps page
         // back, so the next footer load asks for the same page again. For example, page 2 requests
         // 2 and becomes 3; if the result is empty, page goes back to 2.
-        array = api.requestLiveNewsList(activity, page++, "");
+        array = api.requestLiveNewsList(activity, page, "");
+        page++;
         if(array.size()==0){
             --page;
         }
