@@ -34,12 +34,16 @@ public class MessageAdapter extends BaseAdapter {
 	private ColorStateList text_secondtext_color;
 	
 	/**
-	 * This constructor leaves activity and both color lists unset, but getView reads all three.
-	 * Only the three-argument constructor sets them.
+	 * This constructor takes the activity from the context when the context is an Activity, and
+	 * resolves both color lists from the context.
 	 */
 	public MessageAdapter(Context context, List<NotificationContent> notificationContentList) {
 		this.context = context;
 		this.notificationContentList = notificationContentList;
+		this.activity = context instanceof Activity ? (Activity) context : null;
+		Resources resources = context.getResources();
+		black = resources.getColorStateList(R.color.black);
+		text_secondtext_color = resources.getColorStateList(R.color.text_secondtext_color);
 	
 	}
 	
