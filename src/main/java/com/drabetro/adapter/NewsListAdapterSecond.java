@@ -107,7 +107,7 @@ public class NewsListAdapterSecond extends DrabeTroListAdapter {
                 Intent intent = new Intent();
                 // Send true only when the thumb lacks "http" and contains "offline". The receiver
                 // reads the key "offlilne".
-                if (!newsItem.getThumb().contains("http") && newsItem.getThumb().contains("offline")) {
+                if (newsItem.getThumb() != null && !newsItem.getThumb().contains("http") && newsItem.getThumb().contains("offline")) {
                     intent.putExtra("offlilne", true);
                 } else {
                     intent.putExtra("offlilne", false);
@@ -157,9 +157,11 @@ public class NewsListAdapterSecond extends DrabeTroListAdapter {
     public List<DrabetroItem> refreshFooter(DrabetroItem mDrabeTroItemBase) throws ApiException {
         List<DrabetroItem> list = new ArrayList<>();
         try {
-            // Any exception is swallowed here and the list stays empty. The caller gets an empty
-            // list, not an ApiException.
+            // A failed request undoes the increment and the exception reaches the caller.
             list = api.requestNewsListNew(activity, catid, page++, keywords, "", catname);
+        } catch (ApiException e) {
+            page--;
+            throw e;
         } catch (Exception e) {
 
         }
