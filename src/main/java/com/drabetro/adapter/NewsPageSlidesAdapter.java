@@ -84,8 +84,8 @@ public class NewsPageSlidesAdapter extends BaseAdapter {
             SlidePic pic = (SlidePic) slidePics.get(position % slidePics.size());
             try {
                 // Only thumbs containing "http" but not "offline" go through the image loader.
-                // Every other value is read as a local file path. A missing file leaves the view
-                // showing whatever image it already had.
+                // Every other value is read as a local file path. A missing file shows the
+                // default slide image.
                 if(pic.getThumb().contains("http") && !pic.getThumb().contains("offline")) {
                     Tool.showBitmap(Tool.getImageLoader(), pic.getThumb(), holder.imageView, Tool.getOptions(R.drawable.slide_default));
                 } else {
@@ -93,6 +93,8 @@ public class NewsPageSlidesAdapter extends BaseAdapter {
                     if (file.exists()) {
                         Bitmap bitmap = ImageUtil.compressPicToBitmap(file);
                         holder.imageView.setImageBitmap(bitmap);
+                    } else {
+                        holder.imageView.setImageResource(R.drawable.slide_default);
                     }
                 }
             } catch (Exception e) {
