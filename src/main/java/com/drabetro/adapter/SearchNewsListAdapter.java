@@ -55,6 +55,10 @@ public class SearchNewsListAdapter extends DrabeTroListAdapter {
 	public SearchNewsListAdapter(Context context, List<DrabetroItem> news) {
 		this.context = context;
 		this.news = news;
+		if (context instanceof Activity) {
+			this.activity = (Activity) context;
+		}
+		api = DrabeTro.getApi();
 		initData();
 	}
 
@@ -149,7 +153,8 @@ public class SearchNewsListAdapter extends DrabeTroListAdapter {
 		// The request uses the current page and then advances it, whether or not any results come
 		// back.
 		ns = (List<DrabetroItem>) api.requestSearchNewsList(activity, catid,
-				page++, keywords,lastRequestTime);
+				page, keywords,lastRequestTime);
+		page++;
 		return ns;
 	}
 
