@@ -93,8 +93,8 @@ public class SpecialNewsListAdapter extends DrabeTroListAdapter {
 			holder.imageHeader.setScaleType(ImageView.ScaleType.FIT_XY);
 			try {
 				// Any thumb containing "http" anywhere goes through the image loader. Everything
-				// else is treated as a local file path. If that file is missing, the row keeps
-				// whatever image it already had.
+				// else is treated as a local file path. If that file is missing, the row shows
+				// the default picture.
 				if (spNews.getThumb().contains("http")) {
 					Tool.showBitmap(Tool.getImageLoader(), spNews.getThumb(),
 							holder.imageHeader,
@@ -104,6 +104,8 @@ public class SpecialNewsListAdapter extends DrabeTroListAdapter {
 					if (thumb.exists()) {
 						Bitmap bitmap = ImageUtil.compressPicToBitmap(thumb);
 						holder.imageHeader.setImageBitmap(bitmap);
+					} else {
+						holder.imageHeader.setImageResource(R.drawable.weibo_default_pic);
 					}
 				}
 			} catch (Exception e) {
@@ -157,12 +159,12 @@ public class SpecialNewsListAdapter extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem mDrabeTroBaseItem)
 			throws ApiException {
 		List<DrabetroItem> ns = new ArrayList<DrabetroItem>();
-		// The page is advanced for the next call but stepped back when the result is empty. The
+		// The page is advanced for the next call only when the result is not empty. The
 		// same page is then requested again next time, e.g. page 3 returns nothing, so the next
 		// call asks for 3 again.
-		ns = api.requestSpecialList(activity, page++,"");
-		if(ns.size() == 0){
-			page--;
+		ns = api.requestSpecialList(activity, page,"");
+		if(ns.size() != 0){
+			page++;
 		}
 		return ns;
 	}
