@@ -113,6 +113,8 @@ public class SpecialPage_imagesAdapter extends BaseAdapter {
 				if (thumb.exists()) {
 					Bitmap bitmap = ImageUtil.compressPicToBitmap(thumb);
 					holder.imageView.setImageBitmap(bitmap);
+				} else {
+					holder.imageView.setImageResource(R.drawable.weibo_default_pic);
 				}
 			}
 		} catch (Exception e) {
