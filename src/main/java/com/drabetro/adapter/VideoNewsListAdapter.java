@@ -90,7 +90,7 @@ public class VideoNewsListAdapter extends DrabeTroListAdapter {
 			holder.imageHeader.setScaleType(ImageView.ScaleType.FIT_XY);
 			try {
 				// URLs containing "http" go through the image loader. Other values are read as
-				// local file paths, and if the file is missing the row keeps its previous image.
+				// local file paths, and if the file is missing the row shows the default picture.
 				if (news.getThumb().contains("http")) {
 					Tool.showBitmap(Tool.getImageLoader(), news.getThumb(),
 							holder.imageHeader,
@@ -100,6 +100,8 @@ public class VideoNewsListAdapter extends DrabeTroListAdapter {
 					if (thumb.exists()) {
 						Bitmap bitmap = ImageUtil.compressPicToBitmap(thumb);
 						holder.imageHeader.setImageBitmap(bitmap);
+					} else {
+						holder.imageHeader.setImageResource(R.drawable.weibo_default_pic);
 					}
 				}
 			} catch (Exception e) {
@@ -154,10 +156,15 @@ public class VideoNewsListAdapter extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem mDrabeTroBaseItem)
 			throws ApiException {
 		List<DrabetroItem> ns = new ArrayList<DrabetroItem>();
-		// The page is advanced for the next call and stepped back on an empty result, so the same
-		// page is retried next time.
-		ns = (List<DrabetroItem>) api.requestVideoList(activity, page++, "",
-				Integer.valueOf(classifyid));
+		// The page is advanced for the next call and stepped back on an empty result or a failed
+		// request, so the same page is retried next time.
+		try {
+			ns = (List<DrabetroItem>) api.requestVideoList(activity, page++, "",
+					Integer.valueOf(classifyid));
+		} catch (ApiException e) {
+			page--;
+			throw e;
+		}
 		if(ns.size() == 0){
 			page--;
 		}
