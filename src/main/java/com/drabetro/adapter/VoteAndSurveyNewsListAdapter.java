@@ -88,6 +88,8 @@ public class VoteAndSurveyNewsListAdapter extends DrabeTroListAdapter {
 					if(thumFile.exists()){
 						Bitmap bitmap = ImageUtil.compressPicToBitmap(thumFile);
 						holder.imageHeader.setImageBitmap(bitmap);
+					}else{
+						holder.imageHeader.setImageResource(R.drawable.weibo_default_pic);
 					}
 						
 				}
@@ -142,7 +144,8 @@ public class VoteAndSurveyNewsListAdapter extends DrabeTroListAdapter {
 		List<DrabetroItem> items=new ArrayList<DrabetroItem>();
 		 // Post-increment requests the current page and then advances, e.g. page 2 is requested
 		 // and page becomes 3.
-		 items=api.requestVoteAndSurveyList(activity, page++,"",isVote);//加载下一页
+		 items=api.requestVoteAndSurveyList(activity, page,"",isVote);//加载下一页
+		 page++;
 		 // An empty page rolls the counter back (3 to 2), so the next footer load asks for the
 		 // same page again.
 		 if(items.size()==0){
