@@ -37,7 +37,7 @@ public class VoteOptionsAdapter extends BaseAdapter {
 	private int checkNum=0; //记录选中的条目数量
 	private LayoutInflater inflater = null;
 	private int maxselect; //可选中的条目数量
-	private static HashMap<Integer,CheckBox> checkBoxs;
+	private HashMap<Integer,CheckBox> checkBoxs;
 	private boolean isStop;
 	private int curPo=0;//当前选中的position	
 	private boolean initPo=true;//第一次打开
@@ -161,6 +161,10 @@ public class VoteOptionsAdapter extends BaseAdapter {
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (isStop) {
+						Tool.showSureDialog(context, context.getString(R.string.WenXinTip), context.getString(R.string.HadStop));
+						return;
+					}
 					//更新当前点击条目位置
 					initPo=false;
 					curPo=position;
@@ -183,6 +187,9 @@ public class VoteOptionsAdapter extends BaseAdapter {
 			//设置每个CheckBox的初始状态
 			final boolean isChecked=getIsSelected().get(position);
 			holder.cb.setChecked(isChecked);
+			if (isPicVoteType) {
+				setTextStyle(tv_chooset, isChecked);
+			}
 			item.setOnClickListener(new View.OnClickListener() {//点击事件
 				@Override
 				public void onClick(View v) {
