@@ -73,10 +73,11 @@ public class WeiboCommentListAdapter extends DrabeTroListAdapter {
 			holder.user_header_flag.setBackgroundResource(0);
 		}
 		try {
-			// A created value that cannot be parsed as an Integer is ignored, and the field keeps
-			// its earlier text.
+			// A created value that cannot be parsed as an Integer is ignored, and the field is
+			// cleared.
 			holder.weibo_ctime.setText(TimeUtil.friendlyTime(Integer.valueOf(cmsWeiboComment.getCreated())));
 		} catch (Exception e) {
+			holder.weibo_ctime.setText("");
 		}
 		try {
 			String pattern ="((http://|https://){1}[\\w\\.\\-/:]+)|(#(.+?)#)|(@[\\u4e00-\\u9fa5\\w\\-]+)"; 
