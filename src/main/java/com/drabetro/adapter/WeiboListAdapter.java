@@ -152,12 +152,12 @@ public class WeiboListAdapter extends DrabeTroListAdapter {
 		}
 		holder.user_name.setText(user.getNickname());
 		// created must parse as an Integer; on failure the exception is dropped and the time label
-		// is not set.
+		// is cleared.
 		try {
 			holder.weibo_ctime.setText(TimeUtil.friendlyTime(Integer
 					.valueOf(cmsWeibo.getCreated())));
 		} catch (Exception e) {
-
+			holder.weibo_ctime.setText("");
 		}
 		try {
 			// Links are opened in-app; topics (#...#) and mentions (@...) are only colored
