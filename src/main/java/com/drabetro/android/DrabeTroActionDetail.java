@@ -253,20 +253,22 @@ public class DrabeTroActionDetail extends DrabeTroAbscractActivity implements Vi
 				
 				try {
 					
-					// Runs off the main thread and replaces the shared field directly; views are
-					// touched only through the handler.
-					actionContent =  DrabeTro.getApi().requestActionNewsDetail(contentid);
+					// Runs off the main thread and replaces the shared field only with a non-empty
+					// result; views are touched only through the handler.
+					ActionContent result =  DrabeTro.getApi().requestActionNewsDetail(contentid);
 					
-					if (!Tool.isObjectDataNull(actionContent)) {
+					if (!Tool.isObjectDataNull(result)) {
+						actionContent = result;
 						Tool.SendMessage(handler, 1);
 					} else {
-						// The handler has no case for 0, so an empty result leaves the views as
-						// they were.
-						Tool.SendMessage(handler, 0);
+						// Message 2 shows the "data empty" toast; an empty result leaves the views
+						// as they were.
+						Tool.SendMessage(handler, 2);
 					}
 				} catch (Exception e) {
-					// Failures are only printed, and no message is sent.
+					// Failures are printed and reported with message 4.
 					e.printStackTrace();
+					Tool.SendMessage(handler, 4);
 				}
 
 			}
