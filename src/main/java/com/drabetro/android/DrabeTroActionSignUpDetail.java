@@ -78,8 +78,9 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 		public void handleMessage(Message msg) {
 			// The submit button is shown for every message, including an empty result.
 			signSendBtn.setVisibility(View.VISIBLE);
-			// Message 0 is the submit result, 1 builds the form from actionSignUpFields, and 2
-			// means the detail came back empty. Both fields are set by background threads before
+			// Message 0 is the submit result, 1 builds the form from actionSignUpFields, 2
+			// means the detail came back empty or failed to load, and 3 means the submit failed.
+			// Both fields are set by background threads before
 			// they send the message.
 			switch (msg.what) {
 			case 0:
@@ -163,6 +164,12 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 			case 2:
 				// 请求数据为空
 				Tool.ShowToast(activity, activity.getString(R.string.wrong_data_null));
+				break;
+			case 3:
+				progressBar.setVisibility(View.GONE);
+				cancel_btn.setClickable(true);
+				signSendBtn.setClickable(true);
+				Tool.showSureDialog(activity, getString(R.string.WenXinTip), getString(R.string.net_isnot_response));
 				break;
 			}
 		}
@@ -317,13 +324,14 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 							return;
 						}
 						// The buttons are locked while the request runs and unlocked only by
-						// message 0 in the handler.
+						// message 0 or 3 in the handler.
 						progressBar.setVisibility(View.VISIBLE);
 						cancel_btn.setClickable(false);
 						signSendBtn.setClickable(false);
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								String[] paths = new String[filedsParams.size()];
 								try {
 									int num =filedsParams.size();
 									for (int i = 0; i < num; i++) {
@@ -335,6 +343,7 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 												// the sign-up request below sends ids, not paths.
 												// The uploads must finish before requestToJionAction
 												// is called.
+												paths[i] = filedsParam.getValue();
 												filedsParam.setValue(String.valueOf(DrabeTro.getApi().uploadPic(new File(filedsParam.getValue())).getAid()));
 											}
 										}
@@ -342,6 +351,7 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 									// apiBackDataStatus is written before message 0 is sent,
 									// because the handler reads it there.
 									apiBackDataStatus = DrabeTro.getApi().requestToJionAction(contentid, user.getUserauth(), filedsParams);
+									restoreValues(filedsParams, paths);
 									if (apiBackDataStatus.isStatus()) {
 										// 成功
 										isJionActionSuccess = true;
@@ -351,10 +361,16 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 									Tool.SendMessage(handler, 0);
 								} catch (VerifyErrorException e) {
 									e.printStackTrace();
+									restoreValues(filedsParams, paths);
+									Tool.SendMessage(handler, 3);
 								} catch (ApiException e) {
 									e.printStackTrace();
+									restoreValues(filedsParams, paths);
+									Tool.SendMessage(handler, 3);
 								} catch (UpdateException e) {
 									e.printStackTrace();
+									restoreValues(filedsParams, paths);
+									Tool.SendMessage(handler, 3);
 								}
 							}
 						}).start();
@@ -373,6 +389,7 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 	 */
 	private class CatchImageListener implements DialogInterface.OnClickListener {
 		private DrabeTroImageView drabeTroImageView;
+		private String oldPath;
 
 		public CatchImageListener(DrabeTroImageView drabeTroImageView) {
 			super();
@@ -426,9 +443,11 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 			}
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The file is named after the current milliseconds, e.g. 1234567.jpg. Its path is
-			// stored on the view before the camera starts so onActivityResult can load it. If the
+			// stored on the view before the camera starts so onActivityResult can load it; the old
+			// path is kept and put back if the camera is cancelled. If the
 			// path can't be prepared, the camera still starts, but without EXTRA_OUTPUT.
 			String imagePaht = System.currentTimeMillis() + ".jpg";
+			catchImageListener.oldPath = catchImageListener.drabeTroImageView.getImagePath();
 			try {
 				imagePaht = ImageUtil.saveFilePaht(imagePaht);
 				File file = new File(imagePaht);
@@ -483,6 +502,8 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 				catchImageListener.drabeTroImageView.setHasImage(true);
 				catchImageListener.drabeTroImageView.getImageViewDel().setVisibility(View.VISIBLE);
 			}
+		} else if (requestCode == CAMERA && catchImageListener != null) {
+			catchImageListener.drabeTroImageView.setImagePath(catchImageListener.oldPath);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -571,6 +592,16 @@ public class DrabeTroActionSignUpDetail extends DrabeTroAbscractActivity impleme
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
+			}
+		}
+	}
+
+	/** 恢复本地图片路径 */
+	private static void restoreValues(ArrayList<FiledsParam> filedsParams, String[] paths) {
+		for (int i = 0; i < paths.length; i++) {
+			if (paths[i] != null) {
+				filedsParams.get(i).setValue(paths[i]);
 			}
 		}
 	}
