@@ -99,6 +99,9 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements  OnClic
 	};
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<DrabetroItem> loadedList;
+		private boolean replaceList;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -112,7 +115,7 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements  OnClic
 				try {
 					List<DrabetroItem>  addList = actionNewsListAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(addList)&&addList.size()>0) {
-						newsList.addAll(addList);
+						loadedList = addList;
 						NewslistPublishInfo info = DbUsingHelp.selectNewslistPublishInfo(activity, -1, "app:activity");
 						// hasMoreItem comes from the publish info stored for "app:activity". An
 						// empty page ends paging.
@@ -136,16 +139,16 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements  OnClic
 							// different refresh time from the cached one. When the times match,
 							// the list, the page counter and hasMoreItem all stay as they were.
 							if (!ct.getLastRefreshTime().equals(ctfirst.getLastRefreshTime())) {
-								newsList.clear();
-								newsList.addAll(0,addList);
+								replaceList = true;
+								loadedList = addList;
 								hasMoreItem = info.getFirstPageHasMore();
 								// After the first page is reloaded, the next scroll load asks for
 								// page 2.
 								actionNewsListAdapter.setPage(2);
 							}
 						}else {
-							newsList.clear();
-							newsList.addAll(0,addList);
+							replaceList = true;
+							loadedList = addList;
 							hasMoreItem = info.getFirstPageHasMore();
 							actionNewsListAdapter.setPage(2);
 						}
@@ -162,6 +165,12 @@ public class DrabeTroActions extends DrabeTroAbscractActivity implements  OnClic
 		@Override
 		protected void onPostExecute(String[] result) {
 			// Both refresh indicators are closed because this task serves both directions.
+			if (replaceList) {
+				newsList.clear();
+			}
+			if (loadedList != null) {
+				newsList.addAll(loadedList);
+			}
 			actionNewsListAdapter.notifyDataSetChanged();
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
