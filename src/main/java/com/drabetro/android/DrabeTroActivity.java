@@ -129,7 +129,8 @@ public class DrabeTroActivity extends SlidingFragmentActivity  {
 		// before TabHost.setup, and it gets every later lifecycle call forwarded in onPause,
 		// onResume, onStop and onDestroy.
 		mLocalActivityManager = new LocalActivityManager(DrabeTroActivity.this, false);
-		mLocalActivityManager.dispatchCreate(savedInstanceState);
+		Bundle states = savedInstanceState != null ? savedInstanceState.getBundle(KEY_STATE_BUNDLE) : null;
+		mLocalActivityManager.dispatchCreate(states);
 		mTabHost.setup(mLocalActivityManager); 
 		radioGroup = (RadioGroup) findViewById(R.id.main_radio);
 		initGroupAndMenus(); 
@@ -418,6 +419,12 @@ public class DrabeTroActivity extends SlidingFragmentActivity  {
 				}
 				).start();
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBundle(KEY_STATE_BUNDLE, this.mLocalActivityManager.saveInstanceState());
 	}
 
 	@Override
