@@ -22,6 +22,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -295,7 +296,7 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
     
     /**
      * Message codes: 1 renders articale, 2 means no contentid, 3 means the page finished and its
-     * script ran, 4 means no network, 8 means the network returned no article, 9 means a link was
+     * script ran, 4 means no network or offline mode, 8 means the network returned no article, 9 means a link was
      * tapped while offline.
      */
     private Handler handler = new Handler() {
@@ -544,13 +545,16 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 		@Override
 		public void run() {
 			try {
-				articale = DrabeTro.getApi().requestArticalContent(contentid);
+				Article result = DrabeTro.getApi().requestArticalContent(contentid);
 				if(isNeedChange){
-					DbUsingHelp.insertArticle(activity, articale);
+					if(!Tool.isObjectDataNull(result)){
+						DbUsingHelp.insertArticle(activity, result);
+					}
 				}else{
-					if(Tool.isObjectDataNull(articale)){
+					if(Tool.isObjectDataNull(result)){
 						Tool.SendMessage(handler, 8);
 					}else{
+						articale = result;
 						DbUsingHelp.insertArticle(activity, articale);
 						Tool.SendMessage(handler, 1);
 					}
@@ -570,7 +574,7 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 				articale=tempArticale;
 				Tool.SendMessage(handler, 1);
 			}
-			if(Tool.isInternet(activity)){
+			if(!offline && Tool.isInternet(activity)){
 				new RequestNewsContentTask(contentId,true).start();
 			}else{
 				Tool.SendMessage(handler, 4);
@@ -678,8 +682,8 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 		}
 		
 		/**
-		 * result.confirm() runs before the user taps anything, so the script carries on at once. A
-		 * confirm() call in the page always gets OK, and the button only closes the dialog.
+		 * result.confirm() runs before the user taps anything, so the script carries on at once. The
+		 * button only closes the dialog.
 		 */
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result)
 		{		
@@ -693,29 +697,35 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 			return true;
 		}
 
-		public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
+		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result)
 		{			
 			new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
 			.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Tool.SystemOut("test");
+					result.confirm();
 				}
-			}).create().show();
-			result.confirm();
+			}).setNegativeButton("取消", new AlertDialog.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			}).setCancelable(false).create().show();
 			return true;
 		}
 
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
-                JsPromptResult result) {
-
-	        new AlertDialog.Builder(activity).setTitle("提示" + defaultValue).setMessage(message)
+                final JsPromptResult result) {
+			final EditText input = new EditText(activity);
+			input.setText(defaultValue);
+	        new AlertDialog.Builder(activity).setTitle("提示" + defaultValue).setMessage(message).setView(input)
 			.setPositiveButton("确定", new AlertDialog.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					Tool.SystemOut("test");
+					result.confirm(input.getText().toString());
 				}
-			}).create().show();
-			// The prompt is confirmed without a value, whatever the user does with the dialog.
-			result.confirm();
+			}).setNegativeButton("取消", new AlertDialog.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			}).setCancelable(false).create().show();
 			return true;
 		}
 
