@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -202,7 +203,12 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 				finishActivity();
 				break;
 			case R.id.tool_free_imgBtn:
-				Tool.showShare(activity, false, null, share, linkToNews.getShareurl(), linkToNews.getThumb(), linkToNews.getTitle());
+				if(Tool.isObjectDataNull(linkToNews)){
+					toast.setText(R.string.FuntionCantBeUsed);
+					toast.show();
+				}else{
+					Tool.showShare(activity, false, null, share, linkToNews.getShareurl(), linkToNews.getThumb(), linkToNews.getTitle());
+				}
 				break;
 			case R.id.tool_favorite_imgBtn:
 				if(pop.isShowing()){
@@ -509,28 +515,48 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									Tool.SystemOut("test");
+									result.confirm();
+								}
+							}).setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									result.cancel();
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									result.cancel();
 								}
 							});
 					b2.create().show();
-					result.confirm();
 					return true;
 				}
 				/** 重写 js系统弹出框 prompt() * */
 				@Override
 				public boolean onJsPrompt(WebView view, String url, String message,
 						String defaultValue, final JsPromptResult result) {
+					final EditText input = new EditText(DrabeTroArticleLinktoDetail.this.activity);
+					input.setText(defaultValue);
 					AlertDialog.Builder b3 = new AlertDialog.Builder(
 							DrabeTroArticleLinktoDetail.this.activity).setTitle("提示"+defaultValue).setMessage(
-							message).setPositiveButton("确定",
+							message).setView(input).setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									Tool.SystemOut("test");
+									result.confirm(input.getText().toString());
+								}
+							}).setNegativeButton("取消",
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									result.cancel();
+								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									result.cancel();
 								}
 							});
 					b3.create().show();
-					result.confirm();
 					return true;
 				}
 				@Override
@@ -559,6 +585,7 @@ public class DrabeTroArticleLinktoDetail extends DrabeTroAbscractActivity implem
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 	}
