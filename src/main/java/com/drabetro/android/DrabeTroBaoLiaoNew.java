@@ -139,8 +139,8 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 	/**
 	 * The handler is built on the UI thread, so every case runs there. Worker threads and upload
 	 * callbacks only post codes to it: 1 starts the submit, 2 reports video progress, 3 ends the
-	 * submit, 4 shows the no-network toast, 5 ends the video upload, and 6 builds the reporter
-	 * fields.
+	 * submit, 4 shows the no-network toast, 5 ends the video upload, 6 builds the reporter
+	 * fields, and 7 ends a submit that failed with an exception.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(final android.os.Message msg) {
@@ -183,15 +183,18 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 											drabeTroBrokeEditTexts, pathlist,
 											backVideoId);
 							// Code 3 is sent only when the request returns. On any of the caught
-							// exceptions nothing is posted, so the progress bar and the disabled
-							// send button keep their in-progress state.
+							// exceptions code 7 is posted, which ends the in-progress state and
+							// shows an error.
 							Tool.SendMessage(handler, 3);
 						} catch (VerifyErrorException e) {
 							e.printStackTrace();
+							Tool.SendMessage(handler, 7);
 						} catch (ApiException e) {
 							e.printStackTrace();
+							Tool.SendMessage(handler, 7);
 						} catch (UpdateException e) {
 							e.printStackTrace();
+							Tool.SendMessage(handler, 7);
 						}
 					}
 
@@ -273,6 +276,12 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 								.addView(mDrabeTroBrokeEditText);
 					}
 				}
+				break;
+			case 7:
+				setCanSend();
+				progressBar_baoliao_up.setVisibility(View.GONE);
+				upvideo_layout_show.setVisibility(View.GONE);
+				ToastUtils.showToastMust(activity, R.string.net_isnot_response);
 				break;
 			default:
 				break;
@@ -616,8 +625,8 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 						return;
 					}
 
-					// Sending is disabled for the whole video upload and submit. Case 3 turns it
-					// back on.
+					// Sending is disabled for the whole video upload and submit. Case 3 or 7 turns
+					// it back on.
 					setCantSend();
 					progressBar_baoliao_up.setVisibility(View.VISIBLE);
 					upvideo_layout_show.setVisibility(View.VISIBLE);
@@ -632,6 +641,7 @@ public class DrabeTroBaoLiaoNew extends DrabeTroAbscractActivity implements
 						}
 					}).start();
 				} else {// 无视频
+					setCantSend();
 					Tool.SendMessage(handler, 1);
 				}
 				break;
