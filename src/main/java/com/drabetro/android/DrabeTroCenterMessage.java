@@ -44,6 +44,7 @@ import com.drabetro.view.RoundImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -332,7 +333,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 			}
 			// The phone is required and checked only under the same mobilecode rule that shows its
 			// row.
-			if (splashData.getMobilecode() == 1) {
+			if (splashData != null && splashData.getMobilecode() == 1) {
 				if (Tool.isStringDataNull(user_phone_tx)) {
 					Tool.ShowToast(activity,
 							activity.getString(R.string.BaolliaoAppPhoneNotNull));
@@ -428,7 +429,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 			final String user_phone_tx, final String user_qq_tx,
 			final String user_addrass_tx) {
 		// The request runs off the main thread and leaves its reply in jsonObject for message 1.
-		// An ApiException is only logged and sends no message, so nothing is shown.
+		// An ApiException is logged and the change failure message is shown.
 		new Thread() {
 
 			public void run() {
@@ -444,6 +445,13 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 						Tool.SendMessage(handler, 1);
 					} catch (ApiException e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Tool.ShowToast(activity,
+										activity.getString(R.string.changeUserInfoWrong));
+							}
+						});
 					}
 
 				} else {
@@ -728,7 +736,8 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 					try {
 						out = new FileOutputStream(f);
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					} catch (FileNotFoundException e) {
+						out.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -817,7 +826,7 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 							user.getUserauth());
 					// Success means a non-empty upload reply. The local path is then stored so
 					// setUseInfo shows this file before fetching the remote avatar. Exceptions are
-					// only logged and send no message.
+					// logged and send message 3.
 					if (!Tool.isObjectDataNull(image)) {
 						user.setLocalImagePath(f.getAbsolutePath());
 						System.out.println("file.getAbsolutePath()"
@@ -829,10 +838,13 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 					}
 				} catch (VerifyErrorException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 3);
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 3);
 				} catch (UpdateException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 3);
 				}
 			}
 		}).start();
