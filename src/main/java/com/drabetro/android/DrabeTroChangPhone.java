@@ -124,6 +124,8 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements View
 								// The first tick comes after 1000 ms, then one every 1000 ms. Each
 								// tick only posts message 0, so the views are changed by the
 								// handler.
+								if (!Tool.isObjectDataNull(timer))
+									timer.cancel();
 								timer = new Timer();
 								timer.schedule(new TimerTask()
 								{
@@ -138,6 +140,7 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements View
 						} catch (ApiException e)
 						{
 							e.printStackTrace();
+							Tool.SendMessage(handler, 4);
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
@@ -180,6 +183,7 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements View
 						} catch (ApiException e)
 						{
 							e.printStackTrace();
+							Tool.SendMessage(handler, 4);
 						}
 					}
 					else
@@ -199,7 +203,7 @@ public class DrabeTroChangPhone extends DrabeTroAbscractActivity implements View
 
 	/**
 	 * Runs on the thread that created the activity. Message 0 is a countdown tick, 1 means the
-	 * bind result is in jsonObject, and 4 means there is no network.
+	 * bind result is in jsonObject, and 4 means there is no network or a request failed.
 	 */
 	private Handler handler = new Handler()
 	{
