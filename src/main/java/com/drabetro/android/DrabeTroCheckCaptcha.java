@@ -50,7 +50,7 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 
 	/**
 	 * Runs on the main thread and dispatches on msg.what: 2 is the register reply, 1 the bind
-	 * reply, 4 no network, 0 one countdown tick. Replies are read from the jsonObject field, which
+	 * reply, 3 a failed request, 4 no network, 0 one countdown tick. Replies are read from the jsonObject field, which
 	 * the worker thread sets before it sends the message.
 	 */
 	private Handler handler = new Handler() {
@@ -115,6 +115,7 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 					e.printStackTrace();
 				}
 				break;
+			case 3:
 			case 4:
 				Tool.ShowToast(activity,
 						activity.getString(R.string.net_isnot_response));
@@ -323,6 +324,7 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 								Tool.SendMessage(handler, 1);
 							} catch (ApiException e) {
 								e.printStackTrace();
+								Tool.SendMessage(handler, 3);
 							}
 						} else {
 							Tool.SendMessage(handler, 4);
@@ -346,6 +348,9 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 							if (jsonObject.getBoolean("state")) {
 								// The countdown starts only after the server accepts the request.
 								// The first tick comes after 1 s, then one every 1 s.
+								if (!Tool.isObjectDataNull(timer)) {
+									timer.cancel();
+								}
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 									@Override
@@ -359,6 +364,7 @@ public class DrabeTroCheckCaptcha extends DrabeTroAbscractActivity implements
 							}
 						} catch (ApiException e) {
 							e.printStackTrace();
+							Tool.SendMessage(handler, 3);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
