@@ -107,8 +107,8 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements View
 				JSONObject jasonObject = new JSONObject(cityStr);
 				cityInfoList = new ArrayList<CityInfo>();
 				// When "state" is false the list stays empty, but message 1 is still sent, so an
-				// empty list is shown. A parse exception sends no message and leaves the progress
-				// bar visible.
+				// empty list is shown. A parse exception sends message 2, which hides the progress
+				// bar and shows an error.
 				if(jasonObject.getBoolean("state")){
 		            JSONArray array = jasonObject.getJSONArray("data");
 		            int length = array.length();
@@ -119,8 +119,10 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements View
 				Tool.SendMessage(handler, 1);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			} catch (DataInvalidException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		} else {
 			if(Tool.isInternet(activity)) {
@@ -135,7 +137,7 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements View
 		
 	/**
 	 * Fetches the cities off the UI thread. Views are built only in handler after message 1; if
-	 * the request throws, nothing is posted and the progress bar stays up.
+	 * the request throws, message 2 is posted to hide the progress bar and show an error.
 	 */
 	public class RequestCityTask extends Thread {
 		public void run() {
@@ -146,6 +148,7 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements View
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		}
 	}
@@ -224,6 +227,10 @@ public class DrabeTroChooseCity extends DrabeTroAbscractActivity implements View
 				// Inflated against listView for its layout params but not attached, because the
 				// list view draws the pinned header itself.
 				listView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.special_list_section, listView, false));
+			} else if (msg.what == 2) {
+				loading_progressBar.setVisibility(View.GONE);
+				Tool.ShowToast(activity,
+						getString(R.string.net_isnot_response));
 			}
 		}
 	};
