@@ -182,6 +182,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 								// The first page is fetched on a worker thread and swapped into
 								// the list on the main thread, which then notifies the adapter.
 								final List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
+								commentsListAdapter.setPage(2);
 								handler.post(new Runnable() {
 									public void run() {
 										commentList.clear();
@@ -276,6 +277,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 							}
 						} catch (ApiException e) {
 							e.printStackTrace();
+							Tool.SendMessage(handler, 8);
 						}
 					}
 				}).start();
@@ -456,8 +458,8 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 	}
 	
 	/**
-	 * Both branches change commentList off the UI thread. onPostExecute then refreshes the adapter
-	 * and the footer's more-data state.
+	 * Both branches post their page to the UI thread, which changes commentList there. onPostExecute
+	 * then refreshes the adapter and the footer's more-data state.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		@Override
@@ -469,12 +471,17 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 		protected String[] doInBackground(Void... params) {
 			if(!mIsStart) {
 				try {
-					List<DrabetroItem> items = commentsListAdapter.refreshFooter(null);
+					final List<DrabetroItem> items = commentsListAdapter.refreshFooter(null);
 					if(!Tool.isObjectDataNull(items) && items.size() > 0) {
 						
 						// Footer load appends. If the result is empty or null, the list is kept
 						// and paging stops.
-						commentList.addAll(items);
+						handler.post(new Runnable() {
+							public void run() {
+								commentList.addAll(items);
+								commentsListAdapter.notifyDataSetChanged();
+							}
+						});
 						
 						NewslistPublishInfo lastpagehasmoremessage = DbUsingHelp.selectNewslistPublishInfoByContentId(
 								activity, -6, topicid+"", "app:comment");
@@ -487,13 +494,18 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 				}
 			}else {
 				try {
-					List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
+					final List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
 					if(!Tool.isObjectDataNull(items) && items.size() > 0) {
 						
 						// Cleared only when the new first page is non-empty, so an empty reply
 						// keeps the old comments.
-						commentList.clear();
-						commentList.addAll(0, items);
+						handler.post(new Runnable() {
+							public void run() {
+								commentList.clear();
+								commentList.addAll(0, items);
+								commentsListAdapter.notifyDataSetChanged();
+							}
+						});
 						
 						NewslistPublishInfo lastpagehasmoremessage = DbUsingHelp.selectNewslistPublishInfoByContentId(
 								activity, -6, topicid+"", "app:comment");
@@ -618,6 +630,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 				bottom_comment_layout.setVisibility(View.VISIBLE);
 				// 0 means a new top-level comment, not a reply.
 				followCommentId = 0;
+				isAanonymous = 0;
 				
 				comment_bottom_Content.requestFocus();
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
@@ -669,6 +682,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 							// comment.
 							followCommentId = 0;
 							final List<DrabetroItem> items = commentsListAdapter.refreshHeader(null);
+							commentsListAdapter.setPage(2);
 							handler.post(new Runnable() {
 								public void run() {
 									commentList.clear();
@@ -681,6 +695,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 						}
 					} catch (ApiException e) {
 						e.printStackTrace();
+						Tool.SendMessage(handler, 6);
 					}
 				}
 			}).start();
@@ -691,6 +706,7 @@ public class DrabeTroComment extends DrabeTroAbscractActivity implements View.On
 			bottom_comment_layout.setVisibility(View.VISIBLE);
 			comment_bottom_Content.requestFocus();
 			followCommentId = 0;
+			isAanonymous = 0;
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		}
