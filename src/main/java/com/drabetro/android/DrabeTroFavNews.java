@@ -196,10 +196,12 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 	};	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		private List<Favdata> more = new ArrayList<Favdata>();
+		private List<DrabetroItem> snapshot;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			snapshot = new ArrayList<DrabetroItem>(FavdataDrabetroItem);
 		}
 		
 		@Override
@@ -209,8 +211,8 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 						// The number of rows shown is the offset of the next page (row ids have gaps
 						// once a favourite is removed). An empty list makes get(-1) throw, and the
 						// catch leaves hasMoreItem unchanged.
-						Favdata favdata = (Favdata)FavdataDrabetroItem.get(FavdataDrabetroItem.size()-1);	
-						List<Favdata> _newsList = newsFavAdapter.refreshFooter(FavdataDrabetroItem.size());	
+						Favdata favdata = (Favdata)snapshot.get(snapshot.size()-1);	
+						List<Favdata> _newsList = newsFavAdapter.refreshFooter(snapshot.size());	
 						if(_newsList.size() > 0) {
 							more = _newsList;
 							// For example, 5 rows against a PAGESIZE of 9 means this was the last
@@ -238,7 +240,9 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 
 		@Override
 		protected void onPostExecute(String[] result) {
-			FavdataDrabetroItem.addAll(more);
+			if (FavdataDrabetroItem.equals(snapshot)) {
+				FavdataDrabetroItem.addAll(more);
+			}
 			newsFavAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 0);
 			// One task serves both directions, so both completion calls are made.
