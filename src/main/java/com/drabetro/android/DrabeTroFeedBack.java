@@ -95,14 +95,15 @@ public class DrabeTroFeedBack extends DrabeTroAbscractActivity implements View.O
 					new Thread(new Runnable() {
 						public void run() {
 							try {
-								// Runs off the UI thread. On ApiException no message is posted, so
-								// no toast appears and the screen stays open.
+								// Runs off the UI thread. On ApiException message 1 is posted, so its
+								// text is shown as a toast and the screen stays open.
 								backdata = DrabeTro.getApi().requestToFeedBack(
 										user.getUserauth(),
 										feedback_content_tv.getText().toString(), feedback_email_tv.getText().toString(), "");
 								Tool.SendMessage(handler, 0);								
 							} catch (ApiException e) {
 								e.printStackTrace();
+								handler.obtainMessage(1, e.getMessage() != null ? e.getMessage() : e.toString()).sendToTarget();
 							}
 						}
 					}).start();
@@ -118,6 +119,7 @@ public class DrabeTroFeedBack extends DrabeTroAbscractActivity implements View.O
 							Tool.SendMessage(handler, 0);								
 						} catch (ApiException e) {
 							e.printStackTrace();
+							handler.obtainMessage(1, e.getMessage() != null ? e.getMessage() : e.toString()).sendToTarget();
 						}
 					}
 				}).start();
@@ -154,6 +156,8 @@ public class DrabeTroFeedBack extends DrabeTroAbscractActivity implements View.O
 					ActivityTool.setAcitiityAnimation(activity, 1);
 				}																	
 				ToastUtils.showToastMust(activity, backdata.getMessage());
+			} else if (msg.what == 1) {
+				ToastUtils.showToastMust(activity, (String) msg.obj);
 			}
 		}
 	};
