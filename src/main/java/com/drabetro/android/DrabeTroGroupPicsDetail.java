@@ -59,6 +59,7 @@ import com.drabetro.tool.ActivityTool;
 import com.drabetro.tool.BgTool;
 import com.drabetro.tool.CloseMe;
 import com.drabetro.tool.DownLoadUtil;
+import com.drabetro.tool.ImageService;
 import com.drabetro.tool.ImageUtil;
 import com.drabetro.tool.TimeUtil;
 import com.drabetro.tool.Tool;
@@ -73,6 +74,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONException;
@@ -197,9 +200,18 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements
                 .displayer(new SimpleBitmapDisplayer()).build();
         // The loading picture is decoded into a shared static bitmap that any code can reach while
         // this screen is open.
-        viewpageBit = ImageUtil.outputSmallScaleBitmap(BitmapFactory
-                .decodeStream(this.getResources().openRawResource(
-                        R.drawable.loading)));
+        InputStream loadingStream = this.getResources().openRawResource(
+                R.drawable.loading);
+        try {
+            viewpageBit = ImageUtil.outputSmallScaleBitmap(BitmapFactory
+                    .decodeStream(loadingStream));
+        } finally {
+            try {
+                loadingStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // This registration is undone in onDestroy.
         CloseMe.add(this);
         ShareSDK.initSDK(this);
@@ -661,6 +673,9 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements
                 // The failure text is set first so that message 6 still has something to show if
                 // saving throws. The worker thread replaces it with whatever saveImage returns.
                 this.result = getString(R.string.saveFaliure);
+                if (groupPicSingles == null) {
+                    break;
+                }
                 // currentPoint is a pager position, which matches an index into the list that
                 // includes the placeholders.
                 final String url = groupPicSingles.get(currentPoint).getImage();
@@ -671,10 +686,11 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements
                         public void run() {
                             try {
                                 // The file name is the MD5 of the URL plus the URL's text from its
-                                // last dot, which keeps the original extension.
+                                // last dot, which keeps the original extension. Without a dot after
+                                // the last slash, nothing is added.
                                 result = ImageUtil.saveImage(Tool
                                         .md5(url)
-                                        + (url.substring(url.lastIndexOf("."))),
+                                        + ImageService.extensionOf(url),
                                         ImageUtil.returnBitMap(url));
                                 Tool.SendMessage(handler, 6);
                             } catch (FileNotFoundException e) {
