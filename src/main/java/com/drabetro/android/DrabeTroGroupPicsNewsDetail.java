@@ -43,6 +43,7 @@ import com.drabetro.tool.ActivityTool;
 import com.drabetro.tool.BgTool;
 import com.drabetro.tool.CloseMe;
 import com.drabetro.tool.DownLoadUtil;
+import com.drabetro.tool.ImageService;
 import com.drabetro.tool.ImageUtil;
 import com.drabetro.tool.TimeUtil;
 import com.drabetro.tool.Tool;
@@ -57,6 +58,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -141,10 +144,18 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 		.displayer(new SimpleBitmapDisplayer())
 
 		.build();
-		viewpageBit = ImageUtil
-				.outputSmallScaleBitmap(BitmapFactory
-						.decodeStream(getResources().openRawResource(
-								R.drawable.loading)));
+		InputStream loadingStream = getResources().openRawResource(
+				R.drawable.loading);
+		try {
+			viewpageBit = ImageUtil
+					.outputSmallScaleBitmap(BitmapFactory
+							.decodeStream(loadingStream));
+		} finally {
+			try {
+				loadingStream.close();
+			} catch (IOException e) {
+			}
+		}
 		CloseMe.add(this);
 		ShareSDK.initSDK(this);
 		activity = this;
@@ -310,9 +321,16 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 		 */
 		public void run() {
 			try {
-				groupPicItem = DrabeTro.getApi().requestGroupPicsContent(contentid);
-				groupPicSingles = groupPicItem.getImages();
-				Tool.SendMessage(handler, 1);
+				final GroupPicItem loadedItem = DrabeTro.getApi().requestGroupPicsContent(contentid);
+				final List<GroupPicSingle> loadedImages = loadedItem.getImages();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						groupPicItem = loadedItem;
+						groupPicSingles = loadedImages;
+						handler.handleMessage(Message.obtain(handler, 1));
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -544,8 +562,9 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 					public void run() {
 						try {
 							// File name is the md5 of the URL plus everything from its last dot,
-							// e.g. ".../a.jpg" becomes the md5 text followed by ".jpg".
-							result = ImageUtil.saveImage(Tool.md5(url)+url.substring(url.lastIndexOf(".")),ImageUtil.returnBitMap(url));
+							// e.g. ".../a.jpg" becomes the md5 text followed by ".jpg"; nothing
+							// is added when no dot follows the last slash.
+							result = ImageUtil.saveImage(Tool.md5(url)+ImageService.extensionOf(url),ImageUtil.returnBitMap(url));
 							Tool.SendMessage(handler, 6);
 						} catch (FileNotFoundException e) {
 							Tool.SendMessage(handler, 6);
@@ -647,10 +666,10 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 		if(!Tool.isObjectDataNull(mGroupPics)&&myPositon!=-1&&mGroupPics.size()!=0){
 			contentid = mGroupPics.get(myPositon).getContentid();
 		}
-		int numberGroupPics = mGroupPics.size();
-		// Flags by position: a single group has no neighbours, the last has only a front, the
+		int numberGroupPics = mGroupPics == null ? 0 : mGroupPics.size();
+		// Flags by position: a single group or none has no neighbours, the last has only a front, the
 		// first has only a next, anything else has both; e.g. 4 groups at position 2 gives both.
-		if(numberGroupPics==1){
+		if(numberGroupPics<=1){
 			hasFront=false;
 			hasNext=false;
 		}else if(myPositon==(numberGroupPics-1)&&myPositon-1>=0){
