@@ -429,6 +429,9 @@ public class DrabeTroHome extends FragmentActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		CloseMe.remove(this);
+		if (drabeTroHomeViewPager == newViewPager) {
+			drabeTroHomeViewPager = null;
+		}
 		// CloseMe must drop this activity before the superclass tears it down.
 		System.gc();
 		super.onDestroy();
