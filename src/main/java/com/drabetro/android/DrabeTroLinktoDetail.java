@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,8 +60,8 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements Vi
     /**
      * Runs on the main thread, because it is created during the activity's construction. The
      * worker thread reaches the UI only through these messages: 1 means loaded, 2 means empty
-     * data, 4 means no network. Case 1 relies on linkToNews having been set before the message is
-     * sent.
+     * data, 4 means no network or a failed request. Case 1 relies on linkToNews having been set
+     * before the message is sent.
      */
     private Handler handler = new Handler() {
         @Override
@@ -222,6 +223,11 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements Vi
             case R.id.newsdetail_top_close:// 分享
             case R.id.newsdetail_top_share:// 顶部分享
             case R.id.tool_free_imgBtn:// 分享
+                if (Tool.isObjectDataNull(linkToNews)) {
+                    toast.setText(R.string.FuntionCantBeUsed);
+                    toast.show();
+                    break;
+                }
                 Tool.showShare(activity, false, null, shareTitle, linkToNews.getShareurl(),
                         linkToNews.getThumb(), linkToNews.getTitle());
                 break;
@@ -397,6 +403,7 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Tool.SendMessage(handler, 4);
             }
 
         }
@@ -565,26 +572,34 @@ public class DrabeTroLinktoDetail extends DrabeTroAbscractActivity implements Vi
         }
 
         @Override
-        public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Tool.SystemOut("test");
+                            result.confirm();
                         }
-                    }).create().show();
-            result.confirm();
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    }).setCancelable(false).create().show();
             return true;
         }
 
         @Override
-        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            new AlertDialog.Builder(activity).setTitle("提示" + defaultValue).setMessage(message)
+        public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
+            final EditText input = new EditText(activity);
+            input.setText(defaultValue);
+            new AlertDialog.Builder(activity).setTitle("提示" + defaultValue).setMessage(message).setView(input)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Tool.SystemOut("test");
+                            result.confirm(input.getText().toString());
                         }
-                    }).create().show();
-            result.confirm();
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    }).setCancelable(false).create().show();
             return true;
         }
 
