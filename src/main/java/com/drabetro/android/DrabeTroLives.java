@@ -305,6 +305,9 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 	};
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<DrabetroItem> newItems;
+		private boolean replaceItems = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -321,7 +324,7 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 					// 判断是否还有更多数据
 					if (!(Tool.isObjectDataNull(moreNewsList))
 							&& (moreNewsList.size() > 0)) {
-						liveNewsList.addAll(moreNewsList);
+						newItems = moreNewsList;
 						
 						// Reads the same publish info key as the pull-down branch to decide
 						// whether further pages exist.
@@ -356,16 +359,16 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 							// cached items stay as shown.
 							if (!nowFirst.getLastRefreshTime().equals(
 									firstOne.getLastRefreshTime())) {
-								liveNewsList.clear();
-								liveNewsList.addAll(0, topNewsList);
+								newItems = topNewsList;
+								replaceItems = true;
 
 								hasMoreItem = temp.getFirstPageHasMore();
 								// After a first-page reload the next scroll load starts at page 2.
 								liveNewsListAdapter.setPage(2);
 							}
 						} else {
-							liveNewsList.clear();
-							liveNewsList.addAll(0, topNewsList);
+							newItems = topNewsList;
+							replaceItems = true;
 							hasMoreItem = temp.getFirstPageHasMore();
 							liveNewsListAdapter.setPage(2);
 						}
@@ -383,6 +386,12 @@ public class DrabeTroLives extends DrabeTroAbscractActivity implements
 		protected void onPostExecute(String[] result) {
 			// This runs for both directions and for failures, so both refresh indicators are
 			// always closed and the no-data view is re-evaluated.
+			if (newItems != null) {
+				if (replaceItems) {
+					liveNewsList.clear();
+				}
+				liveNewsList.addAll(newItems);
+			}
 			liveNewsListAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 3);
 			
