@@ -335,6 +335,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements O
                 } else {
                     isAgreeChecked = false;
                 }
+                checkRegisterStatus();
             }
         });
 
@@ -348,6 +349,11 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements O
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {// 完成键
+                    if (!btn_privacy_agree.isChecked()) {
+                        ToastUtils.showLongToast(activity, getString(R.string.please_agree_agreement));
+                        btn_privacy_agree.requestFocus();
+                        return true;
+                    }
                     sendLogin();
                     return true;
                 }
@@ -674,6 +680,12 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements O
                             Tool.SendMessage(handler, 0);
                         } catch (ApiException e) {
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tool.ShowToast(activity, activity.getString(R.string.net_isnot_response));
+                                }
+                            });
                         }
                     } else {
                         Tool.SendMessage(handler, 4);
@@ -937,10 +949,10 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements O
         public void afterTextChanged(Editable s) {
             switch (viewId) {
                 case R.id.setting_forget_name_et:
-                    checkLoginStatus();
+                    checkForgetStatus();
                     break;
                 case R.id.setting_forget_email_et:
-                    checkLoginStatus();
+                    checkForgetStatus();
                     break;
                 case R.id.setting_login_name_et:
                     checkLoginStatus();
@@ -990,7 +1002,7 @@ public class DrabeTroLoginActivity extends DrabeTroAbscractActivity implements O
             setting_register_btn.setClickable(true);
             setting_register_btn.setTextColor(getResources().getColor(R.color.white));
             BgTool.setViewBgById(activity, R.id.setting_register_btn);
-        } else if (!Tool.checkPassword(setting_register_password) || !btn_register_privacy_agree.isChecked()) {
+        } else {
             setting_register_btn.setClickable(false);
             setting_register_btn.setTextColor(getResources().getColor(R.color.black));
             setting_register_btn.setBackgroundResource(R.drawable.setting_use_check_account_normal);
