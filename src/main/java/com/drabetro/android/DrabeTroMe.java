@@ -472,11 +472,11 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements
                 Uri valueUri = FileProviderUtils.getSupportFileUri(activity,
                         file);
                 // The path is stored before launching, because onActivityResult reads it back from
-                // here for request code 0. If saveFilePaht throws, the camera still starts without
-                // EXTRA_OUTPUT and the previously stored path is kept.
+                // here for request code 0. If saveFilePaht throws, the camera is not started.
                 imageListener.setImagePath(imagePath);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, valueUri);
             } catch (FileNotFoundException e) {
+                return;
             }
             // Request code 0 (camera) and 1 (gallery, below) must match the cases in
             // onActivityResult.
@@ -659,11 +659,13 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements
                 bitmap = ImageUtil.compressPicToBitmap(file);
             }
             // The stored path changes only when a thumbnail or compressed bitmap could be decoded.
-            // The upload below runs either way.
+            // The upload below runs only when a bitmap was decoded and the file exists.
             if (null != bitmap) {
                 imageListener.setImagePath(filePath);
             }
-            uploadHeadPic(file);
+            if (null != bitmap && file.exists()) {
+                uploadHeadPic(file);
+            }
             mImage = ImageUtil.compressPicToBitmap(file);
         } else {
             Tool.showSureDialog(activity, getString(R.string.WenXinTip),
@@ -692,10 +694,13 @@ public class DrabeTroMe extends DrabeTroAbscractActivity implements
                     }
                 } catch (VerifyErrorException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (UpdateException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 }
             }
         }).start();
