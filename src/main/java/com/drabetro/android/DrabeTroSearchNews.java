@@ -345,7 +345,7 @@ public class DrabeTroSearchNews extends DrabeTroAbscractActivity implements
 					// page ends it.
 					List<DrabetroItem> newL = newsAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(newL) && newL.size() > 0) {
-						news.addAll(newL);
+						netnews = newL;
 						hasMoreItem = true;
 					} else {
 						hasMoreItem = false;
@@ -361,16 +361,15 @@ public class DrabeTroSearchNews extends DrabeTroAbscractActivity implements
 					netnews = DrabeTro.getApi().requestSearchNewsList(activity,0,1,curSearchContent,"");
 					if (!Tool.isObjectDataNull(netnews)&&netnews.size()!= 0) {
 						hasMoreItem = true;
-						// The click handler reads news, so it must be the same list the new
-						// adapter shows.
-						news = netnews;
-						newsAdapter = new SearchNewsListAdapter(activity, activity, news,0,"",curSearchContent);
+						// The click handler reads news, so it is switched to this list when the
+						// new adapter is attached.
+						newsAdapter = new SearchNewsListAdapter(activity, activity, netnews,0,"",curSearchContent);
 					} else {
 						hasMoreItem = false;
 					}
 				} catch (ApiException e) {
-					// An API failure clears the list through message 2.
-					Tool.SendMessage(handler,2);
+					// An API failure leaves netnews null, so completion clears the list through message 2.
+					e.printStackTrace();
 				}
 			}
 			return null;
@@ -383,12 +382,16 @@ public class DrabeTroSearchNews extends DrabeTroAbscractActivity implements
 				// A search that returns data attaches the new adapter. An empty or null result
 				// resets the list to empty and shows a toast.
 				if(!Tool.isObjectDataNull(netnews)&&netnews.size()>0){
-					Tool.SendMessage(handler,1);
+					handler.obtainMessage(1, netnews).sendToTarget();
 					}else{
 						Tool.SendMessage(handler,2);
 					}
 				
 			} else {
+				if (!Tool.isObjectDataNull(netnews)) {
+					news.addAll(netnews);
+					newsAdapter.notifyDataSetChanged();
+				}
 				Tool.SendMessage(handler,0);
 			}
 			// One task serves both pull directions, so both completions are signalled.
@@ -415,6 +418,7 @@ public class DrabeTroSearchNews extends DrabeTroAbscractActivity implements
 				break;
 			case 1:
 				Tool.hideSoftInput(activity);
+				news = (List<DrabetroItem>) msg.obj;
 				mnews_listview.setAdapter(newsAdapter);
 				newsAdapter.notifyDataSetChanged();
 				break;
