@@ -692,12 +692,14 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements View.On
                 compressPicToBitmap = imageThumb;
             }
             // imagePath is updated only when some bitmap could be decoded. The upload below runs
-            // either way.
+            // only when a bitmap was decoded and the file exists.
             if (null != compressPicToBitmap) {
                 imageListener.setImagePath(path);
             }
 
-            uploadHeadPic(f);
+            if (null != compressPicToBitmap && f.exists()) {
+                uploadHeadPic(f);
+            }
             // 转换成小图片用于头像显示
             bitmap = ImageUtil.compressPicToBitmap(f);
         } else {
@@ -728,10 +730,13 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements View.On
                     }
                 } catch (VerifyErrorException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 } catch (UpdateException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 2);
                 }
             }
         }).start();
@@ -801,11 +806,11 @@ public class DrabeTroSetting extends DrabeTroAbscractActivity implements View.On
                 file = new File(saveFilePaht);
                 Uri supportFileUri = FileProviderUtils.getSupportFileUri(activity, file);
                 // Set before the camera starts, because result code 0 reads this path to find the
-                // captured file. If the path cannot be made, the camera still starts without
-                // EXTRA_OUTPUT and the earlier path stays.
+                // captured file. If the path cannot be made, the camera is not started.
                 imageListener.setImagePath(saveFilePaht);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, supportFileUri);
             } catch (FileNotFoundException e) {
+                return;
             }
             // The request code 0 must match the camera case in onActivityResult.
             startActivityForResult(intent, 0);
