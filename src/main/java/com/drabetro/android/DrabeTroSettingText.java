@@ -135,7 +135,7 @@ public class DrabeTroSettingText extends DrabeTroAbscractActivity implements
 			// A new row is inflated on every call and convertView is never reused.
 			View view = LayoutInflater.from(activity).inflate(R.layout.activity_setting_item, null);
 			TextView setting_selectd_text = (TextView) view.findViewById(R.id.setting_selectd_text);
-			setting_selectd_btn = (ImageView) view.findViewById(R.id.setting_selectd_btn);
+			final ImageView setting_selectd_btn = (ImageView) view.findViewById(R.id.setting_selectd_btn);
 			setting_selectd_text.setText(fontSize[position]);
 			setting_selectd_text.setTextSize(Size[position]);
 			// The setting is read again for each row, so the mark always follows the stored
