@@ -82,16 +82,16 @@ public class DrabeTroShare extends DrabeTroAbscractActivity implements
 		// Window features have to be requested before any content view is added, so this comes
 		// first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The theme is only applied above API level 14.
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			setTheme(R.style.Apptheme);
+		}
 		super.onCreateDefault(savedInstanceState);
 		// 添加到关闭队列
 		CloseMe.add(this);
 		this.activity = this;
 		// 设置标题背景
 		BgTool.setTitleBg(activity);
-		// The theme is only applied above API level 14.
-		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			setTheme(R.style.Apptheme);
-		}
 		// 从外部获取传递过来的数据,判断是否为空
 		String type = getIntent().getStringExtra("shareType");
 		// The rest of onCreate still runs after finish is called, with shareType left empty.
@@ -283,7 +283,7 @@ public class DrabeTroShare extends DrabeTroAbscractActivity implements
 					} else {
 						// The text goes to any app that accepts plain text, and this screen stays
 						// open behind the chooser.
-						Intent intent = new Intent();
+						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/plain");
 						intent.putExtra(android.content.Intent.EXTRA_TEXT,
 								shareMessage);
