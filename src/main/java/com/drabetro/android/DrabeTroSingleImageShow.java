@@ -17,6 +17,7 @@ import com.drabetro.photoview.PhotoView;
 import com.drabetro.tool.ActivityTool;
 import com.drabetro.tool.BgTool;
 import com.drabetro.tool.CloseMe;
+import com.drabetro.tool.ImageService;
 import com.drabetro.tool.ImageUtil;
 import com.drabetro.tool.Tool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -249,13 +250,12 @@ public class DrabeTroSingleImageShow extends DrabeTroAbscractActivity implements
 			if (!Tool.isObjectDataNull(bitmap)) {
 				try {
 					// File name is the md5 of the url plus the url's text from its last dot, e.g.
-					// ".../a.jpg" gives md5(url)+".jpg". The same url always maps to the same
-					// name.
+					// ".../a.jpg" gives md5(url)+".jpg", and nothing is added when no dot follows
+					// the last slash. The same url always maps to the same name.
 					result = ImageUtil
 							.saveImage(
 									Tool.md5(url)
-											+ url.substring(url
-													.lastIndexOf(".")), bitmap);
+											+ ImageService.extensionOf(url), bitmap);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -273,8 +273,7 @@ public class DrabeTroSingleImageShow extends DrabeTroAbscractActivity implements
 							try {
 								result = ImageUtil.saveImage(
 										Tool.md5(url)
-												+ url.substring(url
-														.lastIndexOf(".")),
+												+ ImageService.extensionOf(url),
 										ImageUtil.returnBitMap(url));
 
 								Tool.SendMessage(handler, 5);
