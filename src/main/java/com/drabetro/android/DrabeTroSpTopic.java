@@ -123,7 +123,8 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
                         pointLinear.setVisibility(View.VISIBLE);
                     }
                     // position is the index of the currently highlighted dot (see
-                    // changePointView), so the caption matches that slide.
+                    // changePointView), reset to the first one, so the caption matches that slide.
+                    position = 0;
                     SpecialNews spNews = (SpecialNews) spTopicSlides.get(position);
                     txt_gallerytitle.setText(spNews.getTitle());
                     break;
@@ -270,6 +271,9 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
                                     long id) {
                 // This reuses the launching intent, so its extras (titleName, isTab) travel to the
                 // detail screen along with contentid.
+                if (position < 1 || position > spTopics.size()) {
+                    return;
+                }
                 Intent intent = getIntent();
                 // Subtract one for the gallery header row.
                 intent.putExtra("contentid", ((SpecialNews) spTopics.get(position - 1)).getContentid());
@@ -350,6 +354,8 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
      * view updates happen in onPostExecute or through the handler.
      */
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+        private List<DrabetroItem> replaced;
+        private List<DrabetroItem> appended;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -364,7 +370,7 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
                     // end of the list was reached.
                     spNews = specialNewsListAdapter.refreshFooter(null);
                     if (!Tool.isObjectDataNull(spNews) && spNews.size() > 0) {
-                        spTopics.addAll(spNews);
+                        appended = spNews;
                         NewslistPublishInfo NewslistPublishInfo = DbUsingHelp
                                 .selectNewslistPublishInfo(
                                         activity,
@@ -412,15 +418,13 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
                                 // following scroll load continues after this page.
                                 if (!frontNews.getLastRefreshTime().equals(
                                         firstPageNews.getLastRefreshTime())) {
-                                    spTopics.clear();
-                                    spTopics.addAll(0, spNews);
+                                    replaced = spNews;
                                     hasMoreItem = NewslistPublishInfo
                                             .getFirstPageHasMore();
                                     specialNewsListAdapter.setPage(2);
                                 }
                             } else {
-                                spTopics.clear();
-                                spTopics.addAll(0, spNews);
+                                replaced = spNews;
                                 hasMoreItem = NewslistPublishInfo
                                         .getFirstPageHasMore();
                                 specialNewsListAdapter.setPage(2);
@@ -440,6 +444,13 @@ public class DrabeTroSpTopic extends DrabeTroAbscractActivity implements View.On
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (replaced != null) {
+                spTopics.clear();
+                spTopics.addAll(0, replaced);
+            }
+            if (appended != null) {
+                spTopics.addAll(appended);
+            }
             specialNewsListAdapter.notifyDataSetChanged();
             Tool.SendMessage(handler, 8);
             mPullListView.onPullDownRefreshComplete();
