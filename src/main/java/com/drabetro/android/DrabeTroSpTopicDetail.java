@@ -193,8 +193,10 @@ public class DrabeTroSpTopicDetail extends DrabeTroAbscractActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tool.SendMessage(handler, 2);
 					} catch (DataInvalidException e) {
 						e.printStackTrace();
+						Tool.SendMessage(handler, 2);
 					}
 				} else {
 					if (Tool.isInternet(activity)) {
@@ -387,8 +389,8 @@ public class DrabeTroSpTopicDetail extends DrabeTroAbscractActivity implements
 	};
 
 	/**
-	 * Fetches the topic on its own thread. Any exception is only printed and sends no message, so
-	 * the user sees no toast.
+	 * Fetches the topic on its own thread. Any exception is printed and sends message 2, so the
+	 * user sees the error toast.
 	 */
 	public class RequestSpecialDetailTask extends Thread {
 		int contentid;
@@ -422,6 +424,7 @@ public class DrabeTroSpTopicDetail extends DrabeTroAbscractActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 
 		}
