@@ -329,8 +329,8 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
         public void run() {
 
             try {
-                // Replaces the placeholder SurveyContent built in onCreate. A null result sends
-                // message 5, which shows a dialog that closes the screen.
+                // Replaces the placeholder SurveyContent built in onCreate. A null result or an
+                // exception sends message 5, which shows a dialog that closes the screen.
                 surveyContent = DrabeTro.getApi().requestSurveyNewsDetail(contentid);
                 if (!Tool.isObjectDataNull(surveyContent)) {
                     Tool.SendMessage(handler, 1);
@@ -339,6 +339,7 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Tool.SendMessage(handler, 5);
             }
         }
     }
@@ -359,8 +360,9 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
                 ActivityTool.setAcitiityAnimation(activity, 1);
                 break;
             case R.id.send_btn:
-                // Sharing is offered only when an id was given and content has loaded.
-                if (contentid != 0 && !Tool.isObjectDataNull(surveyContent)) {
+                // Sharing is offered only when an id was given and content with a share url has
+                // loaded.
+                if (contentid != 0 && !Tool.isObjectDataNull(surveyContent) && !Tool.isStringDataNull(surveyContent.getShareurl())) {
                     Tool.showShare(activity, false, null, string_content, surveyContent.getShareurl(), surveyContent.getThumb(), surveyContent.getTitle());
                 } else {
                     ToastUtils.showToastMust(activity, R.string.FuntionCantBeUsed);
@@ -464,6 +466,7 @@ public class DrabeTroSurveyDetail extends DrabeTroAbscractActivity implements Vi
                                                 Tool.SendMessage(handler, 0);
                                             }
                                         } catch (ApiException e) {
+                                            Tool.SendMessage(handler, 0);
                                         }
                                     }
                                 }).start();
