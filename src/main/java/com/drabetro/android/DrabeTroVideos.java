@@ -296,6 +296,9 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 
 	// 下拉刷新内部类
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		// Items loaded in the background, applied to the list on the UI thread.
+		private List<DrabetroItem> newItems;
+		private boolean replaceItems = false;
 
 		// 后台处理部分
 		@Override
@@ -308,10 +311,10 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 					if (!Tool.isObjectDataNull(newsTempList)) {
 						int rst = newsTempList.size();
 						if (rst > 0) {
-							vediosList.addAll(newsTempList);
+							newItems = newsTempList;
 							NewslistPublishInfo newslistPublishInfo = DbUsingHelp
 									.selectNewslistPublishInfo(activity, -40000,
-											"app:weibo");
+											"app:video");
 							hasMoreItem = newslistPublishInfo.isMoreNews();
 						} else {
 							hasMoreItem = false;
@@ -343,8 +346,8 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 							String ntitle = nlt.getLastRefreshTime();
 							String otitle = old.getLastRefreshTime();
 							if (!ntitle.equals(otitle)) {
-								vediosList.clear();
-								vediosList.addAll(0, tempList1);
+								replaceItems = true;
+								newItems = tempList1;
 								hasMoreItem = newslistPublishInfo
 										.getFirstPageHasMore();
 								// The first page is now loaded, so the next footer load asks for
@@ -353,8 +356,8 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 
 							}
 						} else {
-							vediosList.clear();
-							vediosList.addAll(0, tempList1);
+							replaceItems = true;
+							newItems = tempList1;
 							hasMoreItem = newslistPublishInfo
 									.getFirstPageHasMore();
 							videoNewsListAdapter.setPage(2);
@@ -370,6 +373,12 @@ public class DrabeTroVideos extends DrabeTroAbscractActivity implements View.OnC
 		@Override
 		protected void onPostExecute(String[] result) {
 			// Runs for both directions; message 3 then decides whether the reload icon shows.
+			if (newItems != null) {
+				if (replaceItems) {
+					vediosList.clear();
+				}
+				vediosList.addAll(newItems);
+			}
 			videoNewsListAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 3);
 			mPullListView.onPullDownRefreshComplete();
