@@ -57,6 +57,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -276,8 +277,8 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 		} else if (offline) {
 			// The offline path reads and parses the saved file on the calling thread. If "state"
 			// is false, videoNewsDetail stays the empty object from init(), and message 1 still
-			// shows empty fields. On a parse exception no message is sent, so the loading
-			// indicator stays visible.
+			// shows empty fields. On a parse exception message 0 is sent, which hides the loading
+			// indicator and shows the failure image.
 			try {
 				showProgress();
 				OfflineDBHelper odb = new OfflineDBHelper(DrabeTroVideosDetail.this);
@@ -293,8 +294,10 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 				Tool.SendMessage(handler, 1);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 0);
 			} catch (DataInvalidException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 0);
 			}
 		} else {
 			Tool.SendMessage(handler, 0);
@@ -320,6 +323,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 				Tool.SendMessage(handler, 1);
 			} catch (ApiException e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 0);
 			}
 		}
 
@@ -717,7 +721,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 			timer = null;
 		}
 		if (getSharedPreferences("data", Context.MODE_PRIVATE).getInt("item", -1) != -1) {
-			getSharedPreferences("data", Context.MODE_PRIVATE).edit().commit();
+			getSharedPreferences("data", Context.MODE_PRIVATE).edit().remove("item").commit();
 		}
 		CloseMe.remove(this);
 		ShareSDK.stopSDK(activity);
@@ -841,6 +845,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 		// Formats milliseconds as minutes and seconds, e.g. 125000 gives "02:05". Hours are
 		// dropped, so 3725000 also gives "02:05".
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String ftime = format.format(new Date(time));
 		return ftime;
 	}
