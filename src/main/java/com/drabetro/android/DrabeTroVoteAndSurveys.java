@@ -317,6 +317,8 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<DrabetroItem> appendList;
+		private List<DrabetroItem> replaceList;
 
 		@Override
 		protected void onPreExecute() {
@@ -335,7 +337,7 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 					// A null or empty page means the end has been reached, so loading more stops.
 					if (!Tool.isObjectDataNull(moreNewsList)
 							&& moreNewsList.size() > 0) {
-						newsList.addAll(moreNewsList);
+						appendList = moreNewsList;
 
 						NewslistPublishInfo info = Tool
 								.getNewslistPublishInfo(activity, isVote);
@@ -373,14 +375,12 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 							// untouched.
 							if (!news.getLastRefreshTime().equals(
 									firstNews.getLastRefreshTime())) {
-								newsList.clear();
-								newsList.addAll(0, moreNewsList);
+								replaceList = moreNewsList;
 								hasMoreItem = info.getFirstPageHasMore();
 								voteAndSurveyNewsListAdapter.setPage(2);
 							}
 						} else {
-							newsList.clear();
-							newsList.addAll(0, moreNewsList);
+							replaceList = moreNewsList;
 							hasMoreItem = info.getFirstPageHasMore();
 							voteAndSurveyNewsListAdapter.setPage(2);
 						}
@@ -407,6 +407,13 @@ public class DrabeTroVoteAndSurveys extends DrabeTroAbscractActivity implements
 
 			setLastUpdateTime();
 
+			if (replaceList != null) {
+				newsList.clear();
+				newsList.addAll(replaceList);
+			}
+			if (appendList != null) {
+				newsList.addAll(appendList);
+			}
 			voteAndSurveyNewsListAdapter.notifyDataSetChanged();
 
 			// 信息提示
