@@ -338,7 +338,7 @@ public class DrabeTroVoteDetail extends DrabeTroAbscractActivity implements
 		@Override
 		public void run() {
 			// This runs off the UI thread and replaces voteContent before sending code 1. Any
-			// exception is only logged and no message is sent.
+			// exception is logged and code 4 is sent.
 			try {
 				//---返回信息--
 				voteContent = DrabeTro.getApi().requestVoteNewsDetail(contentid);
@@ -349,6 +349,7 @@ public class DrabeTroVoteDetail extends DrabeTroAbscractActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 4);
 			}
 		}
 	}
