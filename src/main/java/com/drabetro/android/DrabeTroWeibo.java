@@ -158,7 +158,10 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 					// appends the next one.
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (Tool.isInternet(activity)) {
+						if (weiboListAdapter == null) {
+							mPullListView.onPullDownRefreshComplete();
+							requestWeiBo();
+						} else if (Tool.isInternet(activity)) {
 							mIsStart = true;
 							new GetDataTask().execute();
 						} else {
@@ -192,8 +195,8 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 	}
 
 	/**
-	 * The button stays unclickable while loading. Message 6, sent on a null or empty result,
-	 * re-enables it.
+	 * The button stays unclickable while loading. Message 6, sent on a null or empty result or a
+	 * failed request, re-enables it.
 	 */
 	private void requestWeiBo() {
 		if (Tool.isInternet(this)) {
@@ -406,6 +409,9 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
+		private List<CmsWeibo> loaded = null;
+		private boolean replace = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -426,9 +432,9 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 								|| weiboData.getWeiboArray().size() <= 0) {
 							hasMoreItem = false;
 						} else {
-							weiboList.addAll(weiboData.getWeiboArray());
+							loaded = weiboData.getWeiboArray();
 							
-							if(weiboList.size()>0){
+							if(loaded.size()>0){
 								hasMoreItem = true;
 							}else{
 								hasMoreItem = false;
@@ -458,16 +464,16 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 							// A non-empty first page replaces the whole list and becomes the new
 							// weiboData that the next footer request builds on.
 							if (DrabeTroWeibo.this.weiboList.size() > 0) {
-								DrabeTroWeibo.this.weiboList.clear();
+								replace = true;
 								weiboData = wd;
-								DrabeTroWeibo.this.weiboList.addAll(weiboData.getWeiboArray());
+								loaded = weiboData.getWeiboArray();
 							} else {
-								DrabeTroWeibo.this.weiboList.clear();
+								replace = true;
 								weiboData = wd;
-								DrabeTroWeibo.this.weiboList.addAll(weiboData.getWeiboArray());
+								loaded = weiboData.getWeiboArray();
 							}
 							
-							if(DrabeTroWeibo.this.weiboList.size()>0){
+							if(loaded.size()>0){
 								hasMoreItem = true;
 							}else{
 								hasMoreItem = false;
@@ -486,6 +492,14 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 		protected void onPostExecute(String[] result) {
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
+
+			if (loaded != null) {
+				if (replace) {
+					weiboList.clear();
+				}
+				weiboList.addAll(loaded);
+				weiboListAdapter.notifyDataSetChanged();
+			}
 
 			// The list's completion and has-more state is set here on the UI thread, before the
 			// handler message, so the pull views are reset even when no data arrived.
@@ -549,6 +563,7 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 			send_btn.setText(getString(R.string.AlreadyTolisten));
 			send_btn.setClickable(false);
 		} else if (isToListener && !ShareUsingHelp.oauthQQNull(activity)) {
+			isToListener = false;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -622,6 +637,7 @@ public class DrabeTroWeibo extends DrabeTroAbscractActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 6);
 			}
 
 		}
