@@ -50,6 +50,7 @@ import com.drabetro.view.refresh.PullToRefreshBase.OnRefreshListener;
 import com.drabetro.view.refresh.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -412,8 +413,8 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 						}
 						
 						weibo_report__from.setText("来自"+cmsWeibo.getSource().getFrom());
-						weibo_report__comment_count.setText(cmsWeibo.getSource().getReposts()+"");
-						weibo_report__report_count.setText(cmsWeibo.getSource().getComments()+"");
+						weibo_report__comment_count.setText(cmsWeibo.getSource().getComments()+"");
+						weibo_report__report_count.setText(cmsWeibo.getSource().getReposts()+"");
 					}
 					
 					
@@ -455,7 +456,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 				// 加载更多完成
 				case 3:
 					loading_progressBar.setVisibility(View.GONE);
-					// The comments were already appended in the background task, so only a redraw
+					// The comments were already appended in onPostExecute, so only a redraw
 					// is needed here.
 					weiboCommentListAdapter.notifyDataSetChanged();
 					break;
@@ -499,6 +500,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 				break;
 				
 			case R.id.weibo_comment_btn:
+				if(Tool.isObjectDataNull(cmsWeibo)){
+					break;
+				}
 				intent.putExtra("weiboid",cmsWeibo.getId());
 				// transmitOrComent is 2 for a comment and 1 for a repost.
 				intent.putExtra("transmitOrComent",2);
@@ -508,6 +512,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 				break;
 				
 			case R.id.weibo_transmit_btn:
+				if(Tool.isObjectDataNull(cmsWeibo)){
+					break;
+				}
 				intent.putExtra("weiboid",cmsWeibo.getId());
 				intent.putExtra("transmitOrComent",1);
 				intent.putExtra("defaultContent",getString(R.string.Weibo_repost));
@@ -527,6 +534,8 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 	 * result is always null, and the outcome is passed through hasMoreItem and the shared list.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private List<? extends CmsWeiboComment> newComments = null;
+		private boolean clearFirst = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -546,7 +555,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 							// page actually contains comments.
 							cmsWeiboCommentData = objectCmsWeiboCommentData;
 							if(objectCmsWeiboCommentData.getCmsWeiboCommentArray().size()>0){
-								cmsWeiboCommentList.addAll(objectCmsWeiboCommentData.getCmsWeiboCommentArray());
+								newComments = objectCmsWeiboCommentData.getCmsWeiboCommentArray();
 								hasMoreItem = true;
 							}else{
 								hasMoreItem = false;
@@ -566,9 +575,9 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 					if(!Tool.isObjectDataNull(localList)&&localList.size()>0){
 						CmsWeiboCommentData objectCmsWeiboCommentData = (CmsWeiboCommentData) localList.get(0);
 						if(!Tool.isObjectDataNull(objectCmsWeiboCommentData)&&!Tool.isObjectDataNull(objectCmsWeiboCommentData.getCmsWeiboCommentArray())&&objectCmsWeiboCommentData.getCmsWeiboCommentArray().size()>0){
-							cmsWeiboCommentList.clear();
+							clearFirst = true;
 							cmsWeiboCommentData = objectCmsWeiboCommentData;
-							cmsWeiboCommentList.addAll(objectCmsWeiboCommentData.getCmsWeiboCommentArray()); 
+							newComments = objectCmsWeiboCommentData.getCmsWeiboCommentArray(); 
 							hasMoreItem = true;
 						}else{
 							hasMoreItem = false;
@@ -588,6 +597,13 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (clearFirst) {
+				cmsWeiboCommentList.clear();
+			}
+			if (newComments != null) {
+				cmsWeiboCommentList.addAll(newComments);
+			}
+			weiboCommentListAdapter.notifyDataSetChanged();
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
 			mPullListView.setHasMoreData(hasMoreItem);
@@ -612,10 +628,12 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 		
 		@Override
 		protected void onResume() {
-			// The refresh on resume only happens once needFresh has been set by a load or an empty
-			// detail.
+			// The refresh on resume only happens once needFresh has been set and the comment
+			// adapter exists.
 			if (needFresh) {
-				mPullListView.doPullRefreshing(true, 50);
+				if (weiboCommentListAdapter != null) {
+					mPullListView.doPullRefreshing(true, 50);
+				}
 				MobclickAgent.onResume(this);
 			}
 			super.onResume();
@@ -623,8 +641,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 		
 		/**
 		 * Fetches the detail off the main thread and reports through the handler: 1 when a result
-		 * exists, 6 when it is null. An exception sends no message, so the screen keeps its
-		 * current state.
+		 * exists, 6 when it is null. An exception sends 4, which shows the reload button.
 		 */
 		public class RequestWeiBoDetailTask extends Thread{
 			@Override
@@ -638,6 +655,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 4);
 				}
 			}
 		}
@@ -686,6 +704,7 @@ public class DrabeTroWeiboDetail extends DrabeTroAbscractActivity implements OnC
 		} else {
 			InputStream is1 = getResources().openRawResource(R.drawable.tx);
 			Bitmap mBitmap1 = BitmapFactory.decodeStream(is1);
+			try { is1.close(); } catch (IOException e) { e.printStackTrace(); }
 			imageView.setImageBitmap(mBitmap1);
 		}
 	}
