@@ -839,6 +839,7 @@ public class SplashActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.splash_image:
 		case R.id.splash_layout:
 			// With no ad link, a tap does nothing and the normal flow continues.
 			if(Tool.isStringDataNull(baseImageUrl)) {
