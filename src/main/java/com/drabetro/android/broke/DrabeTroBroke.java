@@ -912,7 +912,7 @@ public class DrabeTroBroke extends DrabeTroAbscractActivity implements OnClickLi
 		} else if (imageList.size() <= 8 && imageList.size() > 4) {
 			ll_image1.setVisibility(View.VISIBLE);
 			ll_image2.setVisibility(View.VISIBLE);
-		} else {
+		} else if (imageList.size() > 8) {
 			ll_image1.setVisibility(View.VISIBLE);
 			ll_image2.setVisibility(View.VISIBLE);
 			ll_image3.setVisibility(View.VISIBLE);
