@@ -458,6 +458,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 
             @Override
             public void onRequestFailed(CyanException e) {
+                Tool.SendMessage(handler, 13);
             }
         });
 
@@ -810,6 +811,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
     public void onError(Platform platform, int action, Throwable throwable) {
         System.out.println(platform.getDb().getUserId());
         System.out.println(platform.getDb().getUserName());
+        Tool.SendMessage(handler, 6);
     }
 
     public void goToLogionCy(final String id, final String name) {
@@ -850,6 +852,10 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
+        private final boolean refresh = mIsStart;
+        private List<CyComment> loaded;
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -859,14 +865,14 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
         protected String[] doInBackground(Void... params) {
             // mIsStart false means load more (scroll to bottom). True means reload from page 1
             // (pull down or message 7).
-            if (mIsStart == false) {
+            if (refresh == false) {
                 try {
                     // 处理加载更多
-                    curPageNo++;
                     CyCommentList drabeTroNewsList = null;
-                    drabeTroNewsList = DrabeTro.getApi().requestCommentsList2(activity, splashData.getSohu_changyan_appid(), topicId,pageNum,curPageNo);
+                    drabeTroNewsList = DrabeTro.getApi().requestCommentsList2(activity, splashData.getSohu_changyan_appid(), topicId,pageNum,curPageNo + 1);
                     if (!Tool.isObjectDataNull(drabeTroNewsList)&&!Tool.isObjectDataNull(drabeTroNewsList.comments)&& drabeTroNewsList.comments.size() > 0) {
-                        commentList.addAll(drabeTroNewsList.getComments());
+                        loaded = new ArrayList<>();
+                        loaded.addAll(drabeTroNewsList.getComments());
                         // A page counts as full at pageNum or pageNum + 1 items. With pageNum 10,
                         // a page of 10 or 11 keeps loading more enabled, and a page of 7 ends it.
                         if (drabeTroNewsList.comments.size() == pageNum||drabeTroNewsList.comments.size()==pageNum+1) {
@@ -878,20 +884,19 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
                         hasMoreItem = false;// 没有更多数据
                     }
                 } catch (Exception e) {
-                    Tool.SendMessage(handler, 0);
+                    failed = true;
                 }
             } else {
                 try {
                     // 处理加载最新
-                    curPageNo = 1;
                     CyCommentList drabeTroNewsList = null;
-                    drabeTroNewsList = DrabeTro.getApi().requestCommentsList2(activity, splashData.getSohu_changyan_appid(), topicId,pageNum, curPageNo);
+                    drabeTroNewsList = DrabeTro.getApi().requestCommentsList2(activity, splashData.getSohu_changyan_appid(), topicId,pageNum, 1);
                     // A refresh swaps in a new list object instead of clearing the old one. That
                     // is why handler case 0 builds a new adapter whenever curPageNo is 1: the
                     // adapter made earlier still holds the previous list.
-                    commentList = new ArrayList<>();
+                    loaded = new ArrayList<>();
                     if (!Tool.isObjectDataNull(drabeTroNewsList)&&!Tool.isObjectDataNull(drabeTroNewsList.comments)&& drabeTroNewsList.comments.size() > 0) {
-                        commentList.addAll(drabeTroNewsList.getComments());
+                        loaded.addAll(drabeTroNewsList.getComments());
                         if (drabeTroNewsList.comments.size() == pageNum||drabeTroNewsList.comments.size()==pageNum+1) {
                             hasMoreItem = true;// 有更多数据
                         } else {
@@ -905,6 +910,7 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
 
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
             return null;
@@ -914,6 +920,17 @@ public class DrabeTroCyComment extends DrabeTroAbscractActivity implements Platf
         protected void onPostExecute(String[] result) {
             // Runs on the main thread after the fetch. Message 0 rebinds or refreshes the adapter,
             // and both pull directions are closed so neither indicator keeps spinning.
+            if (failed) {
+                Tool.SendMessage(handler, 14);
+            } else if (refresh) {
+                curPageNo = 1;
+                commentList = loaded;
+            } else {
+                curPageNo++;
+                if (loaded != null) {
+                    commentList.addAll(loaded);
+                }
+            }
             Tool.SendMessage(handler, 0);
             mPullListView.onPullDownRefreshComplete();
             mPullListView.onPullUpRefreshComplete();
