@@ -334,6 +334,9 @@ public class DrabeTroHome extends FragmentActivity implements OnClickListener, O
 	protected void onDestroy() {
 		// This pairs with CloseMe.add in init.
 		CloseMe.remove(this);
+		if (drabeTroHomeViewPager == newViewPager) {
+			drabeTroHomeViewPager = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
