@@ -164,6 +164,9 @@ public class DrabeTroHomePic extends FragmentActivity implements
 				// With no selected columns a single default column is inserted at index 0, so the
 				// columns.get(0) below always has an entry; the editor button and head bar are
 				// hidden because there is nothing to reorder.
+				if (columns == null) {
+					columns = new ArrayList<Column>();
+				}
 				columns.add(0,new Column(0, 0, getString(R.string.newsPics), "", "", 0, 0, 0, 1, ColummClassFy));
 				head_layout.setVisibility(View.GONE);
 			}else{
