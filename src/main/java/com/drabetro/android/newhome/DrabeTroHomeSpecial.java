@@ -168,6 +168,9 @@ public class DrabeTroHomeSpecial extends FragmentActivity implements View.OnClic
 			// hidden.
 			if (columns == null || columns.size() == 0) {
 				change_column_down.setVisibility(View.GONE);
+				if (columns == null) {
+					columns = new ArrayList<Column>();
+				}
 				columns.add(0, new Column(0, 0, mcatName, "", "", 0, 0, 0,
 						1,ColummClassFy));
 				head_layout.setVisibility(View.GONE);
@@ -329,6 +332,9 @@ public class DrabeTroHomeSpecial extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		CloseMe.remove(DrabeTroHomeSpecial.this);
+		if (drabeTroHomeViewPager == newViewPager) {
+			drabeTroHomeViewPager = null;
+		}
 		System.gc();
 		super.onDestroy();
 	}
