@@ -166,7 +166,7 @@ public class DrabeTroHomeVote extends FragmentActivity implements
 				view_above.setVisibility(View.GONE);
 				
 			}
-			change_column_down.setVisibility(View.VISIBLE);
+			change_column_down.setVisibility(view_above != null ? View.VISIBLE : View.GONE);
 			mcatName = columns.get(0).getCatname();
 			setDefaultTitle(mcatName);
 		}
