@@ -292,8 +292,8 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
 	}
 
 	/**
-	 * Overwrites the shared weather_Info and reports through codes 1, 2 or 4. An exception is only
-	 * printed and sends no message.
+	 * Replaces the shared weather_Info only with a non-null result and reports through codes 1, 2
+	 * or 4. An exception is printed and reported as code 2.
 	 */
 	public class RequestWeatherTask extends Thread {
 		String weatherid;
@@ -316,11 +316,12 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
 			try {
 
 				if (Tool.isInternet(activity)) {
-					weather_Info = DrabeTro.getApi().requestWeatherData(activity, weatherid, cityname);
-					if (!Tool.isObjectDataNull(weather_Info)) {
-						// Runs before code 1 is sent, so whatever it sets on weather_Info is in
+					Weather_Info info = DrabeTro.getApi().requestWeatherData(activity, weatherid, cityname);
+					if (!Tool.isObjectDataNull(info)) {
+						// Runs before code 1 is sent, so whatever it sets on the result is in
 						// place when the handler renders it.
-						Tool.changeWeatherImage(weather_Info, activity);
+						Tool.changeWeatherImage(info, activity);
+						weather_Info = info;
 						Tool.SendMessage(handler, 1);
 					} else {
 						Tool.SendMessage(handler, 2);
@@ -332,6 +333,7 @@ public class DrabeTroWeatherActivity extends DrabeTroAbscractActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Tool.SendMessage(handler, 2);
 			}
 		}
 	}
