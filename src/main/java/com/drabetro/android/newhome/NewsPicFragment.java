@@ -58,7 +58,7 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 	}
 
 	public static void setmGroupPic(LinkedList<GroupPic> mGroupPic) {
-		PullToRefreshSampleActivity.mGroupPic = mGroupPic;
+		NewsPicFragment.mGroupPic = mGroupPic;
 	}
 
 	@Override
@@ -189,10 +189,15 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 	
 	private void AddItemToContainer(int pageindex,int type) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-			// Each call starts a new ContentTask, and the type decides whether results replace or
-			// append.
-			ContentTask mContentTask = new ContentTask(getActivity(), type);
-			mContentTask.execute(String.valueOf(pageindex));
+			// Each call starts a new ContentTask unless one is running, and the type decides
+			// whether results replace or append.
+			task = new ContentTask(getActivity(), type);
+			task.execute(String.valueOf(pageindex));
+		}else if(type==2){
+			currentPage--;
+			mAdapterView.stopLoadMore();
+		}else{
+			mAdapterView.stopRefresh();
 		}
 	}
 	
@@ -253,8 +258,8 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Null is returned only after an IOException. onPostExecute treats null like an empty
-			// result.
+			// Null means the request failed. onPostExecute treats null like an empty result, and a
+			// failed load more steps the page back.
 			return null;
 		}
 
@@ -280,6 +285,8 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 				if(!Tool.isObjectDataNull(result) && result.size() > 0){//有更新数据
 					mAdapter.addItemLast(result);
 					mAdapter.notifyDataSetChanged();
+				}else if(result == null){
+					currentPage--;
 				}
 				mAdapterView.stopLoadMore();
 			}
@@ -316,10 +323,13 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 				}
 			} catch (VerifyErrorException  e) {
 				e.printStackTrace();
+				return null;
 			} catch (ApiException e) {
 				e.printStackTrace();
+				return null;
 			} catch (UpdateException e) {
 				e.printStackTrace();
+				return null;
 			}
 			return list;
 		}
@@ -356,14 +366,15 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
         	AddItemToContainer(1, 1);
         }else{
         	Tool.ShowToast(activity, activity.getString(R.string.net_isnot_response));
-        	mAdapterView.stopLoadMore();
+        	mAdapterView.stopRefresh();
         }
     }
 	
 	/**上拉加载**/
 	@Override
 	public void onLoadMore() {
-		// The page number goes up before the request, whatever it returns.
+		// The page number goes up before the request and steps back if the request fails or is
+		// not made.
 		currentPage++;
     	AddItemToContainer(currentPage, 2);
     }
@@ -373,6 +384,6 @@ public class NewsPicFragment extends Fragment implements View.OnClickListener,XL
 		super.onPause();
 		// Seconds, the same unit the visibility checks compare against.
 		currentTime = System.currentTimeMillis()/1000;
-		Tool.saveLongToSP(activity, "refresh_video", "time", currentTime);
+		Tool.saveLongToSP(activity, "refresh_pic", "time", currentTime);
 	}
 }
