@@ -256,6 +256,10 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		/** 后台获取的数据，在主线程中写入列表 */
+		private List<DrabetroItem> newItems;
+		/** true表示替换整个列表 */
+		private boolean replace;
 
 		@Override
 		protected void onPreExecute() {
@@ -271,7 +275,7 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 					// mList是新获取的下一页数据
 					List<DrabetroItem> mList = videoNewsListAdapter.refreshFooter(null);
 					if (!Tool.isObjectDataNull(mList) && mList.size() > 0) {
-						vediosList.addAll(mList);
+						newItems = mList;
 						 // The "more" flag for later pages comes from the publish info stored for
 						 // this catID under "app:video".
 						 NewslistPublishInfo info = DbUsingHelp.selectNewslistPublishInfo(	activity, mCatid, "app:video");
@@ -284,6 +288,7 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				}
 			} else {
 				try {
@@ -298,8 +303,8 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 							VideoNews newslist_item1 = (VideoNews) mList.get(0);
 							VideoNews newslist_item2 = (VideoNews) mList3.get(0);
 							if (!newslist_item1.getLastRefreshTime().equals(newslist_item2.getLastRefreshTime())) {
-								vediosList.clear();
-								vediosList.addAll(0, mList);
+								replace = true;
+								newItems = mList;
 								hasMoreItem = info.getFirstPageHasMore();
 								// After a fresh first page, the next load-more asks for page 2.
 								videoNewsListAdapter.setPage(2);
@@ -307,8 +312,8 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 						} else {
 							// A pull-down replaces the whole list, so pages loaded earlier are
 							// dropped.
-							vediosList.clear();
-							vediosList.addAll(0, mList);
+							replace = true;
+							newItems = mList;
 							hasMoreItem = info.getFirstPageHasMore();
 							videoNewsListAdapter.setPage(2);
 						}
@@ -329,6 +334,12 @@ public class NewsVideoFragment extends Fragment implements OnClickListener {
 		protected void onPostExecute(String[] result) {
 			// Both refresh states are always closed here, because the same task serves pull-down
 			// and load-more.
+			if (newItems != null) {
+				if (replace) {
+					vediosList.clear();
+				}
+				vediosList.addAll(newItems);
+			}
 			videoNewsListAdapter.notifyDataSetChanged();
 			Tool.SendMessage(handler, 3);
 			mPullListView.onPullDownRefreshComplete();
