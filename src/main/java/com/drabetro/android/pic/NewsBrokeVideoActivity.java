@@ -165,7 +165,9 @@ public class NewsBrokeVideoActivity extends DrabeTroAbscractActivity implements 
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				if (!isLocked) {
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				}
 			}
 		}, 1000); 
 	}
