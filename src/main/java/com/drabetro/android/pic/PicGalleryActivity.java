@@ -82,6 +82,10 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
      * Index into gallerys. Index 0 is the "all photos" group whenever any image was found.
      */
     private int groupPosition = 0;
+    /**
+     * Paths currently shown in the preview pager.
+     */
+    private List<String> previewPaths;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -214,7 +218,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 finishActi(this, 1);
                 break;
             case R.id.gallery_preview:
-                changeToPreviewFragment(selectPhotos, 0);
+                changeToPreviewFragment(new ArrayList<String>(selectPhotos), 0);
                 break;
             case R.id.news_content_BigImageView:
                 // Blocks a second scan while one runs, since each scan replaces gallerys in
@@ -224,9 +228,9 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
                 }
                 break;
             case R.id.gallery_select:
-                // Resolves the previewed image against the current group's paths using the pager
+                // Resolves the previewed image against the paths shown in preview using the pager
                 // position.
-                String imgPath = gallerys.get(groupPosition).getPaths().get(fragment_preview.getPosition());
+                String imgPath = previewPaths.get(fragment_preview.getPosition());
                 // A full selection only blocks adding. An already picked path can still be
                 // removed.
                 if (selectPhotos.size() >= max && !selectPhotos.contains(imgPath)) {
@@ -430,6 +434,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements PicItemF
         } else {
             mTransaction.hide(fragment_item);
         }
+        previewPaths = paths;
         fragment_preview.setData(paths, position);
         mTransaction.show(fragment_preview).commit();
         isPreviewFragment = true;
