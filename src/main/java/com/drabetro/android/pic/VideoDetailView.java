@@ -32,6 +32,7 @@ import com.drabetro.view.FullScreenVideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class VideoDetailView extends RelativeLayout implements View.OnClickListener {
 	private Context mContext;
@@ -127,8 +128,8 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 				iv_play.setImageResource(R.drawable.video_btn_down);
 		    	tv_playTime.setText("00:00");
 		    	sekBar_player.setProgress(0);
-		    	// The second image wins, so the play button ends in its "on" state.
-		    	iv_play.setImageResource(R.drawable.video_btn_on);
+		    	// The play button ends in its stopped state.
+		    	iv_play.setImageResource(R.drawable.video_btn_down);
 		    	iv_playVideo.setVisibility(View.VISIBLE);
 		    	failelinear.setVisibility(View.INVISIBLE);
 				break;
@@ -533,6 +534,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 	private String formatTime(long duration) {
 		// Only minutes and seconds are shown, so 3725000 ms displays as 02:05.
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date(duration));
 	}
 
@@ -701,6 +703,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		}
 		if (null != editor) {
 			editor.clear();
+			editor.commit();
 			editor = null;
 			sharedata = null;
 		}
