@@ -343,9 +343,10 @@ public class VideoUploadActivity extends BaseFragmentActivity implements PicItem
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
 			if(requestCode==RECORD_VIDEO_CODE){
+				Cursor cursor = null;
 				try {
 					Uri uri = data.getData();  
-					 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+					 cursor = getContentResolver().query(uri, null, null, null, null);
 					 // On a fresh cursor, moveToNext moves to the first row. If no row comes back,
 					 // nothing is sent and the activity stays open.
 					 if (cursor != null && cursor.moveToNext()) {
@@ -362,6 +363,10 @@ public class VideoUploadActivity extends BaseFragmentActivity implements PicItem
 					e.printStackTrace();
 					ToastUtils.showToast(this,R.string.video_record_fail);
 					sendMsg(false);
+				} finally {
+					if (cursor != null && !cursor.isClosed()) {
+						cursor.close();
+					}
 				}
 			}
 		}else{
