@@ -61,14 +61,16 @@ public class PicItemFragment extends BaseFragment implements AdapterView.OnItemC
 
 
     /**
-     * Once the adapter exists the data goes straight to it. Before that, only the path list is
+     * Once the adapter exists the data goes straight to it. Before that, both lists are
      * stored for initView.
      */
     public void setData(List<String> indata, List<String> selects) {
         if (adp_picItem != null)
             adp_picItem.setList(currentActivity, indata, selects, onItemSelectLinstener);
-        else
+        else {
             strLists = indata;
+            strSelects = selects;
+        }
     }
 
     /**
