@@ -54,14 +54,21 @@ public class LocationUtils implements LocationListener {
 
 	@Override
 	public void onLocationChanged(final Location fix) {
-		location = new Fix(fix, null);
+		final Fix current = new Fix(fix, null);
+		synchronized (this) {
+			location = current;
+		}
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					List<Address> list = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-					if (list != null && !list.isEmpty())
-						location = new Fix(fix, list.get(0));
+					if (list != null && !list.isEmpty()) {
+						synchronized (LocationUtils.this) {
+							if (location == current)
+								location = new Fix(fix, list.get(0));
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
