@@ -189,9 +189,13 @@ public class WeatherPop implements OnClickListener {
 						Weather_Info weatherInfo = new Weather_Info(
 								jb.getJSONObject("data"));
 						setWeather(weatherInfo);
+					} else {
+						setLoadDataLayout(R.drawable.loading_cup, R.string.load_fail);
 					}
 				} catch (JSONException e) {
+					setLoadDataLayout(R.drawable.loading_cup, R.string.load_fail);
 				} catch (DataInvalidException e) {
+					setLoadDataLayout(R.drawable.loading_cup, R.string.load_fail);
 				}
 			}
 
