@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * colour.
  */
 @SuppressLint("NewApi")
-public class TabItemGroup extends LinearLayout implements OnClickListener {
+public class TabItemGroup extends LinearLayout implements View.OnClickListener {
 	private ArrayList<TextView> textViews;
 	private ArrayList<TextView> imageTextViews;
 	private ArrayList<LinearLayout> layouts;
