@@ -374,7 +374,8 @@ public class Api {
 		} catch (HostNotFindException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
-
+			throw new ApiException(
+					mContext.getString(R.string.wrong_data_type));
 		} catch (DataInvalidException e) {
 			throw new ApiException(
 					mContext.getString(R.string.wrong_data_type));
@@ -1319,7 +1320,7 @@ public class Api {
 		get.append("time", str);
 		List<DrabetroItem> mNewList = new ArrayList<DrabetroItem>();
 		NewslistPublishInfo info;
-		if (!"-1".equals(classifyId)) {
+		if (classifyId != -1) {
 			get.append("classifyid", classifyId);
 		}
 		info = Tool.getNewsListPublishInfo(activity, classifyId, "app:picture");
@@ -1380,7 +1381,7 @@ public class Api {
 		get.append("time", str);
 		List<GroupPic> mNewList = new ArrayList<GroupPic>();
 		NewslistPublishInfo info;
-		if (!"-1".equals(classifyId)) {
+		if (classifyId != -1) {
 			get.append("classifyid", classifyId);
 		}
 		info = Tool.getNewsListPublishInfo(activity, Integer.valueOf(classifyId), "app:picture");
@@ -1600,7 +1601,7 @@ public class Api {
 		get.setUri(builder);
 		get.append("page", i);
 		get.append("time", str);
-		if (!"-1".equals(catid)) {
+		if (catid != -1) {
 			get.append("classifyid", catid + "");
 		}
 		NewslistPublishInfo info = Tool.getNewsListPublishInfo(activity, catid,
@@ -1737,7 +1738,7 @@ public class Api {
 		Uri.Builder builder = createUrlBuild("mobile", "special", "slide");
 		get.setUri(builder);
 		get.append("time", str);
-		if (!"-1".equals(catid)) {
+		if (catid != -1) {
 			get.append("classifyid", catid + "");
 		}
 		try {
@@ -2046,7 +2047,7 @@ public class Api {
 		get.setUri(builder);
 		get.append("page", currentPage);
 		get.append("time", str);
-		if (!"-1".equals(catid)) {
+		if (catid != -1) {
 			get.append("classifyid", catid + "");
 		}
 		NewslistPublishInfo info = Tool.getNewsListPublishInfo(activity, catid,
@@ -2112,11 +2113,11 @@ public class Api {
 		get.setUri(builder);
 		get.append("page", currentPage);
 		get.append("time", str);
-		if (!"-1".equals(catid)) {
+		if (catid != -1) {
 			get.append("classifyid", catid + "");
 		}
 		NewslistPublishInfo info = Tool.getNewsListPublishInfo(activity, catid,
-				"app:video");
+				"app:audio");
 		try {
 			Object res = run(get);
 			JSONObject allJsonobject = new JSONObject(res.toString());
@@ -2147,7 +2148,7 @@ public class Api {
 				}
 				info.setMoreNews(allJsonobject.getBoolean("more"));
 				DbUsingHelp.dealUpDateOrInsert(activity, catid, info,
-						"app:video");
+						"app:audio");
 				return mNewList;
 			} else {
 
@@ -2862,10 +2863,12 @@ public class Api {
 
 		} catch (JSONException e) {
 
-			e.printStackTrace();
+			throw new ApiException(
+					mContext.getString(R.string.wrong_data_type));
 		} catch (DataInvalidException e) {
 
-			e.printStackTrace();
+			throw new ApiException(
+					mContext.getString(R.string.wrong_data_type));
 		}
 		return aidList;
 	}
