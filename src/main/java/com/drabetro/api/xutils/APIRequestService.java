@@ -55,6 +55,16 @@ public class APIRequestService{
 				listener.onFailure(context.getString(R.string.parsefail));
 			};
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
+				super.onFailure(statusCode, headers, throwable, object);
+				listener.onFailure(context.getString(R.string.parsefail));
+			};
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				listener.onFailure(context.getString(R.string.parsefail));
+			};
+			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
 				super.onSuccess(statusCode, headers, object);
 				try {
