@@ -114,7 +114,11 @@ public class DrabeTroListViewAdapterCombinEdit extends BaseAdapter {
 		view.setOnClickListener(myOnclickLinstener);
 
 		itemEt.setFocusableInTouchMode(true);
-		itemEt.addTextChangedListener(new MyTextWatcher(position, textView, checkBox,itemEt));;
+		if (holder.watcher != null) {
+			itemEt.removeTextChangedListener(holder.watcher);
+		}
+		holder.watcher = new MyTextWatcher(position, textView, checkBox,itemEt);
+		itemEt.addTextChangedListener(holder.watcher);
 		itemEt.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				int action = event.getAction();
@@ -167,6 +171,7 @@ public class DrabeTroListViewAdapterCombinEdit extends BaseAdapter {
 		TextView tv;
 		EditText item_et;
 		CheckBox cb;
+		MyTextWatcher watcher;
 	}
 
 	public HashMap<Integer, Boolean> getIsSelected() {
@@ -212,6 +217,10 @@ public class DrabeTroListViewAdapterCombinEdit extends BaseAdapter {
 				} else {
 					ToastUtils.showToastMust(context,R.string.OverItemNumber);
 				}
+			}
+			if (position == list.size() - 1 && !checkBox.isChecked()) {
+				filedsParam.setExpendKey("");
+				filedsParam.setExpendValue("");
 			}
 			getBackSelect(itemEt);
 		}
