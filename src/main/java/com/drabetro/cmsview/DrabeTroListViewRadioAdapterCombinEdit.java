@@ -137,22 +137,24 @@ public class DrabeTroListViewRadioAdapterCombinEdit extends BaseAdapter  {
 		
 		itemEt.setFocusableInTouchMode(true); 
 		
-		itemEt.addTextChangedListener(new MyTextWatcher(position,tv_name,cb,itemEt));
+		if (holder.watcher != null) {
+			itemEt.removeTextChangedListener(holder.watcher);
+		}
+		holder.watcher = new MyTextWatcher(position,tv_name,cb,itemEt);
+		itemEt.addTextChangedListener(holder.watcher);
         itemEt.setOnTouchListener(new View.OnTouchListener() {
 			
 	        @Override
 	     	public boolean onTouch(View v, MotionEvent event) {
 	     			switch (event.getAction()) {
 					     case MotionEvent.ACTION_DOWN:
-					    	 // Touching the editor selects this row. The plain value is cleared
-					    	 // because the editable row reports its input through the expend key
-					    	 // and expend value instead.
+					    	 // Touching the editor selects this row. With an expend option the plain
+					    	 // value is cleared because the editable row reports its input through the
+					    	 // expend key and expend value instead.
 					    	 initPo = false;
 						     curPo=position;
 						     //配置filedsParamValue
-						     filedsParam.setExpendKey((String)(list.get(position).getFiledsExpendOption().getName()));
-						     filedsParam.setExpendValue(itemEt.getText().toString());
-						     filedsParam.setValue("");
+						     filedsParam.setValue(setExpendKeyAndValue(list.get(position),itemEt));
 						     if(!cb.isChecked()){
 						    	    	cb.toggle();
 										// 将所有的条目状态设为未选中
@@ -201,6 +203,7 @@ public class DrabeTroListViewRadioAdapterCombinEdit extends BaseAdapter  {
 		TextView tv;
 		CheckBox cb;
 		EditText item_et;
+		MyTextWatcher watcher;
 	}
 	
 	/**
