@@ -96,7 +96,9 @@ public class NewsItemMultiImageViewTwo extends CmsLinearLayout {
         middleContentTv.setVisibility(View.VISIBLE);
         // This variant gives the description two lines and keeps the title to one line.
         middleContentTv.setLines(2);
-        middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, base.getDescription_size());
+        if (base.getDescription_size() != 0) {
+            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, base.getDescription_size());
+        }
         middleContentTv.setContent(base.getDescription());
         topTitleTv.setText(base.getTitle() == null ? "" : base.getTitle());
         // A title size of 0 keeps whatever size the view already has.
