@@ -97,7 +97,9 @@ public class NewsItemStyleFive extends CmsLinearLayout {
         middleTitleTv.setLines(3);
         middleContentTv.setVisibility(VISIBLE);
         middleContentTv.setLines(1);
-        middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, model.getDescription_size());
+        if (model.getDescription_size() != 0) {
+            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, model.getDescription_size());
+        }
 
         if (isLeft) {
             leftImage(model, isPhoto, isModelShow, isIconShow);
