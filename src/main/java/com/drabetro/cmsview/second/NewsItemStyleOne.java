@@ -99,7 +99,9 @@ public class NewsItemStyleOne extends CmsLinearLayout {
         middleTitleTv.setLines(1);
         middleContentTv.setVisibility(VISIBLE);
         middleContentTv.setLines(2);
-        middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, model.getDescription_size());
+        if (model.getDescription_size() != 0) {
+            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, model.getDescription_size());
+        }
 
         if (isLeft) {
             leftImage(model, isPhoto, isModelShow, isIconShow);
