@@ -104,7 +104,8 @@ public class NewsItemStyleSeven extends CmsLinearLayout {
 		middleContentTv.setVisibility(View.VISIBLE);
 		// Exactly one line tall, whatever the description length.
 		middleContentTv.setLines(1);
-		middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newsItem.getDescription_size());
+		if (newsItem.getDescription_size() != 0)
+			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newsItem.getDescription_size());
 
 		if (isVideo) {// left
 			// isImage arrives as the helpers' iconComment parameter and selects their video
