@@ -103,7 +103,8 @@ public class NewsItemStyleSix extends CmsLinearLayout {
 		
 		middleContentTv.setVisibility(View.VISIBLE);
 		middleContentTv.setLines(2);
-		middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newsItem.getDescription_size());
+		if (newsItem.getDescription_size() != 0)
+			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newsItem.getDescription_size());
 		
 		if (isVideo) {// left
 			// isImage arrives as the helpers' iconComment parameter and selects their video
