@@ -26,6 +26,7 @@ public class NewsItemStyleThree extends CmsLinearLayout {
 	private TextView leftTimeTv;
 
 	private TextView middleTitleTv;
+	private float defaultTitleSize;
 	private NewsTextView middleContentTv;
 
 	private RelativeLayout rightLayout;
@@ -74,6 +75,7 @@ public class NewsItemStyleThree extends CmsLinearLayout {
 		tvSource = (TextView) findViewById(R.id.tv_source);
 		
 		setTextView(middleTitleTv);
+		defaultTitleSize = middleTitleTv.getTextSize();
 	}
 	
 	/**
@@ -107,6 +109,8 @@ public class NewsItemStyleThree extends CmsLinearLayout {
 		middleTitleTv.setText(newsItem.getTitle() == null ? "无标题" : newsItem.getTitle());
 		if (newsItem.getTitle_size() != 0)
 			middleTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, newsItem.getTitle_size());
+		else
+			middleTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
 		middleTitleTv.setLines(2);
 		
 		// The description stays hidden in this style; the image methods still fill it.
