@@ -41,6 +41,7 @@ public class NewsItemStyleTwo extends CmsLinearLayout {
 
 	private TextView tvPv;
 	private TextView tvSource;
+	private float defaultTitleSize;
 
 	public NewsItemStyleTwo(Context context) {
 		super(context);
@@ -74,6 +75,7 @@ public class NewsItemStyleTwo extends CmsLinearLayout {
 		tvSource = (TextView) findViewById(R.id.tv_source);
 		// 适配textview字体
 		setTextView(middleTitleTv);
+		defaultTitleSize = middleTitleTv.getTextSize();
 	}
 
 	/**
@@ -127,6 +129,8 @@ public class NewsItemStyleTwo extends CmsLinearLayout {
 		if (title.getTitle_size() != 0) {
 			middleTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 					title.getTitle_size());
+		} else {
+			middleTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize);
 		}
 		middleTitleTv.setLines(2);
 		// This style always hides the description view, although setContent below still fills it.
