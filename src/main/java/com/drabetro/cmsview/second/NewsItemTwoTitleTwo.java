@@ -115,10 +115,7 @@ public class NewsItemTwoTitleTwo extends CmsLinearLayout {
 				middleContentTv.setVisibility(View.GONE);
 			}
 			if (news.getDescription_size() != 0) {
-				middleContentTv.setVisibility(View.VISIBLE);
 				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, news.getDescription_size());
-			} else {
-				middleContentTv.setVisibility(View.GONE);
 			}
 		} else {
 			// Without a description, the title always gets 2 lines and title_number is ignored.
