@@ -114,10 +114,7 @@ public class NewsItemView extends CmsLinearLayout {
 				middleContentTv.setVisibility(View.GONE);
 			}
 			if (news.getDescription_size() != 0) {
-				middleContentTv.setVisibility(View.VISIBLE);
 				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, news.getDescription_size());
-			} else {
-				middleContentTv.setVisibility(View.GONE);
 			}
 		} else {
 			middleContentTv.setVisibility(View.GONE);
