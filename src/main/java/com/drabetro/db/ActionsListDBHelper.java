@@ -358,7 +358,7 @@ public class ActionsListDBHelper {
 					// 判断ID是否已经存在数据库，存在则跳过该条
 					ActionContentNew acn = (ActionContentNew) newList.get(i);
 					if (!Exist(acn.getContentid(), acn.getCataId(),
-							acn.getAppName())) {
+							appName)) {
 						db.insert("actionList", null, valueList.get(i));
 					}
 				}
