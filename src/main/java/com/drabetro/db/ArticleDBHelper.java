@@ -460,19 +460,19 @@ public class ArticleDBHelper {
 		String sql = "update articleList set modelid=? , topicid=?, comments=?,published=?,title=?,description=?,source=?,shareUrl=?,content=?,thumb=?,isReaded=?,localImagePath=?,isFull=? where contentid=?";
 		try {
 
-			String[] bindArgs = new String[] {
+			Object[] bindArgs = new Object[] {
 					String.valueOf(article.getModelid()),
 					String.valueOf(article.getTopicid()),
 					String.valueOf(article.getComments()),
-					String.valueOf(article.getPublished()),
-					String.valueOf(article.getTitle()),
-					String.valueOf(article.getDescription()),
-					String.valueOf(article.getSource()),
-					String.valueOf(article.getShareurl()),
-					String.valueOf(article.getContent()),
-					String.valueOf(article.getThumb()),
+					article.getPublished(),
+					article.getTitle(),
+					article.getDescription(),
+					article.getSource(),
+					article.getShareurl(),
+					article.getContent(),
+					article.getThumb(),
 					String.valueOf(article.getIsReaded()),
-					String.valueOf(article.getLocalImagePath()),
+					article.getLocalImagePath(),
 					String.valueOf(article.getIsFull()),
 					String.valueOf(article.getContentid())};
 			db.execSQL(sql, bindArgs);
