@@ -593,11 +593,15 @@ public class DBHelper {
             sb.append("DELETE FROM actionList;");
             sb.append("DELETE FROM specialslideList;");
             // execSQL runs only one statement, so each one is executed separately
-            for (String sql : sb.toString().split(";")) {
-                // split drops trailing empty strings, so the final ";" does not produce an empty
-                // statement. 18 DELETEs give 18 calls. Each runs on its own, so a failure part way
-                // leaves the earlier tables already cleared.
-                db.execSQL(sql);
+            try {
+                for (String sql : sb.toString().split(";")) {
+                    // split drops trailing empty strings, so the final ";" does not produce an empty
+                    // statement. 18 DELETEs give 18 calls. Each runs on its own, so a failure part way
+                    // leaves the earlier tables already cleared.
+                    db.execSQL(sql);
+                }
+            } finally {
+                helper.close();
             }
         }
     }
