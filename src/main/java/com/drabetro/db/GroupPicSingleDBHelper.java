@@ -136,8 +136,11 @@ public class GroupPicSingleDBHelper {
             if (this.Exist(model.getImage())) {
                 result = false;
             } else {
-                this.db.insert("groupSingle", null, cv);
-                this.db.setTransactionSuccessful();
+                if (this.db.insert("groupSingle", null, cv) == -1) {
+                    result = false;
+                } else {
+                    this.db.setTransactionSuccessful();
+                }
             }
         } catch (Exception e) {
             result = false;
