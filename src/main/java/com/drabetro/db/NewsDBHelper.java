@@ -315,7 +315,7 @@ public class NewsDBHelper {
 				for (int i = 0; i < len; i++) {
 					News info = (News) items.get(i);
 					// 是否已存在
-					boolean bExist = Exist(info.getContentid(), info.getCataId());
+					boolean bExist = Exist(info.getContentid(), catid);
 					if (!bExist && info.getContentid() != 0) {
 						db.insert("newsList", null, valueitems.get(i));
 					}
@@ -336,7 +336,7 @@ public class NewsDBHelper {
 
 	/**
 	 * 
-	 * 根据contentid删除数据库newsList中的记录
+	 * 根据contentid和catid删除数据库newsList中的记录
 	 * */
 	public boolean Delete(int contentid, int catid) {
 		// Returns false when this contentid and catid pair is not stored.
@@ -345,8 +345,8 @@ public class NewsDBHelper {
 			return false;
 		}
 
-		String whereClause = "contentid=?";
-		String[] whereArgs = { String.valueOf(contentid) };
+		String whereClause = "contentid=? and catid=?";
+		String[] whereArgs = { String.valueOf(contentid), String.valueOf(catid) };
 		try {
 			db.delete("newsList", whereClause, whereArgs);
 			return true;
