@@ -114,7 +114,7 @@ public class NewsRefreshInFoDBHelper {
     public List<NewslistPublishInfo> GetNewslistPublishInfoListByWhere(String limits,String selection,String[] selectionArgs){
         List<NewslistPublishInfo> listInfos = new ArrayList<NewslistPublishInfo>();
         // The loop tolerates a null cursor, and an empty result gives an empty list, never null.
-        Cursor cursor = db.query("newsRefreshInfoTable", null, selection, selectionArgs, null, null, limits);
+        Cursor cursor = db.query("newsRefreshInfoTable", null, selection, selectionArgs, null, null, null, limits);
         NewslistPublishInfo newslistPublishInfo;
         while (cursor != null && cursor.moveToNext()) {
             newslistPublishInfo = new NewslistPublishInfo();
