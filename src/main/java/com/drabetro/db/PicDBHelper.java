@@ -154,7 +154,7 @@ public class PicDBHelper {
                 // duplicate, the transaction ends without setTransactionSuccessful and false is
                 // returned.
                 if ( (!Tool.isStringDataNull(imageInfo.getImageUrl()) ? (ExistByImageUrl(imageInfo.getImageUrl()) == false) :
-                               (!Tool.isStringDataNull(imageInfo.getLocalPath()) ? (ExistByImageUrl(imageInfo.getLocalPath()) == false) : true) ) ) {
+                               (!Tool.isStringDataNull(imageInfo.getLocalPath()) ? (ExistByLocalPath(imageInfo.getLocalPath()) == false) : true) ) ) {
                     db.insert("picTable", null, cv);
                     db.setTransactionSuccessful();
                     result = true;
@@ -197,7 +197,7 @@ public class PicDBHelper {
                     // Existence checks run inside the open transaction, so an imageUrl repeated
                     // within the list is stored once.
                     if ( (!Tool.isStringDataNull(list.get(i).getImageUrl()) ? (ExistByImageUrl(list.get(i).getImageUrl()) == false) :
-                            (!Tool.isStringDataNull(list.get(i).getLocalPath()) ? (ExistByImageUrl(list.get(i).getLocalPath()) == false) : true) ) )
+                            (!Tool.isStringDataNull(list.get(i).getLocalPath()) ? (ExistByLocalPath(list.get(i).getLocalPath()) == false) : true) ) )
                         db.insert("picTable", null, cvs.get(i));
                 }
                 // Any exception before this line rolls back every insert of the batch.
