@@ -259,7 +259,7 @@ public class SpecialListDBHelper {
             cv.put("description_number", specialNews.getDescription_number());
             cv.put("description_open", specialNews.getDescription_open());
             cv.put("description_size", specialNews.getDescription_size());
-            cv.put("catid" ,specialNews.getCataId());
+            cv.put("catid" ,catid);
             cv.put("modelid" ,specialNews.getModelid());
             list.add(cv);
         }
@@ -268,7 +268,7 @@ public class SpecialListDBHelper {
             try{
                 for (int i = 0,count=list.size();i<count;i++) {
                     SpecialNews news =(SpecialNews) specialNewses.get(i);
-                    if(!Exist(news.getContentid(),news.getCataId())){
+                    if(!Exist(news.getContentid(),catid)){
                         db.insert("specialList", null, list.get(i));
                     }
                 }
