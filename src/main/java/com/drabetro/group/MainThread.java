@@ -39,6 +39,7 @@ public class MainThread extends Thread {
             handler.obtainMessage(1, this.GroupPics).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(1, new ArrayList<GroupPic>()).sendToTarget();
         }
     }
 }
