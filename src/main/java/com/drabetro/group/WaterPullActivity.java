@@ -379,8 +379,8 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
         int minTotalHeight = GetMinValue(column_height);
         view.setColumnIndex(minTotalHeight);
 
-        // The column total adds the source image height plus the card's measured height.
-        column_height[minTotalHeight] += height;
+        // The column total adds the shown image height plus the card's measured height.
+        column_height[minTotalHeight] += iHeight;
 
         FlowNum flowNum = new FlowNum(this);
         FlowTag flowTag = new FlowTag();
