@@ -47,8 +47,8 @@ public class ActionContent extends News {
             setEndtime(jsonObject.getLong("endtime"));
             setSignstart(jsonObject.getLong("signstart"));
             setSignend(jsonObject.getLong("signend"));
-            // Each coordinate has its own try. The second block overwrites the flag, so it ends
-            // true only when point_lng parses, even if point_lat failed.
+            // Each coordinate has its own try. The flag ends true when either point_lat or
+            // point_lng parses.
             try {
                 setPoint_lat(jsonObject.getDouble("point_lat"));
                 setHasLatOrLng(true);
@@ -59,7 +59,7 @@ public class ActionContent extends News {
                 setPoint_lng(jsonObject.getDouble("point_lng"));
                 setHasLatOrLng(true);
             } catch (Exception exceptionOne) {
-                setHasLatOrLng(false);
+                setHasLatOrLng(isHasLatOrLng());
             }
             setAllowcomment(jsonObject.getInt("allowcomment"));
             // The "total" field is read from the "signed" key.
