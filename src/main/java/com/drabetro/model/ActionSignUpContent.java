@@ -37,10 +37,13 @@ public class ActionSignUpContent extends DrabetroItem {
             if (length != 0) {
                 ArrayList<ActionSignUpField> actionSignUpFields = new ArrayList<>();
                 for (int i = 0; i < length; i++) {
-                    // A JSONException from any single entry discards the whole list, not just that
-                    // entry.
-                    ActionSignUpField actionSignUpField1 = new ActionSignUpField(jsonArray.getJSONObject(i));
-                    actionSignUpFields.add(actionSignUpField1);
+                    // A JSONException from a single entry skips only that entry.
+                    try {
+                        ActionSignUpField actionSignUpField1 = new ActionSignUpField(jsonArray.getJSONObject(i));
+                        actionSignUpFields.add(actionSignUpField1);
+                    } catch (JSONException e) {
+                        // malformed entry is skipped; the remaining entries are kept
+                    }
                 }
                 setActionSignUpField(actionSignUpFields);
             }
