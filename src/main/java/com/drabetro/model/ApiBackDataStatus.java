@@ -25,13 +25,13 @@ public class ApiBackDataStatus extends DrabetroItem{
 
 
     /**
-     * message is read before state. A missing message leaves Status false even when "state" is
-     * present.
+     * message is read before state. A missing message leaves Message null and "state" is still
+     * read.
      */
     public ApiBackDataStatus(JSONObject jsonObject) throws DataInvalidException{
         super(jsonObject);
         try {
-            setMessage(jsonObject.getString("message"));
+            setMessage(jsonObject.optString("message", null));
             setStatus(jsonObject.getBoolean("state"));
         }catch (JSONException e){
 
