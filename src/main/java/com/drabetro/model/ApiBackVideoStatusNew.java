@@ -31,12 +31,12 @@ public class ApiBackVideoStatusNew {
     private String video_uuid;
 
     /**
-     * message is read first, so a missing message also leaves video_uuid null. Any JSON failure is
+     * A missing message leaves message null without affecting video_uuid. Any JSON failure is
      * swallowed, not thrown.
      */
     public ApiBackVideoStatusNew(JSONObject jsonObject) throws DataInvalidException {
         try {
-            setMessage(jsonObject.getString("message"));
+            setMessage(jsonObject.optString("message", null));
             setVideo_uuid(jsonObject.getString("video_uuid"));
         } catch (JSONException e) {
 
