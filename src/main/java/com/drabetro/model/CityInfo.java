@@ -44,6 +44,11 @@ public class CityInfo extends DrabetroItem {
 			return super.equals(object);
 	}
 
+	@Override
+	public int hashCode() {
+		return String.valueOf(getId()).hashCode();
+	}
+
 	public CityInfo() {
 	}
 
