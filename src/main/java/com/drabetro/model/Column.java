@@ -35,13 +35,13 @@ public class Column extends DrabetroItem{
 			int sort, int localsort, int ismovable, int isvisiable, String classifyid) {
 		setCatid(catid);
 		setCatname(catname);
-		setIco(localico);
-		setId(catid);
+		setIco(ico);
+		setId(id);
 		setIsmovable(ismovable);
 		setIsvisiable(isvisiable);
 		setLocalico(localico);
 		setLocalsort(localsort);
-		setSort(localsort);
+		setSort(sort);
 		setClassifyid(classifyid);
 	}
 
@@ -56,6 +56,7 @@ public class Column extends DrabetroItem{
 		// only if catid, sort, iconurl and catname were all read.
 		try {
 			setId(obj.getInt("catid"));
+			setCatid(obj.getInt("catid"));
 			setSort(obj.getInt("sort"));
 			setIco(obj.getString("iconurl"));
 			setCatname(obj.getString("catname"));
