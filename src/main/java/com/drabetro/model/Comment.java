@@ -64,11 +64,11 @@ public class Comment extends DrabetroItem{
 			setIp(obj.getString("ip"));
 			setCreated(obj.getString("created"));
 			setDate(obj.getString("date"));
-			setLocation(obj.getString("location"));
+			setLocation(obj.optString("location", ""));
 			setNickname(obj.getString("nickname"));
 			setSorttime(obj.getString("sorttime"));
 			setAnonymous(obj.getInt("anonymous"));
-			setPhoto(obj.getString("photo"));
+			setPhoto(obj.optString("photo", null));
 			
 			// This has its own try so that a bad "follow" object loses only the follow and not the
 			// parent. The nested comment uses this same constructor, so it may carry its own
@@ -106,7 +106,8 @@ public class Comment extends DrabetroItem{
 	}
 	
 	/**
-	 * isFollow is not read. This overload differs only in skipping follow and followdata.
+	 * isFollow is not read. This overload differs in skipping follow and followdata, and in
+	 * requiring photo.
 	 */
 	public Comment(JSONObject obj,boolean isFollow) throws DataInvalidException {
 		super(obj);
@@ -127,7 +128,7 @@ public class Comment extends DrabetroItem{
 			setAnonymous(obj.getInt("anonymous"));
 			setSorttime(obj.getString("sorttime"));
 			setDate(obj.getString("date"));
-			setLocation(obj.getString("location"));
+			setLocation(obj.optString("location", ""));
 			setPhoto(obj.getString("photo"));
 		} catch (JSONException e) {
 		}
