@@ -41,6 +41,7 @@ public class Favdata extends DrabeTroItemBase{
 		// Id, time and comments are not set here. Id stays 0 until setId is called.
 		super();
 		setContentid(contentid);
+		setModelid(modelid);
 		setTitle(title);
 		setDescription(description);
 		setThumb(thumb);
@@ -82,6 +83,11 @@ public class Favdata extends DrabeTroItemBase{
 			return String.valueOf(((Favdata) o).getId()).equals(String.valueOf(this.getId()));
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 
