@@ -39,7 +39,7 @@ public class GroupPic extends DrabeTroItemBase implements Serializable{
 			if(!Tool.isStringDataNull(thumb)){
 				setThumb(thumb);
 			}
-			setSorttime(sorttime);
+			setSorttime(obj.optString("sorttime", null));
 			setComments(obj.getInt("comments"));
 			
 			// Either size missing or non-integer gives 80 by 80. If width was read but height
@@ -69,7 +69,7 @@ public class GroupPic extends DrabeTroItemBase implements Serializable{
 			if(!Tool.isStringDataNull(thumb)){
 				setThumb(thumb);
 			}
-			setSorttime(sorttime);
+			setSorttime(obj.optString("sorttime", null));
 			setComments(obj.getInt("comments"));
 			
 			try {
