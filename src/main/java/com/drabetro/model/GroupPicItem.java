@@ -53,7 +53,7 @@ public class GroupPicItem extends DrabeTroItemBase {
 			this.setTopicid(json.getInt("topicid"));
 			this.setComments(json.getInt("comments"));
 			this.setPublished(json.getString("published"));
-			this.setSorttime(sorttime);
+			this.setSorttime(json.optString("sorttime", null));
 			this.setThumb(json.getString("thumb"));
 			this.setSource(json.getString("source"));
 			// allowcomment and shareurl are optional. If allowcomment is missing, shareurl is not
@@ -100,7 +100,7 @@ public class GroupPicItem extends DrabeTroItemBase {
 			this.setTopicid(json.getInt("topicid"));
 			this.setComments(json.getInt("comments"));
 			this.setPublished(json.getString("published"));
-			this.setSorttime(sorttime);
+			this.setSorttime(json.optString("sorttime", null));
 			this.setSource(json.getString("source"));
 			try {
 				this.setAllowcomment(json.getInt("allowcomment"));
