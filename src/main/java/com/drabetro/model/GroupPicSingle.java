@@ -46,6 +46,8 @@ public class GroupPicSingle extends DrabetroItem {
 	public GroupPicSingle(JSONObject json, int fatherId, int sort)
 			throws DataInvalidException {
 		super(json);
+		this.setFatherId(fatherId);
+		this.setSort(sort);
 		try {
 			String url = json.getString("image");
 			// A blank image URL leaves image null.
@@ -53,8 +55,6 @@ public class GroupPicSingle extends DrabetroItem {
 				this.setImage(url);
 			}
 			this.setNote(json.getString("note"));
-			this.setFatherId(fatherId);
-			this.setSort(sort);
 		} catch (JSONException e) {
 		}
 	}
@@ -62,6 +62,8 @@ public class GroupPicSingle extends DrabetroItem {
 	public GroupPicSingle(JSONObject json, int fatherId, int sort,
 			String localPath) throws DataInvalidException {
 		super(json);
+		this.setFatherId(fatherId);
+		this.setSort(sort);
 		try {
 			String url = json.getString("image");
 			try {
@@ -79,10 +81,7 @@ public class GroupPicSingle extends DrabetroItem {
 					this.setImage(url);
 				}
 			}
-			// If "note" is missing, fatherId and sort are never set and stay 0.
 			this.setNote(json.getString("note"));
-			this.setFatherId(fatherId);
-			this.setSort(sort);
 		} catch (JSONException e) {
 		}
 	}
