@@ -42,7 +42,7 @@ public class LiveNews extends DrabetroItem {
 			this.setDescription(json.getString("description"));
 			// A missing "sorttime" here stops parsing, so isPlay stays false.
 			this.setSorttime(json.getString("sorttime"));
-			this.setModelid(modelid);
+			this.setModelid(json.optInt("modelid"));
 			this.setPlay(json.getBoolean("isPlay"));
 		} catch (JSONException e) {
 		}
@@ -55,7 +55,7 @@ public class LiveNews extends DrabetroItem {
 			this.setTitle(json.getString("title"));
 			this.setThumb(json.getString("thumb"));
 			this.setDescription(json.getString("description"));
-			this.setModelid(modelid);
+			this.setModelid(json.optInt("modelid"));
 			this.setPlay(json.getBoolean("isPlay"));
 			 // In this constructor sorttime is optional and read last, so its absence changes no
 			 // other field.
