@@ -18,6 +18,11 @@ public class SinglePicItem extends DrabetroItem {
 	}
 
 	@Override
+	public int hashCode() {
+		return getId();
+	}
+
+	@Override
 	public boolean checkValid() {
 		return false;
 	}
