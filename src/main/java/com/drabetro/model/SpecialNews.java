@@ -30,7 +30,7 @@ public class SpecialNews extends DrabeTroItemBase implements Serializable
             this.setTitle(jObj.getString("title"));
             this.setThumb(jObj.getString("thumb"));
             this.setDescription(jObj.getString("description"));
-            this.setSorttime(sorttime);
+            this.setSorttime(jObj.getString("sorttime"));
         } catch (JSONException e) {
         }
     }
@@ -50,7 +50,7 @@ public class SpecialNews extends DrabeTroItemBase implements Serializable
             this.setTitle(jObj.getString("title"));
             this.setThumb(jObj.getString("thumb"));
             this.setDescription(jObj.getString("description"));
-            this.setSorttime(sorttime);
+            this.setSorttime(jObj.getString("sorttime"));
         } catch (JSONException e) {
         }
     }
