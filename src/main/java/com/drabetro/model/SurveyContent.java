@@ -58,9 +58,8 @@ public class SurveyContent extends News {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// actionSignUpField stays null, not empty, when questions is missing or empty. The
-			// list is set only after the loop, so one question that fails to parse drops the whole
-			// list.
+			// actionSignUpField stays null, not empty, when questions is missing or empty. A
+			// question that fails to parse is skipped, and the others are kept.
 			try {
 				JSONArray questions = json.getJSONArray("questions");
 
@@ -70,9 +69,13 @@ public class SurveyContent extends News {
 					ArrayList<ActionSignUpField> actionSignFields = new ArrayList<ActionSignUpField>();
 
 					for (int j = 0; j < questions_len; j++) {
-						JSONObject question_object = questions.getJSONObject(j);
+						try {
+							JSONObject question_object = questions.getJSONObject(j);
 
-						actionSignFields.add(new ActionSignUpField(question_object));
+							actionSignFields.add(new ActionSignUpField(question_object));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 					this.setActionSignUpField(actionSignFields);
 				}
