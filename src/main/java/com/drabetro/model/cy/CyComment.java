@@ -63,8 +63,8 @@ public class CyComment implements Serializable
 
     /**
      * Most keys fall back to defaults. "passport" is read with getJSONObject, and if it is missing
-     * the JSONException ends parsing there. score, metadata, comments and attachments then keep
-     * their defaults. Both caught exceptions are only logged.
+     * or null, passport is left null and the remaining keys are still read. Caught exceptions are
+     * only logged.
      */
     public CyComment(JSONObject jsonObject)
     {
@@ -94,7 +94,13 @@ public class CyComment implements Serializable
             setIp(JSonUtils.getString(jsonObject, "ip", ""));
             setIp_location(JSonUtils.getString(jsonObject, "ip_location", ""));
             setFrom(JSonUtils.getString(jsonObject, "from", ""));
-            setPassport(new Passport(jsonObject.getJSONObject("passport")));
+            try
+            {
+                setPassport(new Passport(jsonObject.getJSONObject("passport")));
+            } catch (JSONException e)
+            {
+                e.printStackTrace();
+            }
             // The value is read as an int and widened to the float field.
             setScore(JSonUtils.getInt(jsonObject, "score", 0));
             setMetadata(JSonUtils.getString(jsonObject, "metadata", ""));
