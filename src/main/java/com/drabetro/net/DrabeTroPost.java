@@ -18,7 +18,12 @@ import org.apache.http.message.BasicNameValuePair;
  * 表单POST: append的参数作为UTF-8表单正文发送, setUri开始一个新请求并清空参数。
  */
 public class DrabeTroPost extends Request {
-	private final List<NameValuePair> params = new ArrayList<NameValuePair>();
+	private final ThreadLocal<List<NameValuePair>> threadParams = new ThreadLocal<List<NameValuePair>>() {
+		@Override
+		protected List<NameValuePair> initialValue() {
+			return new ArrayList<NameValuePair>();
+		}
+	};
 
 	public DrabeTroPost() {
 		super();
@@ -35,28 +40,28 @@ public class DrabeTroPost extends Request {
 	@Override
 	public void setUri(Uri.Builder builder) {
 		super.setUri(builder);
-		params.clear();
+		threadParams.get().clear();
 	}
 
 	@Override
 	public Request append(String key, Object value) {
 		// Same value rules as DrabeTroGet.append.
 		if (JsonHelper.isArray(value.getClass()) || JsonHelper.isCollection(value.getClass())) {
-			params.add(new BasicNameValuePair(key, JsonHelper.toJSON(value)));
+			threadParams.get().add(new BasicNameValuePair(key, JsonHelper.toJSON(value)));
 		} else if (JsonHelper.isNumber(value.getClass())) {
-			params.add(new BasicNameValuePair(key, "" + value));
+			threadParams.get().add(new BasicNameValuePair(key, "" + value));
 		} else {
-			params.add(new BasicNameValuePair(key, (String) value));
+			threadParams.get().add(new BasicNameValuePair(key, (String) value));
 		}
 		return this;
 	}
 
 	@Override
 	protected HttpRequestBase executeObject() {
-		String requestUrl = this.url != null && !this.url.equals("") ? this.url : this.uri.build().toString();
+		String requestUrl = this.url != null && !this.url.equals("") ? this.url : uri().build().toString();
 		HttpPost httpRequest = new HttpPost(requestUrl);
 		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			httpRequest.setEntity(new UrlEncodedFormEntity(threadParams.get(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
