@@ -53,7 +53,8 @@ public class VolleyErrorHelper {
 
             switch (response.statusCode) {
                 // For these codes the body is expected to be a JSON object of strings; its "error"
-                // value is shown, and otherwise the exception's own message is used.
+                // value is shown, and otherwise the exception's own message (or the generic
+                // message when it has none) is used.
                 case 404:
                 case 422:
                 case 401:
@@ -72,7 +73,7 @@ public class VolleyErrorHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return error.getMessage();
+                    return error.getMessage() != null ? error.getMessage() : generic_error;
 
                 // Only an HTTP 408 gets the timeout text; every other status, including 5xx, gets
                 // the server-down message.
