@@ -111,8 +111,12 @@ public class PullToRefreshSampleActivity extends Activity implements XListView.I
 
 	private void AddItemToContainer(int page, int last) {
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
-			ContentTask pullTask = new ContentTask(this, last);
-			pullTask.execute(String.valueOf(page));
+			task = new ContentTask(this, last);
+			task.execute(String.valueOf(page));
+		}else if(last==2){
+			mAdapterView.stopLoadMore();
+		}else{
+			mAdapterView.stopRefresh();
 		}
 	}
 	////刷新记录时间
@@ -148,7 +152,7 @@ public class PullToRefreshSampleActivity extends Activity implements XListView.I
 	}
 	@Override
 	public void onLoadMore() {
-		AddItemToContainer(++currentPage, 2);
+		AddItemToContainer(currentPage + 1, 2);
 	}
 
 	@Override
@@ -231,6 +235,7 @@ public class PullToRefreshSampleActivity extends Activity implements XListView.I
 				} else if (mType == 2) {
 					// 加载更多
 					if(!Tool.isObjectDataNull(result)&&result.size()>0){
+						currentPage++;
 						mAdapter.addItemLast(result);
 						mAdapter.notifyDataSetChanged();
 					}
