@@ -27,7 +27,7 @@ import java.util.Map;
  * 下载离线栏目service
  */
 public class DownloadService extends Service {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private final int MY_NEWSTOP_CAT = 0; 
 	/**
 	 * service 是否启动
@@ -100,6 +100,9 @@ public class DownloadService extends Service {
 		downloadLable: for (int i=0,j=columnList.size();i<j;i++) {
 			boolean isFinish=false;
 			createSingleColumnThread: while (cancelled==false&&rate<100&&isFinish==false) {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					// 根据URL创建一个URL对象
 					int catid = columnList.get(i).getCatid();
@@ -107,7 +110,7 @@ public class DownloadService extends Service {
 									+ catid;
 					URL reqUrl = new URL(url);
 					// 获取HttpURLConnection连接对象
-					HttpURLConnection conn = (HttpURLConnection) reqUrl
+					conn = (HttpURLConnection) reqUrl
 							.openConnection();
 					conn.setConnectTimeout(10 * 1000);
 					conn.setRequestMethod("GET");
@@ -119,6 +122,8 @@ public class DownloadService extends Service {
 						List<String> list=java.util.Collections.singletonList(conn.getHeaderField("Content-Disposition"));
 						String listToString=list.toString();
 						int startIndex=listToString.indexOf("filename=");
+						if (startIndex < 0)
+							break createSingleColumnThread;
 						String fileNameExt=listToString.substring(startIndex);
 						int endIndex=fileNameExt.length()-1;
 						String fileName=new File(fileNameExt.substring(9, endIndex).toString().replace("\"","")).getName();
@@ -132,7 +137,7 @@ public class DownloadService extends Service {
 							targetFile.delete();
 						}
 						// 获取连接urlHC的输入流
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						// 获取文件大小
 						int fileSize = conn.getContentLength();
 						// 当文件小于0
@@ -141,7 +146,7 @@ public class DownloadService extends Service {
 						if (is == null)
 							throw new RuntimeException("stream is null");
 						// 定义一个文件输出流对象
-						FileOutputStream fos = new FileOutputStream(
+						fos = new FileOutputStream(
 								targetFile.getAbsolutePath());
 						byte[] buffer = new byte[1024];
 						// 定义每次读取的数据长度
@@ -155,12 +160,12 @@ public class DownloadService extends Service {
 							totalLen += len;
 							Intent intent = new Intent();
 							intent.setAction("android.intent.action.MY_RECEIVER");
-							intent.putExtra("progress", totalLen * 100
-									/ fileSize);
+							intent.putExtra("progress", (int) (totalLen * 100L
+									/ fileSize));
 							
 							zipPath=targetFile.getAbsolutePath();
 							// 报告栏目下载进度
-							if (totalLen * 100 / fileSize == 100) {
+							if (totalLen * 100L / fileSize == 100) {
 								intent.putExtra("columnName",columnList.get(i).getCatname()+ "下载完毕，处理中...");
 							} else {
 								intent.putExtra("columnName", columnList.get(i).getCatname());
@@ -184,9 +189,22 @@ public class DownloadService extends Service {
 						msg.arg1=rate;
 						handler.sendMessage(msg);
 						isFinish=true;
+					} else {
+						break createSingleColumnThread;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					rate=i*100/columnList.size();
+				} finally {
+					if (fos != null) {
+						try { fos.close(); } catch (IOException ex) { ex.printStackTrace(); }
+					}
+					if (is != null) {
+						try { is.close(); } catch (IOException ex) { ex.printStackTrace(); }
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			};
 			if(cancelled){
