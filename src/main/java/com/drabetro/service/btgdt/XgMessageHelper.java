@@ -89,9 +89,13 @@ public class XgMessageHelper {
 			}
 		} catch (Exception e) {
 			push_intent.setClass(context, DrabeTroActivity.class);
+			push_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		PendingIntent contentIntent = PendingIntent.getBroadcast(context, NOTIF_CONNECTED, push_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		// A tap sends push_intent to NotificationReceiver, which opens the item.
+		PendingIntent contentIntent = push_intent.getComponent() != null
+				? PendingIntent.getActivity(context, NOTIF_CONNECTED, push_intent, PendingIntent.FLAG_UPDATE_CURRENT)
+				: PendingIntent.getBroadcast(context, NOTIF_CONNECTED, push_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// A tap sends push_intent to NotificationReceiver, which opens the item, or opens the
+		// activity directly when the text was not JSON.
 		builder.setContentIntent(contentIntent);
 		final Notification notification = builder.build();
 		// Assigning the flags after build() replaces the builder's flags. FLAG_AUTO_CANCEL removes
@@ -133,8 +137,11 @@ public class XgMessageHelper {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(path + fileName);
-				fos.write(buf.toString().getBytes());
-				fos.close();
+				try {
+					fos.write(buf.toString().getBytes());
+				} finally {
+					fos.close();
+				}
 			}
 			return fileName;
 		} catch (Exception e) {
