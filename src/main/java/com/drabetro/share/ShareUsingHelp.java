@@ -51,10 +51,10 @@ public class ShareUsingHelp {
 	 */
 	public static boolean oauthSinaNull(Activity activity){
 		// The weibo helper is initialised lazily before it is read. The result is true when access
-		// info is present.
+		// info is absent.
 		if(SinaWeiboHelper.isWeiboNull()){
 			SinaWeiboHelper.initWeibo(activity);
 		}
-		return AppConfig.getAppConfig(activity).getAccessInfo() != null;
+		return AppConfig.getAppConfig(activity).getAccessInfo() == null;
 	}
 }
