@@ -157,11 +157,11 @@ public class SinaWeiboHelper {
                                     break;
                                 case 1:
                                     authorySucccess = reShareMessage(context,
-                                            SinaWeiboHelper.shareMessage, weiboId);
+                                            shareMessage, weiboId);
                                     break;
                                 case 2:
                                     authorySucccess = commentMessage(context,
-                                            SinaWeiboHelper.shareMessage, weiboId);
+                                            shareMessage, weiboId);
                                     break;
                                 case 10:
                                     authorySucccess = checkFriends(context, weiboId);
