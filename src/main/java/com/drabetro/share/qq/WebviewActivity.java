@@ -170,6 +170,7 @@ public class WebviewActivity extends Activity {
 						} catch (Exception e) {
 
 							Tool.SendMessage(handler, 0);
+							return;
 						}
 
 						if (oauth.getStatus() == 2) {
@@ -192,7 +193,11 @@ public class WebviewActivity extends Activity {
 						}
 
 					} else {
-						view.loadUrl(url);
+						view.post(new Runnable() {
+							public void run() {
+								view.loadUrl(url);
+							}
+						});
 					}
 				}
 			});
