@@ -30,7 +30,7 @@ public class AsyncWeiboRunner {
 					listener.onError(e);
 				}
 			}
-		}.run();
+		}.start();
 	}
 	
 	public interface RequestListener {
