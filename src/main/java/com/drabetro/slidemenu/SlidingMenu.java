@@ -278,7 +278,7 @@ public class SlidingMenu extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
-            return mTouchOnOpenContent;
+            return mTouchOnOpenContent || !mIgnoreTouch;
         case MotionEvent.ACTION_MOVE:
             if (!mIgnoreTouch) {
                 startDragIfMoved(ev);
