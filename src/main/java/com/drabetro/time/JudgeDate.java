@@ -1,6 +1,7 @@
 package com.drabetro.time;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 /**
@@ -18,7 +19,9 @@ public class JudgeDate {
 		dateFormat.setLenient(false);
 		try {
 			dateFormat.parse(date);
-			return true;
+			ParsePosition pos = new ParsePosition(0);
+			dateFormat.parse(date, pos);
+			return pos.getIndex() == date.length();
 		} catch (ParseException e) {
 			return false;
 		}
