@@ -189,8 +189,14 @@ public class ActivityTool {
 		Cursor cursor = resolver.query(Uri.parse(url), new String[] { "title",
 				"iconResource" }, "title=?", new String[] { activity
 				.getString(com.tencent.jg.R.string.app_name).trim() }, null);
-		if (cursor != null && cursor.getCount() > 0) {
-			return true;
+		if (cursor != null) {
+			try {
+				if (cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
+			}
 		}
 		return false;
 	}
