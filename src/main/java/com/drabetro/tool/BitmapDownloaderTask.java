@@ -17,6 +17,7 @@ import com.drabetro.model.ImageInfo;
 import com.drabetro.net.DrabeTroGet;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 import org.apache.http.client.ClientProtocolException;
@@ -46,32 +47,22 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, ImageInfo> {
 			if (Tool.isObjectDataNull(mImageInfo)) {
 				switch (type) {
 				case COLUMN:
-					mImageInfo = BitmapFactory.decodeStream(context
-							.getResources().openRawResource(
-									R.drawable.weibo_default_pic));
+					mImageInfo = decodeRaw(R.drawable.weibo_default_pic);
 					break;
 				case SLIDE:
-					mImageInfo = BitmapFactory.decodeStream(context
-							.getResources()
-							.openRawResource(R.drawable.slide_default));
+					mImageInfo = decodeRaw(R.drawable.slide_default);
 					break;
 				case LOGO:
 					// LOGO uses the same placeholder as COLUMN, passed through
 					// ImageUtil.toRoundCorner.
-					mImageInfo = ImageUtil.toRoundCorner(BitmapFactory
-							.decodeStream(context.getResources()
-									.openRawResource(
-											R.drawable.weibo_default_pic)), 0);
+					mImageInfo = ImageUtil.toRoundCorner(
+							decodeRaw(R.drawable.weibo_default_pic), 0);
 					break;
 				case FACE:
-					mImageInfo = BitmapFactory.decodeStream(context
-							.getResources()
-							.openRawResource(R.drawable.weibo_default_pic));
+					mImageInfo = decodeRaw(R.drawable.weibo_default_pic);
 					break;
 				case GROUPSINGLE:
-					mImageInfo = BitmapFactory.decodeStream(context
-							.getResources().openRawResource(
-									R.drawable.slide_default));
+					mImageInfo = decodeRaw(R.drawable.slide_default);
 					break;
 				default:
 					break;
@@ -85,6 +76,18 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, ImageInfo> {
 			return null;
 		}
 
+	}
+
+	private Bitmap decodeRaw(int id) {
+		InputStream is = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
