@@ -53,7 +53,6 @@ public class FileProviderUtils {
         if (Build.VERSION.SDK_INT >= 26) {
             Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, REQUEST_INSTALL_CODE);
         }
     }
