@@ -29,8 +29,10 @@ public class FormPost {
 		conn.setRequestMethod("POST");
 		conn.setRequestProperty("Charset", "UTF-8");
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+		DataOutputStream out = null;
+		boolean sent = false;
 		try {
+			out = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
 					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + entry.getKey()
@@ -54,8 +56,22 @@ public class FormPost {
 			}
 			out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			out.flush();
+			sent = true;
 		} finally {
-			out.close();
+			try {
+				if (out != null)
+					out.close();
+			} finally {
+				if (!sent) {
+					if (file != null && file.getInStream() != null) {
+						try {
+							file.getInStream().close();
+						} catch (IOException ignored) {
+						}
+					}
+					conn.disconnect();
+				}
+			}
 		}
 		int code = conn.getResponseCode();
 		if (code != HttpURLConnection.HTTP_OK) {
