@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class ImageService {
 	public static Uri getImage(String imageName,File file) throws Exception{
 		String path1 = Tool.md5(imageName);
-		String path2 = imageName.substring(imageName.lastIndexOf("."));
+		String path2 = extensionOf(imageName);
 		String fileName = path1 + path2;
 		File outFile = new File(file, fileName);
 		if(outFile.exists()){
@@ -34,10 +34,23 @@ public class ImageService {
 		if(conn.getResponseCode()==200){
 			InputStream inputStream = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(outFile);
-			copyStream(inputStream, fos);
+			try{
+				copyStream(inputStream, fos);
+			}catch(Exception e){
+				outFile.delete();
+				throw e;
+			}
 			return Uri.fromFile(outFile);
 		}
 		return null;
+	}
+	
+	public static String extensionOf(String path) {
+		int dot = path.lastIndexOf(".");
+		if (dot < 0 || dot < path.lastIndexOf("/")) {
+			return "";
+		}
+		return path.substring(dot);
 	}
 	
 	public static String getFile(String fileName,File file) throws Exception{
@@ -48,12 +61,17 @@ public class ImageService {
 		conn.setConnectTimeout(5000);
 		conn.setRequestMethod("GET");		
 		if(conn.getResponseCode()==200){
-			String contentDisposition = conn.getHeaderFields().get("Content-Disposition").toString();
+			List<String> dispositionValues = conn.getHeaderFields().get("Content-Disposition");
+			String contentDisposition = dispositionValues == null ? "" : dispositionValues.toString();
 			lastIndexOf = contentDisposition.indexOf("filename=");
-			filename  = contentDisposition.substring(lastIndexOf);
-			
-			
-			filename = filename.substring(9, filename.length()-1).toString().replace("\"","");
+			if(lastIndexOf >= 0){
+				filename  = contentDisposition.substring(lastIndexOf);
+				
+				
+				filename = filename.substring(9, filename.length()-1).toString().replace("\"","");
+			}else{
+				filename = new File(url.getPath()).getName();
+			}
 			// 只取文件名部分，防止服务端返回的路径跳出目标目录
 			File outFile = new File(file,new File(filename).getName());
 			if(outFile.exists()){
@@ -61,7 +79,12 @@ public class ImageService {
 			}
 			InputStream inputStream = conn.getInputStream();
 			FileOutputStream fos = new FileOutputStream(outFile);
-			copyStream(inputStream, fos);
+			try{
+				copyStream(inputStream, fos);
+			}catch(Exception e){
+				outFile.delete();
+				throw e;
+			}
 			return outFile.getAbsolutePath();
 		}else if(conn.getResponseCode()==304){
 			return null;
@@ -72,11 +95,17 @@ public class ImageService {
 		byte[] buf = new byte[1024];
 		
 		int len =0;
-		while((len=inputStream.read(buf))!=-1){
-			fos.write(buf,0,len);
+		try{
+			while((len=inputStream.read(buf))!=-1){
+				fos.write(buf,0,len);
+			}
+		}finally{
+			try{
+				inputStream.close();
+			}finally{
+				fos.close();
+			}
 		}
-		inputStream.close();
-		fos.close();
 	}
 
 
@@ -87,8 +116,13 @@ public class ImageService {
 		conn.setRequestMethod("GET");
 		if(conn.getResponseCode()==200){
 			InputStream inputStream = conn.getInputStream();
-			List<String> path = parseXML(inputStream);
-			return path;
+			try{
+				List<String> path = parseXML(inputStream);
+				return path;
+			}finally{
+				inputStream.close();
+				conn.disconnect();
+			}
 			
 		}
 		return null;
@@ -128,26 +162,31 @@ public class ImageService {
 	{
 		URL url=new URL(uri);
 		HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(10000);
 		InputStream in=conn.getInputStream();
 		File f=null;
-		conn.setConnectTimeout(10000);
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()))
 			f = new File(Environment.getExternalStorageDirectory(), agent+".apk");
 		else {
 
+			in.close();
+			conn.disconnect();
 			throw  new Exception("SD卡不可读写");
 		}
 		FileOutputStream fo=new FileOutputStream(f);
 		byte[] b=new byte[1024];
 		int len=0;
-		while((len=in.read(b))!=-1)
-		{
-			fo.write(b, 0, len);
+		try{
+			while((len=in.read(b))!=-1)
+			{
+				fo.write(b, 0, len);
 
+			}
+		}finally{
+			in.close();
+			fo.close();
 		}
-		in.close();
-		fo.close();
 		return f;
 	}
 }
