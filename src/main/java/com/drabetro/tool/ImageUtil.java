@@ -118,6 +118,9 @@ public class ImageUtil {
 		InputStream in = conn.getInputStream();
 		try {
 			return getImageInfoByStream(url, in);
+		} catch (IOException e) {
+			file.delete();
+			throw e;
 		} finally {
 			in.close();
 			conn.disconnect();
