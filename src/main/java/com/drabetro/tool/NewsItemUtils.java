@@ -61,7 +61,7 @@ public class NewsItemUtils {
 		} else {
 			// Otherwise the style is derived from the item by the five-argument overload.
 			cmsView = getNewsItemView(activity, drabeTroItemBase, convertView,
-					haveDivided_top, isEdit);
+					isEdit, haveDivided_top);
 		}
 		return cmsView;
 	}
@@ -361,7 +361,7 @@ public class NewsItemUtils {
 
 	/**
 	 * A thumb containing "http" but not "offline" is loaded through the shared image loader;
-	 * anything else is read as a local file path. A missing file leaves the ImageView unchanged.
+	 * anything else is read as a local file path. A missing file shows the load-fail picture.
 	 */
 	public static void newsBaseShowImage(DrabeTroItemBase drabeTroItemBase,
 			ImageView imageView) {
@@ -377,6 +377,8 @@ public class NewsItemUtils {
 				if (file.exists()) {
 					imageView.setImageBitmap(ImageUtil
 							.compressPicToBitmap(file));
+				} else {
+					imageView.setImageResource(R.drawable.loadfail_default_bg);
 				}
 			}
 		} catch (Exception e) {
@@ -405,6 +407,8 @@ public class NewsItemUtils {
 				if (file.exists()) {
 					imageView.setImageBitmap(ImageUtil
 							.compressPicToBitmap(file));
+				} else {
+					imageView.setImageResource(R.drawable.loadfail_single_default_bg);
 				}
 			}
 		} catch (Exception e) {
@@ -431,6 +435,8 @@ public class NewsItemUtils {
 				if (file.exists()) {
 					imageView.setImageBitmap(ImageUtil
 							.compressPicToBitmap(file));
+				} else {
+					imageView.setImageResource(R.drawable.loadfail_single_default_bg);
 				}
 			}
 		} catch (Exception e) {
