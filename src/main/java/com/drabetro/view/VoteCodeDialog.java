@@ -82,6 +82,7 @@ public class VoteCodeDialog extends Dialog {
             // usable. Both hide the spinner.
             switch (msg.what) {
                 case 0:
+                    mVoteSecode = (VoteSecode) msg.obj;
                     vote_loading_progressBar.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) code_im
                             .getLayoutParams(); // 取控件code_im当前的布局参数
@@ -142,6 +143,8 @@ public class VoteCodeDialog extends Dialog {
                     // Empty input is rejected with a toast, and the dialog stays open.
                     if (Tool.isStringDataNull(comment_text.getText().toString())) {
                         ToastUtils.showToastMust(mContext, "验证码内容不能为空");
+                    } else if (mVoteSecode == null) {
+                        Tool.ShowToast(mContext, "获取验证码失败,请重试");
                     } else {
                         // The session id comes from the last fetched code, pairing the typed text
                         // with that image.
@@ -158,8 +161,8 @@ public class VoteCodeDialog extends Dialog {
             @Override
             public void onClick(final View v) {
                 vote_loading_progressBar.setVisibility(View.VISIBLE);
-                // Each tap starts another thread, so mVoteSecode holds whichever reply is written
-                // last.
+                // Each tap starts another thread, so mVoteSecode holds whichever usable reply is
+                // handled last.
                 new RequestVoteCodeTask().start();
 
             }
@@ -202,17 +205,18 @@ public class VoteCodeDialog extends Dialog {
         public void run() {
             try {
 
-                mVoteSecode = DrabeTro.getApi().requestVoteCode(contentid);
+                VoteSecode code = DrabeTro.getApi().requestVoteCode(contentid);
                 // A null result, or one without an image URL, counts as failure.
-                if (Tool.isObjectDataNull(mVoteSecode)
-                        || Tool.isStringDataNull(mVoteSecode.getImage())) {
+                if (Tool.isObjectDataNull(code)
+                        || Tool.isStringDataNull(code.getImage())) {
                     Tool.SendMessage(handler, 1);
                     return;
                 }
-                Tool.SendMessage(handler, 0);
+                handler.obtainMessage(0, code).sendToTarget();
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
+                Tool.SendMessage(handler, 1);
                 return;
             }
         }
