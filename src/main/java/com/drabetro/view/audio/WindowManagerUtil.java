@@ -79,6 +79,7 @@ public class WindowManagerUtil{
 		// floatView is cleared after removal, so show, dismiss and removeView do nothing until
 		// createView runs again.
 		windowManager.removeView(floatView);
+		handler.removeMessages(0);
 		floatView = null;
 	}
 	
@@ -87,7 +88,8 @@ public class WindowManagerUtil{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Each tick schedules the next one 100 ms later, so the rotation keeps ticking.
+			// Each tick schedules the next one 100 ms later, so the rotation keeps ticking until
+			// removeView.
 			handler.sendEmptyMessageDelayed(0, 100);
 			refreshProgress();
 		};
@@ -138,6 +140,7 @@ public class WindowManagerUtil{
 		 imgCD = (ImageView) floatView.findViewById(R.id.mini_cd);
 		 startAnimator().start();
 		 // Starts the 100 ms rotation loop.
+		 handler.removeMessages(0);
 		 handler.sendEmptyMessage(0);
 		 floatView.setOnClickListener(new View.OnClickListener() {
 				
