@@ -104,6 +104,10 @@ public class DragGridView extends GridView {
 	 * @return
 	 */
 	public boolean setOnItemLongClickListener(final MotionEvent ev) {
+		final int downX = (int) ev.getX();
+		final int downY = (int) ev.getY();
+		final int downRawX = (int) ev.getRawX();
+		final int downRawY = (int) ev.getRawY();
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, final View view, int position, long id) {
@@ -115,12 +119,12 @@ public class DragGridView extends GridView {
 
 				// 设置移动时一些相关参数
 				if (Build.VERSION.SDK_INT > 10) {
-					mLongClickX = (int) ev.getX();
-					mLongClickY = (int) ev.getY();
+					mLongClickX = downX;
+					mLongClickY = downY;
 
 				} else {
-					mLongClickX = (int) ev.getRawX();
-					mLongClickY = (int) ev.getRawY();
+					mLongClickX = downRawX;
+					mLongClickY = downRawY;
 				}
 
 				// Both positions start at the pressed item. onItemsMove then walks dragPosition
@@ -128,6 +132,7 @@ public class DragGridView extends GridView {
 				dragPosition = dropPosition = position;// 设置选中的position
 
 				isActionUp = false;// 设置标记当上滑时为false
+				isCountDeviation = false;
 				((GridViewAdapter) getAdapter()).setMovingState(true);// 设置适配器属性为true
 																	// 这样原GridView中的此GridItem隐藏
 
@@ -181,6 +186,9 @@ public class DragGridView extends GridView {
 				if (!isActionUp) {
 					createBitmapInWindow(BitmapItems, mLongClickX, mLongClickY);
 					clickItemView.setVisibility(View.GONE);// 隐藏移动时原来的Item
+				} else {
+					((GridViewAdapter) getAdapter()).setMovingState(false);
+					((GridViewAdapter) getAdapter()).notifyDataSetChanged();
 				}
 			}
 
@@ -282,8 +290,11 @@ public class DragGridView extends GridView {
 				Column columnItem = (Column) ((GridViewAdapter) getAdapter()).getItem(dragPosition);
 				// Clears shift tracking so the next drag starts with no pending positions.
 				animationMap.clear();
-				showDropAnimation(x,(int) rawY);
+				showDropAnimation(x, y);
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			cancelDrag();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (dragImageView != null) {
@@ -306,9 +317,8 @@ public class DragGridView extends GridView {
 	}
 
 	private void showDropAnimation(int x, int y) {
-		// dragPosition serves directly as a child index, which matches the adapter position only
-		// while the first visible position is 0.
-		final ViewGroup moveView = (ViewGroup) getChildAt(dragPosition);
+		// dragPosition is offset by the first visible position to find its child.
+		final ViewGroup moveView = (ViewGroup) getChildAt(dragPosition - getFirstVisiblePosition());
 
 		// 设置动画
 		TranslateAnimation tranAni = new TranslateAnimation((float) (x - halfBitmapWidth - moveView.getLeft()), (float) 0.0, (float) (y - halfBitmapHeight - moveView.getTop()), (float) 0.0);
@@ -369,10 +379,10 @@ public class DragGridView extends GridView {
 				Tool.SystemOut("dragPosition" + dragPosition + "   dropPosition" + dropPosition);
 				((GridViewAdapter) getAdapter()).exchange(nextPositon, dragPosition, dropPosition);
 
-				ViewGroup nextChildAt = (ViewGroup) getChildAt(nextPositon);
+				ViewGroup nextChildAt = (ViewGroup) getChildAt(nextPositon - getFirstVisiblePosition());
 				// Animates the neighbour from its own slot into the slot the dragged item just
 				// left.
-				Animation translateAnim = getMoveAnimation(getChildAt(nextPositon).getLeft(), getChildAt(nextPositon).getTop(), getChildAt(dragPosition).getLeft(), getChildAt(dragPosition).getTop());
+				Animation translateAnim = getMoveAnimation(nextChildAt.getLeft(), nextChildAt.getTop(), getChildAt(dragPosition - getFirstVisiblePosition()).getLeft(), getChildAt(dragPosition - getFirstVisiblePosition()).getTop());
 
 				translateAnim.setAnimationListener(new listener(nextPositon));
 
@@ -474,6 +484,27 @@ public class DragGridView extends GridView {
 		int oh = mainView.getHeight();
 		int ow = mainView.getWidth();
 		return opX < x && x < (opX + ow) && opY < y && y < (opY + oh);
+	}
+
+	private void cancelDrag() {
+		isActionUp = true;
+		if (dragImageView != null) {
+			windowManager.removeView(dragImageView);
+			dragImageView = null;
+			animationMap.clear();
+			View dragView = getChildAt(dragPosition - getFirstVisiblePosition());
+			if (dragView != null) {
+				dragView.setVisibility(View.VISIBLE);
+			}
+			((GridViewAdapter) getAdapter()).setMovingState(false);
+			((GridViewAdapter) getAdapter()).notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelDrag();
+		super.onDetachedFromWindow();
 	}
 
 	public GridViewAdapter getReferGridViewAdapter() {
