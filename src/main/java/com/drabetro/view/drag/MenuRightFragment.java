@@ -167,6 +167,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 				break;
 			case 2:
 				Tool.ShowToast(activity, activity.getString(R.string.UpLoadHeadImagefaliure));
+				refreshUserInfo();
 				break;
 			case 3://退出登录
 				refreshUserInfo();
@@ -347,7 +348,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 						}else {
 							Tool.showSureDialog(activity, activity.getString(R.string.WenXinTip), activity.getString(R.string.WeiboNotCanUse));
 						}
-					}else if (appsModel.getUrl().contains("http://")) {
+					}else if (appsModel.getUrl().contains("http://") || appsModel.getUrl().contains("https://")) {
 							intent.putExtra("content", appsModel.getUrl());
 							intent.setClass(activity, DrabeTroLinkErWeiMa.class);
 							activity.startActivity(intent);
@@ -410,8 +411,9 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 			DrabeTro.getMySlidingMenu().showContent();
 			break;
 		case R.id.user_header_image://跳转个人信息界面
-			// A user counts as logged in when the user id is non-zero. All three header views send
-			// a logged-in user to the message center and others to the login screen.
+			// A user counts as logged in when the user id is non-zero. The avatar and the login label
+			// send a logged-in user to the message center, the register label offers logout, and a
+			// user not logged in goes to the login screen.
 			if (user.getUserid()!=0&&!"".equals(user.getUserid())) {//登录
 				intent.setClass(activity, DrabeTroCenterMessage.class);
 				activity.startActivity(intent);
@@ -434,8 +436,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 			break;
 		case R.id.user_register_tv:
 			if (user.getUserid()!=0&&!"".equals(user.getUserid())) {// 登录
-				intent.setClass(activity, DrabeTroCenterMessage.class);
-				activity.startActivity(intent);
+				showExit();
 			}else {//没登录
 				intent.setClass(activity, DrabeTroLoginActivity.class);
 				intent.putExtra("isRegistActivity", 0);
@@ -579,12 +580,18 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 		@Override
 		public void run() {
 			try {
-				ArrayList<AppsModel> appsModelUrl = DrabeTro.getApi().requestAppModelArray(activity);
-				if (appsModelUrl.size() >0&& !Tool.isObjectDataNull(appsModelUrl)) {
-					appsModelList.clear();
-					appsModelList.addAll(appsModelUrl);
-				}
-				Tool.SendMessage(handler, 8);
+				final ArrayList<AppsModel> appsModelUrl = DrabeTro.getApi().requestAppModelArray(activity);
+				final boolean hasData = appsModelUrl.size() >0&& !Tool.isObjectDataNull(appsModelUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (hasData) {
+							appsModelList.clear();
+							appsModelList.addAll(appsModelUrl);
+						}
+						Tool.SendMessage(handler, 8);
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -651,13 +658,12 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 				try {
 					String imagePath = ImageUtil.saveFilePaht(filename);
 					File temp = new File(imagePath);
-					// If the target path cannot be created, the camera still starts without
-					// EXTRA_OUTPUT, and imagePath keeps its previous value.
+					// If the target path cannot be created, the camera is not started.
 					Uri fileUri=FileProviderUtils.getSupportFileUri(activity, temp);
 					imageListener.setImagePath(imagePath);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				} catch (FileNotFoundException e) {
-					
+					return;
 				}
 				// Request code 0 matches the camera case in onActivityResult; the gallery uses
 				// code 1.
@@ -696,7 +702,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 				if (Float.valueOf(PicSize) <= 3) {
 					if (file.exists()) {
 						// The upload starts before the local preview is decoded; the header shows
-						// the local bitmap whether or not the upload succeeds.
+						// the local bitmap until a failed upload restores the stored avatar.
 						uploadHeadPic(file);
 						bitmap = ImageUtil.compressPicToBitmap(file);
 					}else {
@@ -727,11 +733,15 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 	private Bitmap checkImage(Intent data){
 		Bitmap bitmap = null;
 		Uri originalUri = data.getData();
-		// With no Uri in the result, the path stays empty and the size check and upload run on
-		// that empty path.
+		// With no Uri in the result, or a path that does not resolve to an existing file, a dialog
+		// is shown and nothing is uploaded.
 		String real_path = "";
 		if (originalUri != null) {
 			real_path = Tool.getPath(originalUri, activity);
+		}
+		if (real_path == null || !new File(real_path).exists()) {
+			Tool.showSureDialog(activity, getString(R.string.WenXinTip), getString(R.string.FileIsNotExist));
+			return null;
 		}
 		File file = new File(real_path);
 		float PicSize = ImageUtil.floatTwo(real_path);
@@ -756,8 +766,7 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 	
 	/**
 	 * Runs off the main thread. A returned user is stored with the local file path and reported as
-	 * message 1; a null result is reported as message 2. If one of the caught exceptions is
-	 * thrown, no message is sent and no toast appears.
+	 * message 1; a null result or one of the caught exceptions is reported as message 2.
 	 */
 	private void uploadHeadPic(final File file){
 		new Thread(new Runnable() {
@@ -775,10 +784,13 @@ public class MenuRightFragment extends Fragment  implements View.OnClickListener
 					}
 				} catch (VerifyErrorException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				} catch (UpdateException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 2);
 				}
 			}
 		}).start();
