@@ -81,7 +81,7 @@ public class NewsActionFirstFragment extends Fragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0: data ready, 4: no network, 8: no network while refreshing
+			// 0: data ready, 4: no network or a failed load, 8: no network or a failed refresh
 			case 0:
 				newsAdapter.notifyDataSetChanged();
 				showBaseNoDataLoad(false);
@@ -90,8 +90,8 @@ public class NewsActionFirstFragment extends Fragment implements
 				showBaseNoDataLoad(true);
 				Tool.ShowToast(activity, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 				break;
-			// No task will run, so the refresh indicators must be finished here or they keep
-			// spinning.
+			// When offline no task runs, so the refresh indicators must be finished here or they
+			// keep spinning.
 			case 8:
 				showBaseNoDataLoad(true);
 				Tool.ShowToast(activity, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
@@ -134,7 +134,7 @@ public class NewsActionFirstFragment extends Fragment implements
 		final NewsActionFirstFragment f = new NewsActionFirstFragment();
 
 		final Bundle args = new Bundle();
-		args.putInt(IMAGE_DATA_EXTRA, resId);
+		args.putInt("catID", resId);
 		f.setArguments(args);
 
 		return f;
@@ -261,6 +261,11 @@ public class NewsActionFirstFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Refreshes when the page is shown again more than 5 minutes after it was paused.
+		if (getUserVisibleHint() && currentTime != 0
+				&& System.currentTimeMillis() / 1000 - currentTime > 5 * 60) {
+			mPullListView.doPullRefreshing(true, 50);
+		}
 	}
 
 	/**
@@ -311,25 +316,27 @@ public class NewsActionFirstFragment extends Fragment implements
 					List<DrabetroItem> result = newsAdapter.refreshFooter(null);
 					if(!Tool.isObjectDataNull(result) && result.size() > 0) {
 						Tool.SendMessage(handler, UPDATE_DATA, result);
-						NewslistPublishInfo plubishinfo=DbUsingHelp.selectNewslistPublishInfo(activity,mCatid,"app:video");
+						NewslistPublishInfo plubishinfo=DbUsingHelp.selectNewslistPublishInfo(activity,mCatid,appName);
 						hasMoreItem = plubishinfo.isMoreNews();						
 					} else {
 						hasMoreItem = false;
 					}
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 4);
 				}
 			} else {
 				try {
 					List<DrabetroItem> result = newsAdapter.refreshHeader(null);
-					NewslistPublishInfo plubishinfo=DbUsingHelp.selectNewslistPublishInfo(activity,mCatid,"app:picture");
+					NewslistPublishInfo plubishinfo=DbUsingHelp.selectNewslistPublishInfo(activity,mCatid,appName);
 					Tool.SendMessage(handler, UPDATE_DATA_ADD, result);
 					DbUsingHelp.DeleteAndInsertActions(activity, result, mCatid, mcatName,appName);					
 					hasMoreItem = plubishinfo.getFirstPageHasMore();
 					// The first page is now loaded, so the next pull-up asks for page 2.
 					newsAdapter.setPage(2);
 				} catch (Exception e) {
-					
+					e.printStackTrace();
+					return new String[0];
 				}
 			}
 			return null;
@@ -343,8 +350,8 @@ public class NewsActionFirstFragment extends Fragment implements
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
 			// Messages are queued in order, so the list change posted from doInBackground is
-			// applied before this one re-checks the empty state.
-			Tool.SendMessage(handler, 0);
+			// applied before this one re-checks the empty state; 8 reports a failed refresh.
+			Tool.SendMessage(handler, result == null ? 0 : 8);
 			super.onPostExecute(result);
 		}
 	}
