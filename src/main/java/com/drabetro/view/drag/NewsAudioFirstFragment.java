@@ -60,7 +60,7 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
     public static NewsAudioFirstFragment newInstance(int resId) {
         final NewsAudioFirstFragment f = new NewsAudioFirstFragment();
         final Bundle args = new Bundle();
-        args.putInt(IMAGE_DATA_EXTRA, resId);
+        args.putInt("catID", resId);
         f.setArguments(args);
         return f;
     }
@@ -173,6 +173,11 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        // Refreshes when the page is shown again more than 300 seconds after it was paused.
+        if (getUserVisibleHint() && currentTime != 0L
+                && System.currentTimeMillis() / 1000 - currentTime > 300) {
+            mPullListView.doPullRefreshing(true, 50);
+        }
     }
 
     public void getNewsDataFromDB() {
@@ -220,8 +225,8 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
                     showBaseNoDataLoad(true);
                     Tool.ShowToast(activity, "网络不给力，请稍后重试");
                     break;
-                // Offline during either pull direction, so both refresh states are closed as well
-                // as showing the error.
+                // Offline during either pull direction, or after a failed refresh: both refresh
+                // states are closed as well as showing the error.
                 case 8:
                     showBaseNoDataLoad(true);
                     Tool.ShowToast(activity, "网络不给力，请稍后重试");
@@ -254,7 +259,7 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
                     List<DrabetroItem> listAfterRefresh = newsAdapter.refreshFooter(null);
                     if (!Tool.isObjectDataNull(listAfterRefresh) && listAfterRefresh.size() > 0) {
                         Tool.SendMessage(handler, UPDATE_DATA, listAfterRefresh);
-                        NewslistPublishInfo publishInfo = DbUsingHelp.selectNewslistPublishInfo(activity, mCatid, "app:video");
+                        NewslistPublishInfo publishInfo = DbUsingHelp.selectNewslistPublishInfo(activity, mCatid, "app:audio");
                         hasMoreItem = publishInfo.isMoreNews();
                     } else {
                         // An empty or null page ends paging, so the list stops asking for more.
@@ -263,6 +268,7 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
 
                 } catch (ApiException e) {
                     e.printStackTrace();
+                    Tool.SendMessage(handler, 4);
                 }
 
             } else {
@@ -277,6 +283,8 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
                     // 默认第一次请求的是第一页
                     newsAdapter.setPage(2);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return new String[0];
                 }
             }
             return null;
@@ -298,8 +306,8 @@ public class NewsAudioFirstFragment extends Fragment implements View.OnClickList
             mPullListView.setHasMoreData(hasMoreItem);
             setLastUpdateTime();
             // This message is queued after any 256 or 257 sent from doInBackground, so the
-            // placeholder check in case 0 always sees the updated list.
-            Tool.SendMessage(handler, 0);
+            // placeholder check in case 0 always sees the updated list; 8 reports a failed refresh.
+            Tool.SendMessage(handler, result == null ? 0 : 8);
             super.onPostExecute(result);
         }
 
