@@ -104,6 +104,8 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 		NewsFirstFragment fragment = new NewsFirstFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(IMAGE_DATA_EXTRA, resId);
+		bundle.putInt("catID", resId);
+		bundle.putString("catName", "");
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -278,6 +280,11 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Refreshes when the page is shown again more than 5 minutes after it was paused.
+		if (getUserVisibleHint() && currentTime != 0
+				&& System.currentTimeMillis() / 1000 - currentTime > 60 * 5) {
+			mPullListView.doPullRefreshing(true, 50);
+		}
 	}
 
 	/**
@@ -406,13 +413,17 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// Codes: 0 refreshes the list and the empty state, 2 shows network slides, 3 shows
-			// cached slides, 5 and 6 hide the banner, 4, 7 and 8 report no network.
+			// cached slides, 5 and 6 hide the banner, 4, 7 and 8 report no network (7 also a
+			// failed load).
 			case 0:
 				isShowSlide();
 				newsAdapter.notifyDataSetChanged();
 				showBaseNoDataLoad(false);
 				break;
 			case 259:
+				if (currentItem >= slidePics.size()) {
+					break;
+				}
 				guidGallery.setSelection(currentItem);
 				SlidePic slidePic = slidePics.get(currentItem);
 				pageIndicatorView.setCurrentPage(currentItem);
@@ -578,6 +589,7 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 					}
 				} catch (ApiException e1) {
 					e1.printStackTrace();
+					Tool.SendMessage(handler, 7);
 				}
 			} else {
 				// The API is created on demand if the application has not yet built it.
@@ -590,8 +602,8 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 							.refreshHeader(null);
 					NewslistPublishInfo publishInfo = DbUsingHelp
 							.selectNewslistPublishInfo(activity, mCatid, "app:news");
-					// A null result leaves the list untouched. Exceptions are swallowed, and
-					// onPostExecute still runs.
+					// A null result leaves the list untouched. Exceptions are logged and
+					// reported, and onPostExecute still runs.
 					if (Tool.isObjectDataNull(updateNewestNews)) {
 
 					} else if (updateNewestNews.size() > 0) {
@@ -601,6 +613,8 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 						newsAdapter.setPage(2);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					return new String[0];
 				}
 			}
 			return null;
@@ -615,6 +629,9 @@ public class NewsFirstFragment extends Fragment implements View.OnClickListener 
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
 			Tool.SendMessage(handler, 0);
+			if (result != null) {
+				Tool.SendMessage(handler, 7);
+			}
 			super.onPostExecute(result);
 		}
 	}
