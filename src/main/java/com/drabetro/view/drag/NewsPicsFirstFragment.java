@@ -87,8 +87,9 @@ public class NewsPicsFirstFragment extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 获取数据
-		mCatid = getArguments() != null ? getArguments().getInt("catID") : -1;
-		mcatName = getArguments() != null ? getArguments().getString("catName")
+		mCatid = getArguments() != null ? getArguments().getInt("catID",
+				getArguments().getInt(IMAGE_DATA_EXTRA)) : -1;
+		mcatName = getArguments() != null ? getArguments().getString("catName", "")
 				: "";
 
 	}
@@ -196,6 +197,11 @@ public class NewsPicsFirstFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Refreshes when the page is shown again more than 300 seconds after it was paused.
+		if (getUserVisibleHint() && currentTime != 0
+				&& (System.currentTimeMillis() / 1000) - currentTime > 300) {
+			mPullListView.doPullRefreshing(true, 50);
+		}
 	}
 
 	
@@ -225,7 +231,7 @@ public class NewsPicsFirstFragment extends Fragment implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 4:
-				// 无网络
+				// 无网络或加载失败
 				showBaseNoDataLoad(true);
 				Tool.ShowToast(activity, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 				break;
@@ -234,7 +240,7 @@ public class NewsPicsFirstFragment extends Fragment implements
 				showBaseNoDataLoad(false);
 				break;
 			case 8:
-				// 刷新时无网络
+				// 刷新时无网络或加载失败
 				showBaseNoDataLoad(true);
 				Tool.ShowToast(activity, "\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 				mPullListView.onPullDownRefreshComplete();
@@ -361,7 +367,8 @@ public class NewsPicsFirstFragment extends Fragment implements
 						}
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					return new String[0];
 				}
 
 			} else {
@@ -383,6 +390,7 @@ public class NewsPicsFirstFragment extends Fragment implements
 					
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 4);
 				}
 				
 			}
@@ -402,9 +410,9 @@ public class NewsPicsFirstFragment extends Fragment implements
 			mPullListView.onPullUpRefreshComplete();
 			mPullListView.setHasMoreData(hasMoreItem);
 			setLastUpdateTime();
-			// Message 0 is queued after any data message sent from doInBackground, so the
-			// placeholder check sees the updated list.
-			Tool.SendMessage(handler, 0);
+			// Message 0 (or 8 after a failed first-page load) is queued after any data message
+			// sent from doInBackground, so the placeholder check sees the updated list.
+			Tool.SendMessage(handler, result == null ? 0 : 8);
 			super.onPostExecute(result);
 		}
 	}
