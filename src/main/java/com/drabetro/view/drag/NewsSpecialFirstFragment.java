@@ -140,7 +140,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 	public static NewsSpecialFirstFragment newInstance(int resId) {
 		NewsSpecialFirstFragment newsFragment = new NewsSpecialFirstFragment();
 		Bundle bundleArgs = new Bundle();
-		bundleArgs.putInt(IMAGE_DATA_EXTRA, resId);
+		bundleArgs.putInt("catID", resId);
 		newsFragment.setArguments(bundleArgs);
 		return newsFragment;
 	}
@@ -253,7 +253,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 							int position, long id) {
 						Intent intent = new Intent();
 						DrabeTroItemBase mDrabeTroItemBase = (DrabeTroItemBase) spTopicSlides
-								.get(NewsSpecialFirstFragment.this.position);
+								.get(position);
 						intent.putExtra("contentid",
 								mDrabeTroItemBase.getContentid());
 						intent.putExtra("mDrabeTroItemBase", mDrabeTroItemBase);
@@ -297,7 +297,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				SpecialNews mSpecialNews = (SpecialNews) spTopicSlides
-						.get(NewsSpecialFirstFragment.this.position);
+						.get(position);
 				currentItem = position;
 				pageIndicatorView.setCurrentPage(position);
 				gallery_title.setText(mSpecialNews.getTitle());
@@ -411,6 +411,11 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Refreshes when the page is shown again more than 5 minutes after it was paused.
+		if (getUserVisibleHint() && currentTime != 0
+				&& System.currentTimeMillis() / 1000 - currentTime > 5 * 60) {
+			mPullListView.doPullRefreshing(true, 50);
+		}
 	}
 
 	public void getNewsDataFromDB() {
@@ -479,6 +484,8 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		private boolean headerFailed = false;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -508,6 +515,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 
 				} catch (ApiException e) {
 					e.printStackTrace();
+					Tool.SendMessage(handler, 4);
 				}
 			} else {
 				try {
@@ -540,6 +548,7 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 					}
 
 				} catch (Exception e) {
+					headerFailed = true;
 				}
 			}
 			return null;
@@ -555,6 +564,9 @@ public class NewsSpecialFirstFragment extends Fragment implements View.OnClickLi
 			// Sent after every load, even a failed one, so the adapter is refreshed and the
 			// placeholder is shown or hidden.
 			Tool.SendMessage(handler, 0);
+			if (headerFailed) {
+				Tool.SendMessage(handler, 4);
+			}
 			super.onPostExecute(result);
 		}
 	}
