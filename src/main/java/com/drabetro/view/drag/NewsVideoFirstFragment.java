@@ -113,7 +113,7 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 	public static NewsVideoFirstFragment newInstance(int resId) {
 		final NewsVideoFirstFragment fragmentFirst = new NewsVideoFirstFragment();
 		final Bundle args = new Bundle();
-		args.putInt(IMAGE_DATA_EXTRA, resId);
+		args.putInt("catID", resId);
 		fragmentFirst.setArguments(args);
 		return fragmentFirst;
 	}
@@ -126,7 +126,7 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 		mCatid = getArguments() != null ? getArguments().getInt(
 				"catID") : -1;
 		mcatName = getArguments() != null ? getArguments().getString(
-				"catName") : "";
+				"catName", "") : "";
 	}
 
 	@Override
@@ -246,7 +246,11 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		// Refreshes when the page is shown again more than 300 seconds after it was paused.
+		if (getUserVisibleHint() && currentTime != 0
+				&& System.currentTimeMillis() / 1000 - currentTime > 300) {
+			mPullListView.doPullRefreshing(true, 50);
+		}
 	}
 
 	@Override
@@ -309,6 +313,7 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 						}
 					} catch (final ApiException e) {
 						e.printStackTrace();
+						Tool.SendMessage(handler, 4);
 					}
 
 				} else {
@@ -328,6 +333,8 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 					newsAdapter.setPage(2);
 
 					} catch (Exception e) {
+						e.printStackTrace();
+						return new String[0];
 					}
 				}
 			return null;
@@ -342,8 +349,8 @@ public class NewsVideoFirstFragment extends Fragment implements View.OnClickList
 			setLastUpdateTime();
 
 			// Message 0 refreshes the adapter and hides the placeholder, or shows the "no data"
-			// layout when a refresh left the list empty.
-			Tool.SendMessage(handler, 0);
+			// layout when a refresh left the list empty; 4 reports a failed first-page load.
+			Tool.SendMessage(handler, result == null ? 0 : 4);
 			super.onPostExecute(result);
 		}
 	}
