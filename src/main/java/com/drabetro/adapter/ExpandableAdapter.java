@@ -114,7 +114,7 @@ import java.util.ArrayList;
 						Intent intent = new Intent();
 						// A thumb path with no "http" and containing "offline" marks the item as
 						// offline. The extra key's spelling must match whatever reads it.
-						if (!news.getThumb().contains("http") && news.getThumb().contains("offline")) {
+						if (news.getThumb() != null && !news.getThumb().contains("http") && news.getThumb().contains("offline")) {
 							intent.putExtra("offlilne", true);
 						}else{
 							intent.putExtra("offlilne", false);
