@@ -136,7 +136,8 @@ public class GroupAudiosListAdapterSecond extends DrabeTroListAdapter {
 		List<DrabetroItem> newsListFooterBases = new ArrayList<DrabetroItem>();	
 		// Requests the current page, then advances the counter. A null or empty result undoes the
 		// advance, so the same page is requested on the next load.
-		newsListFooterBases = api.requestAudioList(activity,page++, "",catid);
+		newsListFooterBases = api.requestAudioList(activity,page, "",catid);
+		page++;
 		if (Tool.isObjectDataNull(newsListFooterBases) || newsListFooterBases.size() == 0) {
 			page--;
 		}
