@@ -112,7 +112,7 @@ public class DrabeTroTabActivity extends Activity implements TabItemGroup.OnItem
 		// false means the manager is not in single mode, so several embedded activities stay alive
 		// together. dispatchCreate hands them the saved state.
 		mLocalActivityManager = new LocalActivityManager(this, false);
-		mLocalActivityManager.dispatchCreate(savedInstanceState);
+		mLocalActivityManager.dispatchCreate(savedInstanceState != null ? savedInstanceState.getBundle(KEY_STATE_BUNDLE) : null);
 
 		// Tabs whose content is an Intent need setup with the manager before addTab.
 		mTabHost.setup(mLocalActivityManager);
@@ -459,6 +459,13 @@ public class DrabeTroTabActivity extends Activity implements TabItemGroup.OnItem
 				}
 			}
 		}).start();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBundle(KEY_STATE_BUNDLE, mLocalActivityManager.saveInstanceState());
 	}
 
 	@Override
