@@ -132,10 +132,10 @@ public class DeclarationHelper {
             });
             TextView btnAgree = view.findViewById(R.id.btn_agree);
             btnAgree.setText(mContext.getString(R.string.agree) + "（10s）");
-            // The first run comes 1s after showing and writes "10s" again, then 9 down to 1, one
-            // per second. At about 11s count reaches 0 and the button is enabled.
+            // The first run comes 1s after showing and writes "9s", then down to 1, one
+            // per second. At about 10s count reaches 0 and the button is enabled.
             btnAgree.postDelayed(new Runnable() {
-                int count = 10;
+                int count = 9;
 
                 @Override
                 public void run() {
