@@ -96,7 +96,9 @@ public class NewsItemMultiImageViewTwoEight extends CmsLinearLayout {
         middleContentTv.setVisibility(View.VISIBLE);
         // This variant keeps the description to one line, while the title below gets three lines.
         middleContentTv.setLines(1);
-        middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, base.getDescription_size());
+        if (base.getDescription_size() != 0) {
+            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, base.getDescription_size());
+        }
         middleContentTv.setContent(base.getDescription());
         topTitleTv.setText(base.getTitle() == null ? "" : base.getTitle());
         // A title size of 0 keeps whatever size the view already has.
