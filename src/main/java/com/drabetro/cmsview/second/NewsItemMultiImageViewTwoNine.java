@@ -83,7 +83,9 @@ public class NewsItemMultiImageViewTwoNine extends CmsLinearLayout {
         }
         middleContentTv.setVisibility(VISIBLE);
         middleContentTv.setLines(2);
-        middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getDescription_size());
+        if (item.getDescription_size() != 0) {
+            middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.getDescription_size());
+        }
         middleContentTv.setContent(item.getDescription());
         topTitleTv.setText(item.getTitle() == null ? "" : item.getTitle());
         // A title size of 0 keeps the size set in the layout.
