@@ -96,7 +96,9 @@ public class NewsItemMultiImageViewTwoSix extends CmsLinearLayout {
 		middleContentTv.setVisibility(View.VISIBLE);
 		// In this style both the description and the title are limited to two lines.
 		middleContentTv.setLines(2);
-		middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,base.getDescription_size());
+		if (base.getDescription_size() != 0) {
+			middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,base.getDescription_size());
+		}
 		middleContentTv.setContent(base.getDescription());
 		topTitleTv.setText(base.getTitle() == null ? "" : base.getTitle());
 		// A title size of 0 keeps the title's current text size.
