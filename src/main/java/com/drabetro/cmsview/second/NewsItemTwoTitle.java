@@ -126,9 +126,8 @@ public class NewsItemTwoTitle extends CmsLinearLayout {
 			middleTitleTv.setLines(2);
 		}
 
-		// The description's final visibility depends only on description_size, because the second
-		// check overrides the first. With number 0 and size 14 it ends visible with its current
-		// line count. With number 3 and size 0 it ends hidden.
+		// description_number decides the visibility; a description_size of 0 keeps the current
+		// text size.
 		if (showContent) {
 			if (title.getDescription_number() != 0) {
 				middleContentTv.setVisibility(VISIBLE);
@@ -137,11 +136,8 @@ public class NewsItemTwoTitle extends CmsLinearLayout {
 				middleContentTv.setVisibility(GONE);
 			}
 			if (title.getDescription_size() != 0) {
-				middleContentTv.setVisibility(VISIBLE);
 				middleContentTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 						title.getDescription_size());
-			} else {
-				middleContentTv.setVisibility(GONE);
 			}
 		} else {
 			middleContentTv.setVisibility(GONE);
