@@ -270,8 +270,8 @@ public class GroupPicListDBHelper {
         int length = model.size();
         for (int i = 0; i < length; i++) {
             // Every item must be a GroupPic. This cast runs before the try, so a
-            // ClassCastException reaches the caller and nothing is written. Each row's catid comes
-            // from its item, not from the catid parameter.
+            // ClassCastException reaches the caller and nothing is written. Each row is stored
+            // under the catid parameter.
             GroupPic category_model = (GroupPic)model.get(i);
             ContentValues cv = new ContentValues();
             cv.put("contentid", category_model.getContentid());
@@ -291,7 +291,7 @@ public class GroupPicListDBHelper {
 		        cv.put("description_number", category_model.getDescription_number());
 		        cv.put("description_open", category_model.getDescription_open());
 		        cv.put("description_size",category_model.getDescription_size());
-		        cv.put("catid",category_model.getCataId());
+		        cv.put("catid",catid);
 		        cv.put("modelid",category_model.getModelid());
             cvs.add(cv);
         }
@@ -301,7 +301,7 @@ public class GroupPicListDBHelper {
             int insertlength = cvs.size();
             for (int i = 0; i < insertlength; i++) {
             	GroupPic _category = (GroupPic)model.get(i);
-                if (!this.Exist(_category.getContentid(),_category.getCataId())) {
+                if (!this.Exist(_category.getContentid(),catid)) {
                     this.db.insert("groupPicsList", null, cvs.get(i));
                 }
             }
