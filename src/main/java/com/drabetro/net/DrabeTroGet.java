@@ -35,11 +35,11 @@ public class DrabeTroGet extends Request{
 		// The value must not be null. Arrays and collections are sent as one JSON string, numbers
 		// as their text, and anything else must be a String or the cast throws.
 		if (JsonHelper.isArray(value.getClass()) || JsonHelper.isCollection(value.getClass())) {
-			this.uri.appendQueryParameter(key, JsonHelper.toJSON(value));			
+			uri().appendQueryParameter(key, JsonHelper.toJSON(value));			
 		} else if (JsonHelper.isNumber(value.getClass())){
-			this.uri.appendQueryParameter(key, "" + value);
+			uri().appendQueryParameter(key, "" + value);
 		}else {
-			this.uri.appendQueryParameter(key, (String) value);
+			uri().appendQueryParameter(key, (String) value);
 		}
 		return this;
 	}
@@ -91,7 +91,7 @@ public class DrabeTroGet extends Request{
 	protected HttpRequestBase executeObject() {
 		// A non-empty url string takes precedence, and the builder is used only when url is null
 		// or "".
-		String requestUrl = this.url != null && !this.url.equals("") ? this.url : this.uri.build().toString();
+		String requestUrl = this.url != null && !this.url.equals("") ? this.url : uri().build().toString();
 		final HttpGet httpRequest = new HttpGet(requestUrl);
 		return httpRequest;
 	}
