@@ -27,6 +27,7 @@ import org.apache.http.util.EntityUtils;
 public abstract class Request {
 	protected String url;
 	protected Uri.Builder uri;
+	private final ThreadLocal<Uri.Builder> threadUri = new ThreadLocal<Uri.Builder>();
 	// The CMS is plain http; Android keeps old org.apache.http.conn.ssl classes of its own, so no TLS factory is made.
 	// A pool, since Api's one request of each kind is run by several threads at once.
 	protected HttpClient httpClient = HttpClientBuilder.create()
@@ -54,6 +55,11 @@ public abstract class Request {
 
 	public void setUri(Uri.Builder builder) {
 		this.uri = builder;
+		threadUri.set(builder);
+	}
+
+	protected Uri.Builder uri() {
+		return threadUri.get() != null ? threadUri.get() : uri;
 	}
 
 	/**
