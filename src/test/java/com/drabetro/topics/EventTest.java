@@ -144,7 +144,7 @@ public class EventTest {
     @Test
     public void photoFromTheCameraIsUploadedWithTheSignUp() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        DrabeTroActionSignUpDetail form = signUp(detail(9002), 2);
+        DrabeTroActionSignUpDetail form = signUp(detail(9002), 3);
         Topics.find(field(form, 0), EditText.class).setText("摄影爱好者");
         form.findViewById(R.id.signSendBtn).performClick();
         Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
@@ -167,6 +167,15 @@ public class EventTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, photo.getImageViewDel().getVisibility());
 
-        assertEquals("报名成功", Topics.toastAfter(() -> form.findViewById(R.id.signSendBtn).performClick()));
+        // The server turns down the phone number after the photo went up; the corrected form is sent again.
+        Topics.find(field(form, 2), EditText.class).setText("12345");
+        form.findViewById(R.id.signSendBtn).performClick();
+        Ui.waitFor("the server's answer", () -> !Topics.prompt().isEmpty());
+        assertEquals("联系电话格式不正确", Topics.prompt());
+        Topics.closePrompt();
+        Topics.find(field(form, 2), EditText.class).setText("13900000002");
+        form.findViewById(R.id.signSendBtn).performClick();
+        Ui.waitFor("the server's answer", () -> form.isFinishing() || !Topics.prompt().isEmpty());
+        assertEquals("报名成功", form.isFinishing() ? Topics.toast() : Topics.prompt());
     }
 }
