@@ -86,6 +86,16 @@ public class LinkTest {
         assertTrue(page.findViewById(R.id.re_content_with_imageView).isShown());
         page.findViewById(R.id.tool_favorite_imgBtn).performClick();
         assertEquals(page.getString(R.string.FuntionCantBeUsed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        page.findViewById(R.id.tool_free_imgBtn).performClick();
+        assertEquals(page.getString(R.string.FuntionCantBeUsed), ShadowToast.getTextOfLatestToast());
+
+        DrabeTroLinktoDetail link = Ui.start(DrabeTroLinktoDetail.class,
+                Screens.row(DrabeTroLinktoDetail.class, 9999, 3, "已删除"));
+        Ui.waitFor("the no-data answer",
+                () -> link.getString(R.string.wrong_data_null).equals(ShadowToast.getTextOfLatestToast()));
+        link.findViewById(R.id.newsdetail_top_share).performClick();
+        assertEquals(link.getString(R.string.FuntionCantBeUsed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
