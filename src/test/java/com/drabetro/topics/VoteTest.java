@@ -119,6 +119,14 @@ public class VoteTest {
         assertEquals("已超过可选的最大数量", Topics.prompt());
         Topics.closePrompt();
 
+        // Confirmed at once, before the code image came: nothing is sent and the dialog stays.
+        ShadowDialog.reset();
+        screen.findViewById(R.id.signSendBtn).performClick();
+        Dialog early = ShadowDialog.getLatestDialog();
+        assertEquals("获取验证码失败,请重试", Topics.toastAfter(() -> type(early, "0000")));
+        assertTrue(early.isShowing());
+        early.findViewById(R.id.cancel_btn).performClick();
+
         Dialog dialog = codeDialog(screen);
         type(dialog, "");
         assertEquals("验证码内容不能为空", Topics.toast());
