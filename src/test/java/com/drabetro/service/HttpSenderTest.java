@@ -36,6 +36,7 @@ public class HttpSenderTest {
         assertTrue(new String(answer.data, StandardCharsets.UTF_8).contains("\"usertruename\":\"读者\""));
 
         assertEquals(404, send("http://api.newsapp.example/nowhere", "x=1").code);
+        assertEquals(-15, send("http://api.newsapp.example:1/nowhere", "x=1").code);
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
