@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,6 +93,27 @@ public class AudioTest {
     }
 
     @Test
+    public void scrollingToTheEndOfTheListLoadsTheNextPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("titleName", "音频");
+        intent.putExtra("type", "app:audio");
+        Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
+        Ui.waitFor("the first page", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("早间新闻播报"));
+        ListView list = Ui.shownList(home.getWindow().getDecorView());
+        PullToRefreshListView pull = home.findViewById(R.id.lv_item_news);
+        int rows = list.getHeaderViewsCount() + 10 + list.getFooterViewsCount();
+        Ui.waitFor("the first page's ten rows", () -> list.getAdapter().getCount() == rows
+                && !Ui.texts(pull).contains("正在刷新"));
+        scrollToEnd(list);
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.waitFor("the second page", () -> list.getAdapter().getCount() == rows + 1);
+        scrollToEnd(list);
+        assertTrue(Ui.texts(list), Ui.texts(list).contains("城市故事·第九集"));
+    }
+
+    @Test
     public void playerListSwitchesTheAudioAndAnEndRewinds() {
         playable("http://api.newsapp.example/media/s4001.wav", 600_000);
         playable("http://api.newsapp.example/media/s4002.wav", 5_000);
@@ -152,6 +174,14 @@ public class AudioTest {
 
         running.onDestroy(); // the system stops the service, as a screen left with it paused asks
         Ui.waitFor("the floating player gone", () -> floating(tab.get()) == null);
+    }
+
+    /** Scrolls a list as a finger would, until its last row (or footer) shows. */
+    private static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            Ui.pass(Duration.ofMillis(20));
+        }
     }
 
     /** The floating player among the views added to the screen's window manager, if any. */
