@@ -91,6 +91,18 @@ public class WeatherTest {
     }
 
     @Test
+    public void thePopupTellsWhenTheCmsHasNoWeatherForTheKeptCity() {
+        // Kept from an earlier answer for a city that the CMS no longer has weather for.
+        Tool.storeWeatherInfo(app, "{\"state\":true,\"data\":{\"city\":\"拉萨\",\"weatherid\":\"101140101\"}}");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        WeatherPop pop = new WeatherPop(home);
+        pop.show(home.getWindow().getDecorView());
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        Ui.waitFor("the failure shown", () -> Ui.texts(popup).contains(app.getString(R.string.load_fail)));
+        assertEquals(View.GONE, popup.findViewById(R.id.add_load_progress).getVisibility());
+    }
+
+    @Test
     public void refreshAsksAgainForTheKeptCity() {
         DrabeTroWeatherActivity weather = Ui.start(DrabeTroWeatherActivity.class,
                 new Intent(app, DrabeTroWeatherActivity.class));
