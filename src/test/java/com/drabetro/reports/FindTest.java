@@ -95,6 +95,10 @@ public class FindTest {
         Intent about = shadowOf(find).getNextStartedActivity();
         assertEquals(DrabeTroLinkErWeiMa.class.getName(), about.getComponent().getClassName());
         assertEquals(LINK, about.getStringExtra("content"));
+        tap(grid, "服务指南");
+        Intent guide = shadowOf(find).getNextStartedActivity();
+        assertEquals(DrabeTroLinkErWeiMa.class.getName(), guide.getComponent().getClassName());
+        assertEquals("https://api.newsapp.example/page/guide.html", guide.getStringExtra("content"));
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false);
         tap(grid, "扫一扫");
