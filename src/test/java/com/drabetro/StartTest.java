@@ -54,8 +54,8 @@ public class StartTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         Dialog declaration = ShadowDialog.getLatestDialog();
         View agree = declaration.findViewById(R.id.btn_agree);
-        Ui.pass(Duration.ofSeconds(11));
-        assertTrue(agree.isEnabled());
+        Ui.pass(Duration.ofSeconds(10));
+        assertTrue("agree enabled after ten seconds", agree.isEnabled());
         agree.performClick();
 
         ViewPager guide = splash.findViewById(R.id.viewpage);
