@@ -11,11 +11,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drabetro.DrabeTroPrivacy;
 import com.drabetro.Ui;
+import com.drabetro.android.DrabeTro;
 import com.drabetro.android.DrabeTroCenterChange;
 import com.drabetro.android.DrabeTroCenterMessage;
 import com.drabetro.android.DrabeTroChangPhone;
@@ -39,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -194,6 +200,21 @@ public class AccountTest {
         Ui.waitFor("the refusal", () -> toast().equals("用户名或密码错误"));
         assertFalse(login.isFinishing());
         assertEquals(0, Tool.fetchUserInfo(app).getUserid());
+    }
+
+    @Test
+    public void thePrivacyLinkOpensTheTermsWhoseAgreeUnlocksAfterTenSeconds() {
+        DrabeTro.setSplashData(Tool.fetchSplashData(app)); // as the splash leaves it
+        DrabeTroLoginActivity login = login(0);
+        TextView box = login.findViewById(R.id.btn_privacy_agree);
+        ((Spanned) box.getText()).getSpans(0, box.length(), ClickableSpan.class)[0].onClick(box);
+        Activity terms = Ui.next(login);
+        assertEquals(DrabeTroPrivacy.class, terms.getClass());
+        View agree = terms.findViewById(R.id.btn_agree);
+        Ui.pass(Duration.ofSeconds(10));
+        assertTrue(((TextView) agree).getText().toString(), agree.isEnabled());
+        agree.performClick();
+        assertTrue(terms.isFinishing());
     }
 
     @Test
