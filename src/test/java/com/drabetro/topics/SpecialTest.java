@@ -1,12 +1,14 @@
 package com.drabetro.topics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.drabetro.Ui;
 import com.drabetro.android.DrabeTroArticaleDetail;
@@ -66,5 +68,15 @@ public class SpecialTest {
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(DrabeTroSpTopicDetail.class.getName(), opened.getComponent().getClassName());
         assertEquals(6002, opened.getIntExtra("contentid", 0));
+    }
+
+    @Test
+    public void tappingTheSlidesRowAboveTheSpecialsOpensNothing() {
+        Activity list = Ui.start(com.drabetro.android.DrabeTroSpTopic.class, new Intent());
+        TextView caption = list.findViewById(R.id.txt_gallerytitle);
+        Ui.waitFor("the specials below their slides", () -> Ui.shownList(list.getWindow().getDecorView()) != null
+                && caption.isShown() && "聚焦城市更新".equals(caption.getText().toString()));
+        Topics.tapItem(Ui.shownList(list.getWindow().getDecorView()), "聚焦城市更新");
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
