@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.drabetro.Ui;
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Specials: the list of specials, a special's sections with their news, and a news item opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,22 @@ public class SpecialTest {
                 && caption.isShown() && "聚焦城市更新".equals(caption.getText().toString()));
         Topics.tapItem(Ui.shownList(list.getWindow().getDecorView()), "聚焦城市更新");
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void specialsColumnNamesAndOpensTheSlideSwipedTo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeSpecial.class);
+        intent.putExtra("type", "app:special");
+        Activity home = Ui.start(DrabeTroHomeSpecial.class, intent);
+        TextView title = home.findViewById(R.id.gallery_title);
+        Gallery slides = home.findViewById(R.id.image_wall_gallery);
+        Ui.waitFor("the first slide", () -> title.isShown() && "聚焦城市更新".equals(title.getText().toString()));
+        slides.setSelection(1); // where a swipe to the left leaves the banner
+        Ui.pass(Duration.ofMillis(500));
+        assertEquals("春季安全生产专项行动", title.getText().toString());
+        slides.performItemClick(slides.getSelectedView(), 1, slides.getSelectedItemId());
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrabeTroSpTopicDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(6002, opened.getIntExtra("contentid", 0));
     }
 }
