@@ -475,6 +475,9 @@ final class Cms {
 				"date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(num(c, "created") * 1000)), "location",
 				str(c, "location"), "nickname", str(c, "nickname"), "sorttime", created, "anonymous", num(c, "anonymous"),
 				"photo", str(c, "photo"));
+		// A writer the CMS could not place (no location kept) gets no location in the answer.
+		if (str(c, "location").isEmpty())
+			v.remove("location");
 		JsonObject parent = withFollow && num(c, "followid") != 0 ? commentById(num(c, "followid")) : null;
 		if (parent != null) {
 			v.add("follow", commentView(parent, true));

@@ -136,4 +136,19 @@ public class CommentTest {
         Screens.scrollToEnd(list);
         assertTrue(Screens.shown(screen).contains("第1条评论"));
     }
+
+    @Test
+    public void aCommentWithNoPlaceShowsItsWriterAndTheCommentItAnswers() throws Exception {
+        Screens.splash(false);
+        DrabeTroComment screen = open(1001, "城区新建三座口袋公园 市民家门口添绿");
+        Ui.waitFor("the comments", () -> Screens.shown(screen).contains("希望多装几盏路灯。"));
+        ListView list = Ui.shownList(screen.getWindow().getDecorView());
+        String reply = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (Ui.texts(Screens.row(list, i)).contains("希望多装几盏路灯。")) {
+                reply = Ui.texts(Screens.row(list, i));
+            }
+        }
+        assertTrue(reply, reply.contains("网友") && reply.contains("东城居民") && reply.contains("家门口就有公园，晚饭后散步方便多了。"));
+    }
 }
