@@ -25,6 +25,7 @@ import com.drabetro.Ui;
 import com.drabetro.android.DrabeTroArticaleDetail;
 import com.drabetro.android.newhome.DrabeTroHome;
 import com.drabetro.btgdt.R;
+import com.drabetro.model.News;
 import com.drabetro.model.SlidePic;
 import com.drabetro.service.btgdt.DownloadService;
 import com.drabetro.view.refresh.PullToRefreshListView;
@@ -205,6 +206,23 @@ public class HomeTest {
         Ui.waitFor("the first page again", () -> list.getAdapter().getCount() == first);
         loadMore(list, pull);
         Ui.waitFor("the second page again", () -> list.getAdapter().getCount() > first);
+    }
+
+    @Test
+    public void aNewsRowWithNoPictureOpensItsArticle() {
+        DrabeTroHome home = home();
+        View screen = home.getWindow().getDecorView();
+        Ui.waitFor("the headline list", () -> Ui.shownList(screen) != null);
+        ListView list = Ui.shownList(screen);
+        int at = list.getHeaderViewsCount();
+        while (!"小微企业贷款利率继续下行".equals(((News) list.getItemAtPosition(at)).getTitle())) at++;
+        list.setSelection(at);
+        Ui.pass(Duration.ofMillis(100));
+        View row = list.getChildAt(at - list.getFirstVisiblePosition());
+        row.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrabeTroArticaleDetail.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1007, opened.getIntExtra("contentid", 0));
     }
 
     static void loadMore(ListView list, PullToRefreshListView pull) {
