@@ -97,7 +97,7 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 		ShareSDK.initSDK(this);
 		mViewLoadTool = new ViewLoadTool(activity,DrabeTroArticaleDetail.this);
 		mViewLoadTool.inLoading();
-		bottom_tool_layout=(View)findViewById(R.id.bottom_tool_layout);
+		bottom_tool_layout=findViewById(R.id.bottom_tool_layout);
 		toast = Toast.makeText(activity, "",Toast.LENGTH_SHORT);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -233,10 +233,10 @@ public class DrabeTroArticaleDetail extends DrabeTroAbscractActivity implements 
 	    	TextView newsdetail_bottom_operation_write=(TextView)findViewById(R.id.newsdetail_bottom_operation_write);
 	    	BgTool.setTextBgIcon(activity, newsdetail_bottom_operation_write,R.string.txicon_reply_btn,R.color.color_999999);
 		     
-		    View newsdetail_bottom_operation_share=(View)findViewById(R.id.newsdetail_bottom_operation_share);
+		    View newsdetail_bottom_operation_share=findViewById(R.id.newsdetail_bottom_operation_share);
 		    newsdetail_bottom_operation_share.setOnClickListener(this);
 		    
-		    View newsdetail_bottom_operation_write_layout=(View)findViewById(R.id.newsdetail_bottom_operation_write_layout);
+		    View newsdetail_bottom_operation_write_layout=findViewById(R.id.newsdetail_bottom_operation_write_layout);
 		    newsdetail_bottom_operation_write_layout.setOnClickListener(this);
 
 	    }

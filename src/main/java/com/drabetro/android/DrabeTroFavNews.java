@@ -73,7 +73,7 @@ public class DrabeTroFavNews extends DrabeTroAbscractActivity implements View.On
 		BgTool.setTitleBg(activity);
 		MyRelativeLayout allLayout = (MyRelativeLayout)findViewById(R.id.all_layout);		
 		allLayout.setActivity(activity);
-		((View)findViewById(R.id.search_framlayout)).setVisibility(View.GONE);
+		findViewById(R.id.search_framlayout).setVisibility(View.GONE);
 		TextView send_btn = (TextView) findViewById(R.id.send_btn);
 		TextView cancel_btn = (TextView) findViewById(R.id.cancel_btn);
 		send_btn.setVisibility(View.GONE);

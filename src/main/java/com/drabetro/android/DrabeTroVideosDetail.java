@@ -370,7 +370,7 @@ public class DrabeTroVideosDetail extends DrabeTroAbscractActivity implements On
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		layout = inflater.inflate(R.layout.share_pop_layout, null);
 		// Popup spans the full screen width from dm, with a fixed height of 350 pixels.
-		pop = new PopupWindow(layout, dm.widthPixels, (int) 350);
+		pop = new PopupWindow(layout, dm.widthPixels, 350);
 		layout.findViewById(R.id.share_qq_btn).setOnClickListener(this);
 		layout.findViewById(R.id.share_sms_btn).setOnClickListener(this);
 		layout.findViewById(R.id.share_email_btn).setOnClickListener(this);

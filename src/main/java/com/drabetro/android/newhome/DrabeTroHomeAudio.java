@@ -212,7 +212,7 @@ public class DrabeTroHomeAudio extends FragmentActivity implements OnClickListen
 			isTab=getIntent().getBooleanExtra("isTab", false);
 			if(isTab){
 				if(Tool.isSlideMenu()){
-					View tittleLayout = (View) this.findViewById(R.id.titleBar);
+					View tittleLayout = this.findViewById(R.id.titleBar);
 					mSlidingMenu = DrabeTro.getMySlidingMenu();
 					mSlidingMenu.addIgnoredView(head_layout);
 					mSlidingMenu.addIgnoredView(tittleLayout);

@@ -306,7 +306,7 @@ public class DrabeTroHomeSurvey extends FragmentActivity implements View.OnClick
             isTab = getIntent().getBooleanExtra("isTab", false);
             if (isTab && Tool.isSlideMenu()) {
 		/*头部标题*/
-                View titleBar = (View) findViewById(R.id.titleBar);
+                View titleBar = findViewById(R.id.titleBar);
 		
 		/*--------------------设置滑动菜单属性--------------------*/
                 mSlidingMenu = DrabeTro.getMySlidingMenu();

@@ -213,8 +213,8 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		tv_durationTime = (TextView) view.findViewById(R.id.total_time);
 		iv_play = (ImageView) view.findViewById(R.id.play_btn);
 		sekBar_player = (SeekBar) view.findViewById(R.id.seekbar);
-		view_top = (View) view.findViewById(R.id.upper_layout);
-		view_bottom = (View) view.findViewById(R.id.bottom_layout);
+		view_top = view.findViewById(R.id.upper_layout);
+		view_bottom = view.findViewById(R.id.bottom_layout);
 		iv_viewZoom = (ImageView) view.findViewById(R.id.viewzoom);
 		failelinear = (LinearLayout)view.findViewById(R.id.failelinear);
 		iv_videoBack = (ImageView)view.findViewById(R.id.videoback);
