@@ -156,15 +156,11 @@ public class VideoNewsListAdapter extends DrabeTroListAdapter {
 	public List<DrabetroItem> refreshFooter(DrabetroItem mDrabeTroBaseItem)
 			throws ApiException {
 		List<DrabetroItem> ns = new ArrayList<DrabetroItem>();
-		// The page is advanced for the next call and stepped back on an empty result or a failed
-		// request, so the same page is retried next time.
-		try {
-			ns = (List<DrabetroItem>) api.requestVideoList(activity, page++, "",
-					Integer.valueOf(classifyid));
-		} catch (ApiException e) {
-			page--;
-			throw e;
-		}
+		// The page is advanced once the request returns and stepped back on an empty result, so
+		// the same page is retried next time, also after a failed request.
+		ns = (List<DrabetroItem>) api.requestVideoList(activity, page, "",
+				Integer.valueOf(classifyid));
+		page++;
 		if(ns.size() == 0){
 			page--;
 		}

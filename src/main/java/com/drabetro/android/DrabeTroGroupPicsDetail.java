@@ -200,17 +200,12 @@ public class DrabeTroGroupPicsDetail extends FragmentActivity implements
                 .displayer(new SimpleBitmapDisplayer()).build();
         // The loading picture is decoded into a shared static bitmap that any code can reach while
         // this screen is open.
-        InputStream loadingStream = this.getResources().openRawResource(
-                R.drawable.loading);
-        try {
+        try (InputStream loadingStream = this.getResources().openRawResource(
+                R.drawable.loading)) {
             viewpageBit = ImageUtil.outputSmallScaleBitmap(BitmapFactory
                     .decodeStream(loadingStream));
-        } finally {
-            try {
-                loadingStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // This registration is undone in onDestroy.
         CloseMe.add(this);

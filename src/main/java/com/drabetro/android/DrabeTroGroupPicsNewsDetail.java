@@ -144,17 +144,12 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 		.displayer(new SimpleBitmapDisplayer())
 
 		.build();
-		InputStream loadingStream = getResources().openRawResource(
-				R.drawable.loading);
-		try {
+		try (InputStream loadingStream = getResources().openRawResource(
+				R.drawable.loading)) {
 			viewpageBit = ImageUtil
 					.outputSmallScaleBitmap(BitmapFactory
 							.decodeStream(loadingStream));
-		} finally {
-			try {
-				loadingStream.close();
-			} catch (IOException e) {
-			}
+		} catch (IOException e) {
 		}
 		CloseMe.add(this);
 		ShareSDK.initSDK(this);
@@ -328,9 +323,9 @@ public class DrabeTroGroupPicsNewsDetail extends FragmentActivity implements Vie
 					public void run() {
 						groupPicItem = loadedItem;
 						groupPicSingles = loadedImages;
-						handler.handleMessage(Message.obtain(handler, 1));
 					}
 				});
+				Tool.SendMessage(handler, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

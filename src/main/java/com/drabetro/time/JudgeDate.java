@@ -1,6 +1,5 @@
 package com.drabetro.time;
 
-import java.text.ParseException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
@@ -17,13 +16,7 @@ public class JudgeDate {
 	public static boolean isDate(String date, String format) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 		dateFormat.setLenient(false);
-		try {
-			dateFormat.parse(date);
-			ParsePosition pos = new ParsePosition(0);
-			dateFormat.parse(date, pos);
-			return pos.getIndex() == date.length();
-		} catch (ParseException e) {
-			return false;
-		}
+		ParsePosition pos = new ParsePosition(0);
+		return dateFormat.parse(date, pos) != null && pos.getIndex() == date.length();
 	}
 }
