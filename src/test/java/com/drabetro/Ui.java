@@ -54,6 +54,14 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    /** Scrolls a list as a finger would, until its last row (or footer) shows. */
+    public static void scrollToEnd(ListView list) {
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(list.getHeight() / 2);
+            pass(Duration.ofMillis(20));
+        }
+    }
+
     /** Creates, starts and resumes a screen of the app from an intent, as the system would. */
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -129,11 +129,11 @@ public class CommentTest {
         ListView list = pull.getRefreshableView();
         FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
         Ui.waitFor("the whole first page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 20);
-        Screens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the older page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 21
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
-        Screens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
         assertTrue(Screens.shown(screen).contains("第1条评论"));
     }
 

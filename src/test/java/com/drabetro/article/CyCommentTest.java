@@ -111,11 +111,11 @@ public class CyCommentTest {
         ListView list = pull.getRefreshableView();
         FooterLoadingLayout footer = (FooterLoadingLayout) pull.getFooterLoadingLayout();
         assertEquals(10, list.getAdapter().getCount() - list.getFooterViewsCount());
-        Screens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the next page", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11
                 && footer.getState() == ILoadingLayout.State.NO_MORE_DATA);
-        Screens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
         assertTrue(Screens.shown(screen).contains("第1条畅言"));
     }
 }

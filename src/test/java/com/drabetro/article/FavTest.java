@@ -111,12 +111,12 @@ public class FavTest {
         Ui.waitFor("the first page", () -> list.getAdapter().getCount() > 9);
         assertFalse(shown(screen).contains("收藏第11条"));
         for (int turn = 0; turn < 2; turn++) {
-            Screens.scrollToEnd(list);
+            Ui.scrollToEnd(list);
             pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             Ui.waitFor("the next page", () -> footer.getState() != ILoadingLayout.State.REFRESHING);
         }
         assertEquals(11, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        Screens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
         assertTrue(shown(screen).contains("收藏第11条") && shown(screen).contains("收藏第12条"));
         assertEquals("没有更多数据了", Ui.texts(footer).trim());
     }

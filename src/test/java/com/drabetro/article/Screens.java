@@ -40,14 +40,6 @@ final class Screens {
                 .putExtra("contentid", contentid).putExtra("mDrabeTroItemBase", news);
     }
 
-    /** Scrolls a list as a finger would, until its last row (or footer) shows. */
-    static void scrollToEnd(ListView list) {
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-            Ui.pass(Duration.ofMillis(20));
-        }
-    }
-
     /** Scrolls a list as a finger would until the row at the given position shows, and gives its view. */
     static android.view.View row(ListView list, int position) {
         while (position > list.getLastVisiblePosition() || position < list.getFirstVisiblePosition()) {

@@ -106,10 +106,10 @@ public class AudioTest {
         int rows = list.getHeaderViewsCount() + 10 + list.getFooterViewsCount();
         Ui.waitFor("the first page's ten rows", () -> list.getAdapter().getCount() == rows
                 && !Ui.texts(pull).contains("正在刷新"));
-        scrollToEnd(list);
+        Ui.scrollToEnd(list);
         pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Ui.waitFor("the second page", () -> list.getAdapter().getCount() == rows + 1);
-        scrollToEnd(list);
+        Ui.scrollToEnd(list);
         assertTrue(Ui.texts(list), Ui.texts(list).contains("城市故事·第九集"));
     }
 
@@ -174,14 +174,6 @@ public class AudioTest {
 
         running.onDestroy(); // the system stops the service, as a screen left with it paused asks
         Ui.waitFor("the floating player gone", () -> floating(tab.get()) == null);
-    }
-
-    /** Scrolls a list as a finger would, until its last row (or footer) shows. */
-    private static void scrollToEnd(ListView list) {
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
-            list.scrollListBy(list.getHeight() / 2);
-            Ui.pass(Duration.ofMillis(20));
-        }
     }
 
     /** The floating player among the views added to the screen's window manager, if any. */
