@@ -63,13 +63,7 @@ public class AudioTest {
     @Test
     public void listOpensTheTappedAudioThatPlaysAndPauses() {
         playable("http://api.newsapp.example/media/s4002.wav", 600_000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
-        intent.putExtra("isTab", false);
-        intent.putExtra("titleName", "音频");
-        intent.putExtra("type", "app:audio");
-        Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
-        Ui.waitFor("the audios", () -> Ui.shownList(home.getWindow().getDecorView()) != null
-                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("早间新闻播报"));
+        Activity home = audioList();
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         assertTrue(Ui.texts(list), Ui.texts(list).contains("早间新闻播报"));
 
@@ -94,13 +88,7 @@ public class AudioTest {
 
     @Test
     public void scrollingToTheEndOfTheListLoadsTheNextPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
-        intent.putExtra("isTab", false);
-        intent.putExtra("titleName", "音频");
-        intent.putExtra("type", "app:audio");
-        Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
-        Ui.waitFor("the first page", () -> Ui.shownList(home.getWindow().getDecorView()) != null
-                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("早间新闻播报"));
+        Activity home = audioList();
         ListView list = Ui.shownList(home.getWindow().getDecorView());
         PullToRefreshListView pull = home.findViewById(R.id.lv_item_news);
         int rows = list.getHeaderViewsCount() + 10 + list.getFooterViewsCount();
@@ -174,6 +162,18 @@ public class AudioTest {
 
         running.onDestroy(); // the system stops the service, as a screen left with it paused asks
         Ui.waitFor("the floating player gone", () -> floating(tab.get()) == null);
+    }
+
+    /** The audio column as its own screen, once its list shows the audios. */
+    private static Activity audioList() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabeTroHomeAudio.class);
+        intent.putExtra("isTab", false);
+        intent.putExtra("titleName", "音频");
+        intent.putExtra("type", "app:audio");
+        Activity home = Ui.start(DrabeTroHomeAudio.class, intent);
+        Ui.waitFor("the audios", () -> Ui.shownList(home.getWindow().getDecorView()) != null
+                && Ui.texts(Ui.shownList(home.getWindow().getDecorView())).contains("早间新闻播报"));
+        return home;
     }
 
     /** The floating player among the views added to the screen's window manager, if any. */
