@@ -227,7 +227,10 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 				// The current track is stopped before updateUI hands the service the newly chosen
 				// item's path.
 				audioNewsDetail = audioNewsDetails.get(position);
-				mMediaBinder.stop();
+				// Before the service is bound there is no track to stop; updateUI then only shows
+				// the item, and onServiceConnected plays it.
+				if (mMediaBinder != null)
+					mMediaBinder.stop();
 				updateUI();
 
 			}
@@ -396,7 +399,10 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 		// screen closes.
 		if (mMediaBinder != null)
 			isPlay = mMediaBinder.isPlaying();// 获取是否播放状态，用于判断是否停止service
-		disconnect();
+		// Left before the service's broadcast came, the screen never bound, and there is nothing
+		// to unbind.
+		if (bound)
+			disconnect();
 		if (!isPlay)// 停到service
 			stopService(new Intent(this, MediaService.class));
 		super.onDestroy();
@@ -423,6 +429,7 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 	}
 
 	private MediaService.MediaBinder mMediaBinder;
+	private boolean bound;
 
 	private void unregister() {
 		unregisterReceiver(mServiceReciver);
@@ -440,7 +447,7 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 	};
 
 	private void connect() {
-		bindService(new Intent(this, MediaService.class), mConnection,
+		bound = bindService(new Intent(this, MediaService.class), mConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
@@ -667,8 +674,9 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 		Log.d("Demo", "onStopTrackingTouch");
 		isTrackingTouch = false;
 		// Progress uses the same millisecond units as getDuration, because changeDuration sets the
-		// bar's max from it.
-		mMediaBinder.seek(seekBar.getProgress());
+		// bar's max from it. Before the service is bound there is nothing to seek.
+		if (mMediaBinder != null)
+			mMediaBinder.seek(seekBar.getProgress());
 	}
 
 	/*********************************
@@ -821,6 +829,9 @@ public class DrabetroAudioActivity extends DrabeTroAbscractActivity implements
 				mPullListView.onPullUpRefreshComplete();
 				audioAdapter = new AudioAdapter(DrabetroAudioActivity.this,audioNewsDetails);
 				mnews_listview.setAdapter(audioAdapter);
+				// An empty list, or none when the CMS has no such audio, leaves nothing to select.
+				if (audioNewsDetails == null || audioNewsDetails.isEmpty())
+					break;
 				// The first item is selected after the list has taken the new adapter. This
 				// replaces whatever audioNewsDetail was showing before.
 				mnews_listview.post(new Runnable() {

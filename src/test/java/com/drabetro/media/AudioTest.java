@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.drabetro.Ui;
@@ -119,6 +120,39 @@ public class AudioTest {
         TextView time = player.findViewById(R.id.tv_audiotime);
         Ui.pass(Duration.ofSeconds(6));
         assertEquals("at the end", "00:00", time.getText().toString());
+    }
+
+    @Test
+    public void beforeTheServiceRunsTheListAndSeekBarWaitAndTheTappedAudioThenPlays() {
+        playable("http://api.newsapp.example/media/s4002.wav", 600_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabetroAudioActivity.class);
+        intent.putExtra("contentid", 4001);
+        Activity player = Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup().get();
+        ListView list = ((PullToRefreshListView) player.findViewById(R.id.lv_item_news)).getRefreshableView();
+        int row = list.getHeaderViewsCount() + 1;
+        Ui.waitFor("the player's list", () -> list.getChildCount() > row);
+        list.performItemClick(list.getChildAt(row), row, 0);
+        SeekBar bar = player.findViewById(R.id.seekBar_audio);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("午间交通资讯", ((TextView) player.findViewById(R.id.audio_detail_title)).getText().toString());
+
+        MediaService.MediaBinder binder = (MediaService.MediaBinder) runService(null).onBind(null);
+        Ui.waitFor("the tapped audio to play", binder::isPlaying);
+        assertEquals("午间交通资讯", binder.getDrabeTroItemBase().getTitle());
+    }
+
+    @Test
+    public void anAudioTheCmsDoesNotHaveShowsAnEmptyPlayerThatCanBeLeftBeforeTheServiceRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, DrabetroAudioActivity.class);
+        intent.putExtra("contentid", 4999);
+        ActivityController<DrabetroAudioActivity> player = Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup();
+        ListView list = ((PullToRefreshListView) player.get().findViewById(R.id.lv_item_news)).getRefreshableView();
+        Ui.waitFor("the CMS's answer", () -> list.getAdapter() != null && list.getAdapter().getCount()
+                == list.getHeaderViewsCount() + list.getFooterViewsCount());
+        Ui.pass(Duration.ofSeconds(1));
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true); // as Android does for a connection never bound
+        player.pause().stop().destroy();
     }
 
     @Test
