@@ -71,6 +71,7 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 	private SeekBar seekBar_audio;
 
 	private MediaService.MediaBinder mMediaBinder;
+	private boolean bound;
 	private TextView video_from_title, video_detail_title;
 	private AlignTextView description_tv;
 
@@ -238,7 +239,7 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 	private void connect() {
 		Intent intent = new Intent(DrabeTroLivesDetail.this, MediaService.class);
 		// 绑定服务
-		bindService(intent, mConnection, BIND_AUTO_CREATE);
+		bound = bindService(intent, mConnection, BIND_AUTO_CREATE);
 	}
 
 	ServiceConnection mConnection = new ServiceConnection() {
@@ -582,8 +583,9 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 
 				// The stream kind is taken from the URL suffix. "64k" is audio, played through the
 				// bound service. "500k" is video, opened on tap. Any other suffix leaves both
-				// layouts as they are.
-				if (liveNewsDetail.getLiveUrl().endsWith("64k")) {
+				// layouts as they are, as does a live without a URL (playLive reports that on tap).
+				if (Tool.isStringDataNull(liveNewsDetail.getLiveUrl())) {
+				} else if (liveNewsDetail.getLiveUrl().endsWith("64k")) {
 					audio_layout.setVisibility(View.VISIBLE);
 					surface_layout.setVisibility(View.GONE);
 					liveNewsDetail.setPlay_type(2);// 2：音频
@@ -704,7 +706,10 @@ public class DrabeTroLivesDetail extends DrabeTroAbscractActivity implements
 			isPlay = mMediaBinder.isPlaying();
 		}
 
-		disconnect();
+		// Left before the service's broadcast came, the screen never bound, and there is nothing
+		// to unbind.
+		if (bound)
+			disconnect();
 		if (!isPlay) {
 			stopService(new Intent(DrabeTroLivesDetail.this, MediaService.class));
 		}

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,6 +64,16 @@ public class LivesTest {
         assertTrue(dialog.isShowing());
         assertEquals(detail.getString(R.string.can_not_play), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLiveWithoutAStreamDoesNotPlayAndItsPageCanBeLeftBeforeTheServiceRuns() {
+        Activity detail = openLive("社区议事会回放");
+        detail.findViewById(R.id.vedio_play_btn).performClick();
+        assertEquals(detail.getString(R.string.can_not_play),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as Android does
+        Robolectric.buildActivity(DrabeTroLivesDetail.class, detail.getIntent()).setup().pause().stop().destroy();
     }
 
     @Test
