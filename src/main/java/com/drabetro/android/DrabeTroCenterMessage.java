@@ -788,11 +788,15 @@ public class DrabeTroCenterMessage extends DrabeTroAbscractActivity implements
 
 		if (uri != null) {
 			// 返回的URI非空时
-			String imageFilePath = Tool.getPath(uri, activity);
-
-			// imagePath becomes the resolved path of the picked image, and crop output is pointed
-			// at that same file. This method returns null in every case. The cropped result
-			// arrives later as request code 2.
+			// The crop is written to a new file of the app, as a camera picture is, so the picked
+			// picture itself stays as it was. This method returns null in every case. The
+			// cropped result arrives later as request code 2.
+			String imageFilePath;
+			try {
+				imageFilePath = ImageUtil.saveFilePaht(System.currentTimeMillis() + ".jpg");
+			} catch (FileNotFoundException e) {
+				return null;
+			}
 			imageListener.setImagePath(imageFilePath);// 进行图片切割。
 			Intent intent = new Intent();
 			intent.setAction("com.android.camera.action.CROP");

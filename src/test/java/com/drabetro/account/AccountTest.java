@@ -1,5 +1,6 @@
 package com.drabetro.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -41,9 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -404,6 +409,24 @@ public class AccountTest {
         shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent,
                 shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
         assertEquals(mobile, ((TextView) centre.findViewById(R.id.user_phone)).getText().toString());
+    }
+
+    @Test
+    public void anAvatarPickedFromTheGalleryIsCroppedIntoAFileOfItsOwnAndUploaded() throws Exception {
+        DrabeTroCenterMessage centre = loggedInCentre(newUser());
+        File photo = File.createTempFile("gallery", ".jpg");
+        byte[] original = "the photo as taken".getBytes(StandardCharsets.UTF_8);
+        Files.write(photo.toPath(), original);
+        centre.findViewById(R.id.user_header_image_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(centre).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888)));
+        assertArrayEquals(original, Files.readAllBytes(photo.toPath()));
+        Ui.waitFor("the upload", () -> !Tool.isStringDataNull(Tool.fetchUserInfo(app).getLocalImagePath()));
     }
 
     @Test
