@@ -2,7 +2,6 @@ package com.drabetro.model;
 
 import com.drabetro.exception.DataInvalidException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -34,44 +33,40 @@ public class ActionContent extends News {
 
 
     /**
-     * The main keys are read in order inside one try. The first missing or mistyped key silently
-     * skips all later ones, leaving them null or 0.
+     * Each key is read on its own, so a missing or mistyped one leaves only its own field null or
+     * 0.
      */
     public ActionContent(JSONObject jsonObject) throws DataInvalidException {
         super(jsonObject);
+        setPublished(jsonObject.optString("published", null));
+        setShareurl(jsonObject.optString("shareurl", null));
+        setAddress(jsonObject.optString("address", null));
+        setStarttime(jsonObject.optLong("starttime"));
+        setEndtime(jsonObject.optLong("endtime"));
+        setSignstart(jsonObject.optLong("signstart"));
+        setSignend(jsonObject.optLong("signend"));
+        // Each coordinate has its own try. The flag ends true when either point_lat or
+        // point_lng parses.
         try {
-            setPublished(jsonObject.getString("published"));
-            setShareurl(jsonObject.getString("shareurl"));
-            setAddress(jsonObject.getString("address"));
-            setStarttime(jsonObject.getLong("starttime"));
-            setEndtime(jsonObject.getLong("endtime"));
-            setSignstart(jsonObject.getLong("signstart"));
-            setSignend(jsonObject.getLong("signend"));
-            // Each coordinate has its own try. The flag ends true when either point_lat or
-            // point_lng parses.
-            try {
-                setPoint_lat(jsonObject.getDouble("point_lat"));
-                setHasLatOrLng(true);
-            } catch (Exception exceptionOne) {
-                setHasLatOrLng(false);
-            }
-            try {
-                setPoint_lng(jsonObject.getDouble("point_lng"));
-                setHasLatOrLng(true);
-            } catch (Exception exceptionOne) {
-                setHasLatOrLng(isHasLatOrLng());
-            }
-            setAllowcomment(jsonObject.getInt("allowcomment"));
-            // The "total" field is read from the "signed" key.
-            setTotal(jsonObject.getInt("signed"));
-            setTopicid(jsonObject.getInt("topicid"));
-            setType(jsonObject.getString("type"));
-            setContent(jsonObject.getString("content"));
-            setMaxpersons(jsonObject.getInt("maxpersons"));
-            setGender(jsonObject.getInt("gender"));
-        } catch (JSONException e) {
-
+            setPoint_lat(jsonObject.getDouble("point_lat"));
+            setHasLatOrLng(true);
+        } catch (Exception exceptionOne) {
+            setHasLatOrLng(false);
         }
+        try {
+            setPoint_lng(jsonObject.getDouble("point_lng"));
+            setHasLatOrLng(true);
+        } catch (Exception exceptionOne) {
+            setHasLatOrLng(isHasLatOrLng());
+        }
+        setAllowcomment(jsonObject.optInt("allowcomment"));
+        // The "total" field is read from the "signed" key.
+        setTotal(jsonObject.optInt("signed"));
+        setTopicid(jsonObject.optInt("topicid"));
+        setType(jsonObject.optString("type", null));
+        setContent(jsonObject.optString("content", null));
+        setMaxpersons(jsonObject.optInt("maxpersons"));
+        setGender(jsonObject.optInt("gender"));
 
     }
 

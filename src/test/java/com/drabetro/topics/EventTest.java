@@ -17,10 +17,12 @@ import com.drabetro.android.DrabeTroActionMapShow;
 import com.drabetro.android.DrabeTroActionSignUpDetail;
 import com.drabetro.android.DrabeTroActions;
 import com.drabetro.btgdt.R;
+import com.drabetro.model.ActionContent;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,15 @@ public class EventTest {
         assertEquals(Intent.ACTION_VIEW, navigate.getAction());
         assertEquals("geo:30.2741,120.1551", navigate.getDataString());
         assertEquals("an online event has no place", View.GONE, detail(9002).findViewById(R.id.action_map_btn).getVisibility());
+    }
+
+    @Test
+    public void anEventAnswerWithoutAKeyOrWithAMistypedOneKeepsTheOtherKeys() throws Exception {
+        ActionContent event = new ActionContent(new JSONObject("{\"contentid\": 9003, \"modelid\": 7, \"title\": \"夜跑\","
+                + " \"address\": \"滨江步道\", \"starttime\": 1893283200, \"maxpersons\": \"不限\", \"gender\": 1}"));
+        assertEquals("滨江步道", event.getAddress());
+        assertEquals(1893283200L, event.getStarttime());
+        assertEquals(1, event.getGender());
     }
 
     @Test
