@@ -195,13 +195,19 @@ public class DrabeTroFind extends DrabeTroAbscractActivity implements View.OnCli
 	public class RequestAppsTask extends Thread {
 		public void run() {
 			try {
-				ArrayList<AppsModel> datas = DrabeTro.getApi().requestAppModelArray(activity);
+				final ArrayList<AppsModel> datas = DrabeTro.getApi().requestAppModelArray(activity);
 				// The server result replaces the list only when it is non-empty; otherwise the
-				// cached entries stay.
+				// cached entries stay. The list is changed on the main thread, where the grid reads
+				// it, before message 6 below arrives.
 				if (datas.size() > 0 && !Tool.isObjectDataNull(datas)) {
-					appsModelList.clear();
-					appsModelList.addAll(datas);
-					appsModelList.addAll(getLocalAppModels());
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							appsModelList.clear();
+							appsModelList.addAll(datas);
+							appsModelList.addAll(getLocalAppModels());
+						}
+					});
 				}
 				// Sent even when nothing new arrived, so the handler can merge defaults and update
 				// the empty-state layout.
