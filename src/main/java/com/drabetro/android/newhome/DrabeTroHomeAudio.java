@@ -171,7 +171,7 @@ public class DrabeTroHomeAudio extends FragmentActivity implements OnClickListen
 				head_layout.setVisibility(View.VISIBLE);
 				view_above.setVisibility(View.GONE);
 			}
-			change_column_down.setVisibility(View.VISIBLE);
+			change_column_down.setVisibility(view_above != null ? View.VISIBLE : View.GONE);
 			// Index 0 exists whenever the list was non-empty or the placeholder was just added.
 			mcatName = columns.get(0).getCatname();
 			setDefaultTitle(mcatName);

@@ -186,7 +186,7 @@ public class DrabeTroHomeVideo extends FragmentActivity implements View.OnClickL
 
 				head_layout.setVisibility(View.GONE);
 			}
-			change_column_down.setVisibility(View.VISIBLE);
+			change_column_down.setVisibility(view_above != null ? View.VISIBLE : View.GONE);
 			mcatName = columns.get(0).getCatname();
 			setDefaultTitle(mcatName);
 		}
