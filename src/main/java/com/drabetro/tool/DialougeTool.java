@@ -45,8 +45,9 @@ public class DialougeTool {
     public static void closeProgressDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        // Dropped even when Back already closed it, so the next screen gets a dialog of its own.
+        dialog = null;
     }
 
     private static CustomProgressDialog createProgressDialog(Context context, String content) {
