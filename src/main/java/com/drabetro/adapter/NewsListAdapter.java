@@ -174,12 +174,12 @@ public class NewsListAdapter extends DrabeTroListAdapter {
     @Override
     public List<DrabetroItem> refreshFooter(DrabetroItem mDrabeTroItemBase) throws ApiException {
         List<DrabetroItem> list = new ArrayList<DrabetroItem>();
-        // The current page is requested first and then advanced. From page 2, the request is for 2
-        // and page becomes 3. An empty or null result moves it back, so the next footer asks
-        // again. A thrown ApiException leaves page advanced.
-        list = api.requestNewsListNew(activity, catid, page++, keywords, "", catname);
-        if (Tool.isObjectDataNull(list) || list.size() == 0) {
-            page--;
+        // The current page is requested first and advanced only when it brought items. From page
+        // 2, the request is for 2 and page becomes 3. After an empty or null result, or a thrown
+        // ApiException, the next footer asks for the same page again.
+        list = api.requestNewsListNew(activity, catid, page, keywords, "", catname);
+        if (!Tool.isObjectDataNull(list) && list.size() > 0) {
+            page++;
         }
 
         return list;
