@@ -829,6 +829,12 @@ public class SplashActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A download that failed during a forced update offers it again, as the app cannot
+			// go on without it.
+			if (file == null && isMustUpdate) {
+				Tool.SendMessage(handler, 6);
+				return;
+			}
 			// Installing is attempted only when FileProviderUtils reports that the app may install
 			// packages.
 			startAppInstall();
