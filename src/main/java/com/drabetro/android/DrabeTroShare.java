@@ -452,6 +452,8 @@ public class DrabeTroShare extends DrabeTroAbscractActivity implements
 		if (toShare) {
 			//判断是否仍然没有得到授权
 			if (!ShareUsingHelp.oauthQQNull(activity)&&!Tool.isStringDataNull(shareMessage)) {
+				// Sent once: a later return to this screen does not post it again.
+				toShare = false;
 				shareQThread(shareMessage);
 			}
 		}
