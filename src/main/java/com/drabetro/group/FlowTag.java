@@ -11,6 +11,10 @@ public class FlowTag {
 	private GroupPic bean;
 	private int itemWidth;
 
+	public int getFlowId() {
+		return flowId;
+	}
+
 	public void setFlowId(int flowId) {
 		this.flowId = flowId;
 	}

@@ -423,6 +423,15 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
     }
 
     /**
+     * The picture of the item on that line of the column, or null. Each item is one FlowNum child
+     * of its column, holding its FlowView, which iviews keeps under the item's flow id.
+     */
+    private FlowView flowAt(LinearLayout column, int line) {
+        View item = column.getChildAt(line);
+        return item instanceof FlowNum ? iviews.get(((FlowNum) item).getFlowTag().getFlowId()) : null;
+    }
+
+    /**
      * Per column, keeps images within two view heights of the scroll offset loaded and recycles
      * the ones farther away. topIndex and bottomIndex mark the window.
      */
@@ -440,10 +449,8 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
                         LinearLayout waterfall_col = waterfall_items.get(i);
                         // 对图片的加载进行处理
                         if (pin_mark[i].get(bottomIndex[i]) <= (t + (scroll_height * 2))) {
-                            if (waterfall_items.get(i).getChildAt(
-                                    bottomIndex[i] * 2) instanceof FlowView) {
-                                ((FlowView) waterfall_items.get(i).getChildAt(
-                                        bottomIndex[i] * 2)).Reload();
+                            if (flowAt(waterfall_items.get(i), bottomIndex[i]) != null) {
+                                flowAt(waterfall_items.get(i), bottomIndex[i]).Reload();
                                 // bottomIndex never passes the last added line.
                                 bottomIndex[i] = Math.min(bottomIndex[i] + 1,
                                         lineIndex[i]);
@@ -452,9 +459,9 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
 
                         // 对图片的回收处理
                         if (pin_mark[i].get(topIndex[i]) < (t - (scroll_height * 2))) {
-                            if (waterfall_col.getChildAt(topIndex[i] * 2) instanceof FlowView) {
+                            if (flowAt(waterfall_col, topIndex[i]) != null) {
 
-                                ((FlowView) waterfall_col.getChildAt(topIndex[i] * 2))
+                                flowAt(waterfall_col, topIndex[i])
                                         .recycle();
                                 topIndex[i]++;
                             }
@@ -467,16 +474,16 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
                         LinearLayout waterfall_col = waterfall_items.get(i);
                         if (pin_mark[i].get(bottomIndex[i]) > (t + (scroll_height * 2))) {
 
-                            if (waterfall_col.getChildAt(bottomIndex[i] * 2) instanceof FlowView) {
+                            if (flowAt(waterfall_col, bottomIndex[i]) != null) {
 
-                                ((FlowView) waterfall_col.getChildAt(bottomIndex[i] * 2))
+                                flowAt(waterfall_col, bottomIndex[i])
                                         .recycle();
                                 bottomIndex[i]--;
                             }
                         }
                         if (pin_mark[i].get(topIndex[i]) >= (t - (scroll_height * 2))) {
-                            if (waterfall_col.getChildAt(topIndex[i] * 2) instanceof FlowView) {
-                                ((FlowView) waterfall_col.getChildAt(topIndex[i] * 2))
+                            if (flowAt(waterfall_col, topIndex[i]) != null) {
+                                flowAt(waterfall_col, topIndex[i])
                                         .Reload();
                                 // topIndex never drops below 0.
                                 topIndex[i] = Math.max(topIndex[i] - 1, 0);
@@ -493,8 +500,8 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
                     LinearLayout waterfall_col = waterfall_items.get(i);
 
                     for (int count = 0; count < 3; count++) {
-                        if (waterfall_col.getChildAt(count * 2) instanceof FlowView) {
-                            ((FlowView) waterfall_col.getChildAt(count * 2))
+                        if (flowAt(waterfall_col, count) != null) {
+                            flowAt(waterfall_col, count)
                                     .Reload();
                         }
                     }
@@ -572,6 +579,12 @@ public class WaterPullActivity extends BtBaseActivity implements View.OnClickLis
                     DrabeTro.getMySlidingMenu().showMenu();
                 } else {
                     finish();
+                }
+                break;
+            case R.id.send_btn:
+                // Shown only in tab mode with a slide menu, where it opens the right menu.
+                if (isTab && Tool.isSlideMenu()) {
+                    DrabeTro.getMySlidingMenu().showSecondaryMenu();
                 }
                 break;
 
