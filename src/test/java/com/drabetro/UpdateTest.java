@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.drabetro.android.DrabeTro;
 import com.drabetro.android.SplashActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -53,5 +56,10 @@ public class UpdateTest {
         for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
             assertNull("no screen of the app opens", started.getComponent());
         }
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the package cannot be stored
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor("the update offered again", () -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+                && "你的版版本较低，需要升级才能使用".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 }
