@@ -125,9 +125,7 @@ public class AudioTest {
     @Test
     public void beforeTheServiceRunsTheListAndSeekBarWaitAndTheTappedAudioThenPlays() {
         playable("http://api.newsapp.example/media/s4002.wav", 600_000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabetroAudioActivity.class);
-        intent.putExtra("contentid", 4001);
-        Activity player = Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup().get();
+        Activity player = playerBeforeTheService(4001).get();
         ListView list = ((PullToRefreshListView) player.findViewById(R.id.lv_item_news)).getRefreshableView();
         int row = list.getHeaderViewsCount() + 1;
         Ui.waitFor("the player's list", () -> list.getChildCount() > row);
@@ -144,9 +142,7 @@ public class AudioTest {
     @Test
     public void anAudioTheCmsDoesNotHaveShowsAnEmptyPlayerThatCanBeLeftBeforeTheServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, DrabetroAudioActivity.class);
-        intent.putExtra("contentid", 4999);
-        ActivityController<DrabetroAudioActivity> player = Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup();
+        ActivityController<DrabetroAudioActivity> player = playerBeforeTheService(4999);
         ListView list = ((PullToRefreshListView) player.get().findViewById(R.id.lv_item_news)).getRefreshableView();
         Ui.waitFor("the CMS's answer", () -> list.getAdapter() != null && list.getAdapter().getCount()
                 == list.getHeaderViewsCount() + list.getFooterViewsCount());
@@ -227,12 +223,16 @@ public class AudioTest {
 
     /** The player's screen, with the service that it starts and binds running (a new one, or one that runs on). */
     private static ActivityController<DrabetroAudioActivity> openPlayerController(int contentid, MediaService service) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabetroAudioActivity.class);
-        intent.putExtra("contentid", contentid);
-        ActivityController<DrabetroAudioActivity> player =
-                Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup();
+        ActivityController<DrabetroAudioActivity> player = playerBeforeTheService(contentid);
         running = runService(service);
         return player;
+    }
+
+    /** The player's screen as the audio list opens it, before the system runs the service that it starts. */
+    private static ActivityController<DrabetroAudioActivity> playerBeforeTheService(int contentid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrabetroAudioActivity.class);
+        intent.putExtra("contentid", contentid);
+        return Robolectric.buildActivity(DrabetroAudioActivity.class, intent).setup();
     }
 
     /** Tells Robolectric's MediaPlayer the length of a source, so that it prepares and plays it. */
